@@ -1,0 +1,48 @@
+package tw.com.lorredor.ipolice.app.policeserv.rss;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.net.URL;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+
+public class RssFeed_SAXParser {
+
+    public RssFeed_SAXParser() {
+
+    }
+
+    /**
+     * Opens the URL, parses the stream with RssHandler and returns the feed it built. Malformed
+     * URLs, I/O and parse errors all propagate to the caller.
+     */
+    public RssFeed getFeed(String urlStr) throws IOException, ParserConfigurationException, SAXException {
+        URL url = new URL(urlStr);
+
+        SAXParser sp = SAXParserFactory.newInstance().newSAXParser();
+        XMLReader xmlreader = sp.getXMLReader();
+        // external entities and DTDs are never fetched
+        xmlreader.setEntityResolver(new EntityResolver() {
+            @Override
+            public InputSource resolveEntity(String publicId, String systemId) {
+                return new InputSource(new StringReader(""));
+            }
+        });
+        // The handler builds a fresh RssFeed in startDocument, so each call gets its own feed.
+        RssHandler rssHandler = new RssHandler();
+        xmlreader.setContentHandler(rssHandler);
+        // No encoding is set on the source, so the parser takes it from the document itself.
+        InputSource is = new InputSource(url.openStream());
+        xmlreader.parse(is);
+        RssFeed rssFeed = rssHandler.getRssFeed();
+        return rssFeed;
+    }
+
+}

@@ -1,0 +1,67 @@
+package tw.com.lorredor.ipolice.core.model;
+
+public class TaskModel {
+    public int DutyTableNo;
+    public int DutyTableTimeNo;
+    public String DUTYDATE;
+    public String DUTYMODE_NAME;
+    public String DUTYMODE_NO;
+    public String DUTY_NAME;
+    public String DUTY_NO;
+    public String GroupTime;
+    public String MEMO;
+    public String ShowIn;
+    public String ShowInTime;
+    public String ShowOut;
+    public String ShowOutTime;
+    public String SN;
+    public String UserID;
+    public String WorkLog_SN;
+    public boolean isStartDay;
+
+    public TaskModel() {
+        this.isStartDay = false;
+    }
+
+    public String isNull(String text) {
+        return text == null ? "" : text;
+    }
+
+    /**
+     * Writes sixteen comma-separated values in the order the String constructor reads them back.
+     * isStartDay is not included. Null fields print as "null" and are read back as that text. A
+     * comma inside any field shifts every later value on parsing.
+     */
+    public String toString() {
+        return String.format("%d,%d,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s", new Object[]{Integer.valueOf(this.DutyTableNo), Integer.valueOf(this.DutyTableTimeNo), this.DUTYDATE, this.DUTY_NO, this.DUTY_NAME, this.DUTYMODE_NAME, this.GroupTime, this.UserID, this.SN, this.ShowInTime, this.ShowOutTime, this.ShowIn, this.ShowOut, this.WorkLog_SN, this.MEMO, this.DUTYMODE_NO});
+    }
+
+    /**
+     * Fewer than 14 parts leaves every field at its default (0 or null). Parts 0 and 1 must be
+     * integers, or parseInt throws NumberFormatException.
+     */
+    public TaskModel(String value) {
+        this.isStartDay = false;
+        String[] tempArray = value.split(",");
+        if (tempArray.length >= 14) {
+            this.DutyTableNo = Integer.parseInt(tempArray[0]);
+            this.DutyTableTimeNo = Integer.parseInt(tempArray[1]);
+            this.DUTYDATE = isNull(tempArray[2]);
+            this.DUTY_NO = isNull(tempArray[3]);
+            this.DUTY_NAME = isNull(tempArray[4]);
+            this.DUTYMODE_NAME = isNull(tempArray[5]);
+            this.GroupTime = isNull(tempArray[6]);
+            this.UserID = isNull(tempArray[7]);
+            this.SN = isNull(tempArray[8]);
+            this.ShowInTime = isNull(tempArray[9]);
+            this.ShowOutTime = isNull(tempArray[10]);
+            this.ShowIn = isNull(tempArray[11]);
+            this.ShowOut = isNull(tempArray[12]);
+            this.WorkLog_SN = isNull(tempArray[13]);
+            // String.split drops trailing empty strings. "1,2,…,WL,," yields 14 parts when MEMO
+            // and DUTYMODE_NO are empty, and these length checks turn the missing parts into "".
+            this.MEMO = isNull(tempArray.length == 14 ? "" : tempArray[14]);
+            this.DUTYMODE_NO = isNull(tempArray.length > 15 ? tempArray[15] : "");
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package tw.com.lorredor.ipolice.page;
+
+import android.content.DialogInterface;
+
+public final class DialogClickDispatcher implements DialogInterface.OnClickListener {
+
+    public final int mode;
+    public final Object target;
+
+    public DialogClickDispatcher(Object target, int mode) {
+
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The target is cast to the type its mode implies: 0 a PageWebViewClient, 1 an
+        // ActionMotherPage, any other value an IPoliceHomePage. A mismatched pair throws
+        // ClassCastException on click.
+        switch (mode) {
+            case 0:
+                WebViewPage.PageWebViewClient.handleSslDialogClick(((WebViewPage.PageWebViewClient) this.target), dialog, which);
+                break;
+            case 1:
+                ActionMotherPage.openLocationSettings(((ActionMotherPage) this.target), dialog, which);
+                break;
+            default:
+                IPoliceHomePage.onOpenSettingsClick(((IPoliceHomePage) this.target), dialog, which);
+                break;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package tw.com.lorredor.ipolice.page.illegal;
+
+import tw.com.lorredor.ipolice.core.callback.DefaultCallback;
+
+/**
+ * The target's required type depends on kind: 0 needs IllegalRecorderPage$1, 1
+ * IllegalRecorderPage, 2 IllegalReportFixPage, others a DefaultCallback. A mismatch throws
+ * ClassCastException when run.
+ */
+public final class PageRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public PageRunnable(Object obj, int kind) {
+        this.kind = kind;
+        this.target = obj;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        Object obj = this.target;
+        switch (kind) {
+            case 0:
+                IllegalRecorderPage$1.onRecorderStarted((IllegalRecorderPage$1) obj);
+                return;
+            case 1:
+                IllegalRecorderPage.finishRecording((IllegalRecorderPage) obj);
+                return;
+            case 2:
+                IllegalReportFixPage.sendSetSuccess((IllegalReportFixPage) obj);
+                return;
+            default:
+                IllegalReportFixPage.runReloadCallback((DefaultCallback) obj);
+                return;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package tw.com.lorredor.ipolice.page.illegal;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+/**
+ * RxJava consumer for a permission result, which must be a Boolean. Kind 0 routes it to
+ * onMediaPermission and any other kind to onResidentPermitPermission, both with the stored value.
+ */
+public final class PermissionCallback implements Consumer {
+    public final int kind;
+    public final IllegalReportFixPage page;
+    public final int value;
+
+    public PermissionCallback(IllegalReportFixPage illegalReportFixPage, int i, int kind) {
+        this.kind = kind;
+        this.page = illegalReportFixPage;
+        this.value = i;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        int kind = this.kind;
+        IllegalReportFixPage illegalReportFixPage = this.page;
+        int i = this.value;
+        switch (kind) {
+            case 0:
+                IllegalReportFixPage.onMediaPermission(illegalReportFixPage, i, (Boolean) obj);
+                return;
+            default:
+                IllegalReportFixPage.onResidentPermitPermission(illegalReportFixPage, i, (Boolean) obj);
+                return;
+        }
+    }
+}

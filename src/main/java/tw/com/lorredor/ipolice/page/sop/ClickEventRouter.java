@@ -1,0 +1,81 @@
+package tw.com.lorredor.ipolice.page.sop;
+
+import android.view.View;
+
+import tw.com.lorredor.ipolice.page.voiceserv.VoiceservNavigationPage;
+import tw.com.lorredor.ipolice.view.fragment.actMother.ActMotherSetFragment;
+import tw.com.lorredor.ipolice.view.fragment.duty.TaskCheckFragment;
+import tw.com.lorredor.ipolice.view.fragment.duty.TaskRecordFragment;
+import tw.com.lorredor.ipolice.view.fragment.set.MyPhoneRegister2Fragment;
+import tw.com.lorredor.ipolice.view.fragment.sop.PoliceSOPSynchronizeFragment;
+import tw.com.lorredor.ipolice.view.fragment.voiceserv.VoiceservNavigationAnnoFragment;
+import tw.gov.prisalin.ad00010801.view.FilterPatrolBoxDialog;
+import tw.gov.prisalin.ad00010801.view.PatrolBoxSignatureDialog;
+import tw.gov.prisalin.ad00010801.view.RemarkDialog;
+import tw.gov.prisalin.ad00010801.view.SelectPatrolBoxDialog;
+
+/**
+ * A single listener shared by many screens. The index picks the target handler, and listener is
+ * cast to that target's type. A mismatched index and object throws ClassCastException on click.
+ * Any index outside 0 to 10 goes to SelectPatrolBoxDialog.
+ */
+public final class ClickEventRouter implements View.OnClickListener {
+
+    public final android.view.View.OnCreateContextMenuListener listener;
+    public final int index;
+
+
+    /**
+     * OnCreateContextMenuListener is a type that activities, fragments and dialogs all implement.
+     * That lets any of them be passed here.
+     */
+    public ClickEventRouter(android.view.View.OnCreateContextMenuListener onCreateContextMenuListener,
+                            int i) {
+        this.index = i;
+        this.listener = onCreateContextMenuListener;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Callers hard-code these numbers, so renumbering or reordering cases breaks every caller
+        // that relies on them.
+        switch (index) {
+            case 0:
+                SetPoliceSOPSearchPage.onSearchClicked((SetPoliceSOPSearchPage) listener, view);
+                return;
+            case 1:
+                VoiceservNavigationPage.onStartNavigationClick((VoiceservNavigationPage) listener, view);
+                return;
+            case 2:
+                ActMotherSetFragment.onSubmitClick((ActMotherSetFragment) listener, view);
+                return;
+            case 3:
+                TaskCheckFragment.callOnButtonClick((TaskCheckFragment) listener, view);
+                return;
+            case 4:
+                TaskRecordFragment.onButtonClick((TaskRecordFragment) listener, view);
+                return;
+            case 5:
+                MyPhoneRegister2Fragment.onResendClick((MyPhoneRegister2Fragment) listener, view);
+                return;
+            case 6:
+                PoliceSOPSynchronizeFragment.onUpdateButtonClick((PoliceSOPSynchronizeFragment) listener, view);
+                return;
+            case 7:
+                VoiceservNavigationAnnoFragment.forwardAgreeClick((VoiceservNavigationAnnoFragment) listener, view);
+                return;
+            case 8:
+                FilterPatrolBoxDialog.onCancelClicked((FilterPatrolBoxDialog) listener, view);
+                return;
+            case 9:
+                PatrolBoxSignatureDialog.dismissOnClick((PatrolBoxSignatureDialog) listener, view);
+                return;
+            case 10:
+                RemarkDialog.dismissOnClick((RemarkDialog) listener, view);
+                return;
+            default:
+                SelectPatrolBoxDialog.dismissOnClick((SelectPatrolBoxDialog) listener, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package tw.com.lorredor.ipolice.view.fragment.servplace;
+
+import android.content.DialogInterface;
+
+public final class ServplaceCurrLocClickListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final ServplaceCurrLocFragment fragment;
+
+    public ServplaceCurrLocClickListener(ServplaceCurrLocFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        int mode = this.mode;
+        ServplaceCurrLocFragment fragment = this.fragment;
+        switch (mode) {
+            case 0:
+                ServplaceCurrLocFragment.openPermissionSettings(fragment, dialog, which);
+                return;
+            default:
+                ServplaceCurrLocFragment.confirmCall(fragment, dialog, which);
+                return;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package tw.gov.prisalin.ad00010801.page;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+/**
+ * Receives permission request results as Boolean. kind picks the handler: 0 locate-map, 1 NFC,
+ * anything else location.
+ */
+public final class HomeRxConsumer implements Consumer {
+    public final HomePage page;
+    public final int kind;
+
+    public HomeRxConsumer(HomePage homePage, int i) {
+        this.kind = i;
+        this.page = homePage;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        int i = this.kind;
+        HomePage homePage = this.page;
+        switch (i) {
+            case 0:
+                HomePage.bridgeLocateMapPermissionResult(homePage, (Boolean) obj);
+                return;
+            case 1:
+                HomePage.bridgeNfcPermissionResult(homePage, (Boolean) obj);
+                return;
+            default:
+                HomePage.bridgeLocationPermissionResult(homePage, (Boolean) obj);
+                return;
+        }
+    }
+}
