@@ -231,7 +231,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * return skips the copy for good. Errors are not reported to the caller.
      */
     public void importDatabase(String packageName) {
-        String databases_path = "/data/data/" + packageName + "/databases";
+        String databases_path = context.getDatabasePath(DB_NAME).getParent();
         File path = new File(databases_path);
 
         if (!path.exists()) {

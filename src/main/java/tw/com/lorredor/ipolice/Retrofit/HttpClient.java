@@ -6,7 +6,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
 
-import tw.com.lorredor.ipolice.app.voiceserv.module.GoogleMap.GoogleMapDirection;
+import tw.com.lorredor.ipolice.core.model.googlemap.GoogleMapDirection;
 
 /**
  * Retrofit interface whose path is relative to the Google Maps base URL.

@@ -11,7 +11,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import tw.com.lorredor.ipolice.Constant.Constants;
-import tw.com.lorredor.ipolice.app.voiceserv.module.GoogleMap.GoogleMapDirection;
+import tw.com.lorredor.ipolice.core.model.googlemap.GoogleMapDirection;
 
 /**
  * Fetches Google Maps directions and reports the outcome to a Handler as API_SUCCESS or

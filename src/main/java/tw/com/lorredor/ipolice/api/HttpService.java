@@ -32,7 +32,7 @@ public class HttpService {
 	public HttpService() {
 		// A 1 s connect timeout fails quickly on an unreachable host, while reads may take up to
 		// 60 s.
-		client = new OkHttpClient.Builder()
+		client = tw.com.lorredor.ipolice.core.service.ServerConfig.newBuilder()
 				.connectTimeout(1, TimeUnit.SECONDS)
 				.readTimeout(60, TimeUnit.SECONDS)
 				.build();

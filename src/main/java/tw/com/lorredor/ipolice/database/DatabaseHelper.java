@@ -1114,14 +1114,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     /**
-     * The bundled file is copied only when no file exists at this fixed path, so an existing
+     * The bundled file is copied only when no file exists at the database path, so an existing
      * database is never overwritten. It must run before the helper first opens the database;
      * otherwise the opened file already exists and the copy is skipped.
      */
     public void importDatabase() {
-        // The package segment of this path has to match the app's own data directory for the
-        // helper to open the copied file.
-        String dbPath = "/data/data/tw.gov.ntpc.www.iPolice/databases";
+        // The app's own database directory, where the helper opens the copied file.
+        String dbPath = context.getDatabasePath(DB_NAME).getParent();
         File file = new File(dbPath);
         if (!file.exists()) {
             LogUtils.d(TAG, "db path is not exists");

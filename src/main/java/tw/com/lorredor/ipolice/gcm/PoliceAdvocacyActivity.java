@@ -244,7 +244,7 @@ public class PoliceAdvocacyActivity extends AppCompatActivity {
         Bitmap image;
         try {
             LogUtils.d("getBitmapFromURL", src);
-            URL url = new URL(src);
+            URL url = new URL(tw.com.lorredor.ipolice.core.service.ServerConfig.rewrite(src));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();

@@ -256,7 +256,7 @@ public class ActionMotherPage extends IPolicePage implements ActMotherSetFragmen
         }
     }
 
-    private void startLocationSettingsIntent(DialogInterface dialog, int which) {
+    void startLocationSettingsIntent(DialogInterface dialog, int which) {
         startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
 

@@ -15,18 +15,18 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The target is cast to the type its mode implies: 0 a PageWebViewClient, 1 an
+        // The target is cast to the type its mode implies: 0 a WebViewPage$2, 1 an
         // ActionMotherPage, any other value an IPoliceHomePage. A mismatched pair throws
         // ClassCastException on click.
         switch (mode) {
             case 0:
-                WebViewPage.PageWebViewClient.handleSslDialogClick(((WebViewPage.PageWebViewClient) this.target), dialog, which);
+                WebViewPage$2.onSslErrorDialogClick(((WebViewPage$2) this.target), dialog, which);
                 break;
             case 1:
-                ActionMotherPage.openLocationSettings(((ActionMotherPage) this.target), dialog, which);
+                ((ActionMotherPage) this.target).startLocationSettingsIntent(dialog, which);
                 break;
             default:
-                IPoliceHomePage.onOpenSettingsClick(((IPoliceHomePage) this.target), dialog, which);
+                ((IPoliceHomePage) this.target).openAppSettings(dialog, which);
                 break;
         }
     }

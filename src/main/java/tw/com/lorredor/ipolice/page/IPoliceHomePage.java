@@ -258,7 +258,7 @@ public class IPoliceHomePage extends AppCompatActivity{
     }
     private void initDB(){
         databaseHelper = DatabaseHelper.getInstance(this);
-        databaseHelper.importDatabase("com.example.ipolice");
+        databaseHelper.importDatabase(getPackageName());
 
         initApp = sp.getInt("init",0);
         // On first run push notices default to enabled.
@@ -756,10 +756,10 @@ public class IPoliceHomePage extends AppCompatActivity{
         }
         startActivity(intent);
     }
-    private void openAppSettings(DialogInterface dialog, int which){
+    void openAppSettings(DialogInterface dialog, int which){
         IntentHelper.openApplicationSettings(this);
     }
-    private void retryLocationPermission(PermissionAction action,DialogInterface dialog, int which){
+    void retryLocationPermission(PermissionAction action,DialogInterface dialog, int which){
         checkLocationPermission(action,false);
     }
     private void showNotification( String response) {

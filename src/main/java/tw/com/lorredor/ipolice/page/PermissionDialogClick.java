@@ -18,13 +18,13 @@ public final class PermissionDialogClick implements DialogInterface.OnClickListe
             case 0: {
                 IPoliceHomePage page = (IPoliceHomePage) activity;
                 IPoliceHomePage.PermissionAction action = (IPoliceHomePage.PermissionAction) target;
-                IPoliceHomePage.onRetryPermissionClick(page, action, dialog, which);
+                page.retryLocationPermission(action, dialog, which);
                 break;
             }
             default: {
                 ReportTheCrimePage page = (ReportTheCrimePage) activity;
                 RxPermissions rxPermissions = (RxPermissions) target;
-                ReportTheCrimePage.requestCallPermission(page, rxPermissions, dialog, which);
+                page.requestCallPermission(rxPermissions, dialog, which);
                 break;
             }
         }

@@ -28,6 +28,7 @@ import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.core.StringContent;
 import tw.com.lorredor.ipolice.core.model.BundlePara;
 import tw.com.lorredor.ipolice.core.model.PoliceAdvocacyModel;
+import tw.com.lorredor.ipolice.core.service.ServerConfig;
 
 /**
  * Shows one advocacy item passed in the intent extras, with its image scaled to screen width.
@@ -113,7 +114,7 @@ public class PoliceAdvocacyPage extends IPolicePage {
      */
     public Bitmap getBitmapFromURL(String src) {
         try {
-            URL url = new URL(src);
+            URL url = new URL(ServerConfig.rewrite(src));
             HttpURLConnection connection = (HttpURLConnection) url
                     .openConnection();
             connection.setDoInput(true);

@@ -11,14 +11,12 @@ public final class PushNoticeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch(kind) {
             case 0:
-                PushNoticePage.onTabOneClick(
-                        page,
+                page.selectTabOne(
                         view
                 );
                 break;
             default:
-                PushNoticePage.onTabTwoClick(
-                        page,
+                page.selectTabTwo(
                         view
                 );
                 break;

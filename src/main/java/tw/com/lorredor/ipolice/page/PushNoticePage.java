@@ -26,11 +26,11 @@ public class PushNoticePage extends IPolicePage implements PoliceAdvocacyFragmen
     private CaseProgressFragment caseProgress;
     private PoliceAdvocacyFragment policeAdvocacy;
 
-    private void selectTabOne(View view){
+    void selectTabOne(View view){
         setTabSelect(0);
     }
 
-    private void selectTabTwo(View view){
+    void selectTabTwo(View view){
         setTabSelect(1);
     }
 

@@ -11,15 +11,13 @@ public final class ReportDialogClick implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialog, int which) {
         switch(kind) {
             case 0:
-                ReportTheCrimePage.openVideoCallApp(
-                        page,
+                page.openVideoCallApp(
                         dialog,
                         which
                 );
                 break;
             default:
-                ReportTheCrimePage.openAppSettings(
-                        page,
+                page.openAppSettings(
                         dialog,
                         which
                 );

@@ -93,7 +93,7 @@ public class ReportTheCrimePage extends IPolicePage {
      * On denial the user is offered the app settings screen, where the permissions can be granted
      * by hand.
      */
-    private void onCallPermissionResult(Boolean isGranted) {
+    void onCallPermissionResult(Boolean isGranted) {
         if (!isGranted)
             UIHelper.message(this, (dialog, whichButton) -> openAppSettings(dialog, whichButton),
                     getString(R.string.std_permission_call_info), getString(R.string.std_permission), R.string.std_config).show();
@@ -101,16 +101,16 @@ public class ReportTheCrimePage extends IPolicePage {
             callNumber();
     }
 
-    private void requestCallPermission(RxPermissions rxPermissions, DialogInterface dialog, int index) {
+    void requestCallPermission(RxPermissions rxPermissions, DialogInterface dialog, int index) {
         rxPermissions.request(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE)
                 .subscribe((isGranted) -> onCallPermissionResult(isGranted));
     }
 
-    private void openAppSettings(DialogInterface dialog, int index) {
+    void openAppSettings(DialogInterface dialog, int index) {
         IntentHelper.openApplicationSettings(this);
     }
 
-    private void openVideoCallApp(DialogInterface dialog, int index) {
+    void openVideoCallApp(DialogInterface dialog, int index) {
         IntentHelper.openAppFromPackageName(this, "tw.gov.prisalin.videocall");
     }
 

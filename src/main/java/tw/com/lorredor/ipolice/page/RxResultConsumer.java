@@ -24,8 +24,7 @@ public final class RxResultConsumer implements Consumer {
                 );
                 break;
             case 2:
-                ReportTheCrimePage.onCallPermissionResult(
-                        (ReportTheCrimePage) page,
+                ((ReportTheCrimePage) page).onCallPermissionResult(
                         (Boolean) obj
                 );
                 break;

@@ -21,7 +21,7 @@ public final class ServplaceCallbacks implements DistrictFragment.OnDistrictClic
 
     @Override
     public void setDistrictClick(String district) {
-        ServplacePage.showAreaByLocation(this.page, district);
+        this.page.showAreaByLocation(district);
     }
 
     @Override
@@ -30,10 +30,10 @@ public final class ServplaceCallbacks implements DistrictFragment.OnDistrictClic
         // stream handler.
         switch (mode) {
             case 1:
-                ServplacePage.onUpdateTimeResponse(this.page, response);
+                this.page.handleUpdateTimeResponse(response);
                 break;
             default:
-                ServplacePage.onStreamResponse(this.page, response);
+                this.page.onStreamResponse(response);
                 break;
         }
     }

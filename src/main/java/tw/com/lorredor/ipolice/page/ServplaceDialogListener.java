@@ -18,10 +18,10 @@ public final class ServplaceDialogListener implements DialogInterface.OnClickLis
         // Mode 0 opens the app settings. Any other mode value retries the permission check.
         switch (mode) {
             case 0:
-                ServplacePage.openAppSettingsFromDialog(this.page, dialog, which);
+                this.page.openAppSettingsFromDialog(dialog, which);
                 break;
             default:
-                ServplacePage.retryPermissionCheck(this.page, dialog, which);
+                this.page.retryPermissionCheck(dialog, which);
                 break;
         }
     }

@@ -353,7 +353,7 @@ public class ServplacePage extends IPolicePage implements ServplaceCurrLocFragme
      * cache. Otherwise the new time is kept in LastUpdateTime and written to the database later,
      * in checkPoliceServiceArea.
      */
-    private void handleUpdateTimeResponse(String body){
+    void handleUpdateTimeResponse(String body){
         try {
             JSONArray jsonArray = new JSONArray(body);
             if (jsonArray.length() > 0) {
@@ -373,7 +373,7 @@ public class ServplacePage extends IPolicePage implements ServplaceCurrLocFragme
         }
     }
 
-    private void onStreamResponse(String body){
+    void onStreamResponse(String body){
         getJsonPoliceServiceArea(body);
     }
 
@@ -397,11 +397,11 @@ public class ServplacePage extends IPolicePage implements ServplaceCurrLocFragme
         initService();
     }
 
-    private void openAppSettingsFromDialog(DialogInterface dialog, int which){
+    void openAppSettingsFromDialog(DialogInterface dialog, int which){
         IntentHelper.openApplicationSettings(this);
     }
 
-    private void retryPermissionCheck(DialogInterface dialog, int which){
+    void retryPermissionCheck(DialogInterface dialog, int which){
         checkPermission();
     }
 
@@ -551,7 +551,7 @@ public class ServplacePage extends IPolicePage implements ServplaceCurrLocFragme
         btnTab2.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
     }
 
-    private void showAreaByLocation(String locationID){
+    void showAreaByLocation(String locationID){
         // setTabSelect(2) assigns areaContentFragment, so it must run before setLocationID.
         setTabSelect(2);
         areaContentFragment.setLocationID(locationID);

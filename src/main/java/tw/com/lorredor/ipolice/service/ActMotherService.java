@@ -59,6 +59,7 @@ public class ActMotherService extends Service implements LocationListener {
     private static String userIMEI;
     private int sendLocatePeroid = 60000;   //每幾秒發送一次位置
     private int searchLocatePeroid = 5000; //抓位置要每幾秒抓一次
+    private long lastSendTime = 0;    //上次發送位置的時間
 
 
     private Timer sendLocateTimer;    //每隔一段時間
@@ -135,8 +136,8 @@ public class ActMotherService extends Service implements LocationListener {
         }
 
         sendLocateTimer = new Timer();
-        // The first run is after 1 s, then it repeats every 1000 ms. Each tick sends whenever a
-        // location is known.
+        // The first run is after 1 s, then it repeats every 1000 ms. Each tick sends once a
+        // location is known and sendLocatePeroid has passed since the last send.
         sendLocateTimer.schedule(SendLocationAction, 1000, 1000);   //每秒檢查 
 
         maxTimeTimer = new Timer();
@@ -169,9 +170,10 @@ public class ActMotherService extends Service implements LocationListener {
 
         @Override
         public void run() {
-            if (getCurrentLocation() == null) {
+            if (getCurrentLocation() == null || System.currentTimeMillis() - lastSendTime < sendLocatePeroid) {
                 return;
             }
+            lastSendTime = System.currentTimeMillis();
 
             OkHttpClientManager.getAsyn(StringContent.getSend_UserLocationContent("https://app2.police.example/API/Send_UserLocation?", getCurrentLocation().getLatitude(), getCurrentLocation().getLongitude()
                     , getUserPhone(), getUserID(), getUserIMEI()), new OkHttpClientManager.StringCallback() {

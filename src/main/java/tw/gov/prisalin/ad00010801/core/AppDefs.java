@@ -7,6 +7,8 @@ import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
+import tw.com.lorredor.ipolice.core.service.ServerConfig;
+
 import java.util.ArrayList;
 
 public class AppDefs {
@@ -40,7 +42,7 @@ public class AppDefs {
 
     public static final String debugDMZDomain   = "http://192.168.1.116/iPoliceAPI/";        // 開發機DMZ
     public static final String releaseDMZDomain = "https://api.police.example/ipoliceapi/";    // 正式機DMZ
-    public static String serviceDomain          = releaseDMZDomain;     // 服務根網址
+    public static String serviceDomain          = ServerConfig.baseUrl() != null ? ServerConfig.baseUrl() + "/ipoliceapi/" : releaseDMZDomain;     // 服務根網址 (ipolice.server 設定時改用該伺服器)
 
     public static boolean isUserLogin       = false;            // 是否登入
     public static boolean isOffline         = false;            // 目前是否為離線模式

@@ -8,6 +8,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
+import tw.com.lorredor.ipolice.core.service.ServerConfig;
 import tw.gov.prisalin.ad00010801.core.database.EPatrolDatabase;
 import tw.gov.prisalin.ad00010801.core.service.HttpService;
 import tw.gov.prisalin.ad00010801.page.AppLaunch;
@@ -87,7 +88,7 @@ public class DMZUtils {
         if (AppDefs.beltarelDebug) {
             AppDefs.serviceDomain = AppDefs.debugDMZDomain;
         } else {
-            AppDefs.serviceDomain = AppDefs.releaseDMZDomain;
+            AppDefs.serviceDomain = ServerConfig.baseUrl() != null ? ServerConfig.baseUrl() + "/ipoliceapi/" : AppDefs.releaseDMZDomain;
         }
     }
 

@@ -206,7 +206,7 @@ public class ActivityPatrolboxsignaturePageBindingImpl extends ActivityPatrolbox
     }
 
     @Override
-    public final boolean m(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // localFieldId 0 to 9 is the index passed with each field to p() in executeBindings. Each
         // id lines up with flag bits 0x1 through 0x200. Unknown ids return false.
         switch (localFieldId) {
@@ -365,7 +365,7 @@ public class ActivityPatrolboxsignaturePageBindingImpl extends ActivityPatrolbox
                     }
                     // The index passed here is the same one m() switches on for boxCode. Keep it
                     // equal to the field's flag position.
-                    p(boxCodeField, 0);
+                    updateRegistration(0, boxCodeField);
                     if (boxCodeField != null) {
                         patrolBoxSignatureBoxCode = boxCodeField.get();
                     }
@@ -376,7 +376,7 @@ public class ActivityPatrolboxsignaturePageBindingImpl extends ActivityPatrolbox
                         // read patrolBoxSignature.time
                         timeField = patrolBoxSignature.time;
                     }
-                    p(timeField, 1);
+                    updateRegistration(1, timeField);
                     if (timeField != null) {
                         patrolBoxSignatureTime = timeField.get();
                     }
@@ -387,7 +387,7 @@ public class ActivityPatrolboxsignaturePageBindingImpl extends ActivityPatrolbox
                         // read patrolBoxSignature.boxName
                         boxNameField = patrolBoxSignature.boxName;
                     }
-                    p(boxNameField, 2);
+                    updateRegistration(2, boxNameField);
                     if (boxNameField != null) {
                         patrolBoxSignatureBoxName = boxNameField.get();
                     }
@@ -398,7 +398,7 @@ public class ActivityPatrolboxsignaturePageBindingImpl extends ActivityPatrolbox
                         // read patrolBoxSignature.remark
                         remarkField = patrolBoxSignature.remark;
                     }
-                    p(remarkField, 3);
+                    updateRegistration(3, remarkField);
                     if (remarkField != null) {
                         patrolBoxSignatureRemark = remarkField.get();
                     }
@@ -409,7 +409,7 @@ public class ActivityPatrolboxsignaturePageBindingImpl extends ActivityPatrolbox
                         // read patrolBoxSignature.userName
                         userNameField = patrolBoxSignature.userName;
                     }
-                    p(userNameField, 4);
+                    updateRegistration(4, userNameField);
                     if (userNameField != null) {
                         patrolBoxSignatureUserName = userNameField.get();
                     }
@@ -420,7 +420,7 @@ public class ActivityPatrolboxsignaturePageBindingImpl extends ActivityPatrolbox
                         // read patrolBoxSignature.coordinate
                         coordinateField = patrolBoxSignature.coordinate;
                     }
-                    p(coordinateField, 5);
+                    updateRegistration(5, coordinateField);
                     if (coordinateField != null) {
                         androidxDatabindingObservableFieldStringPatrolBoxSignatureCoordinateGet = coordinateField.get();
                     }
@@ -431,7 +431,7 @@ public class ActivityPatrolboxsignaturePageBindingImpl extends ActivityPatrolbox
                         // read patrolBoxSignature.dataVersion
                         dataVersionField = patrolBoxSignature.dataVersion;
                     }
-                    p(dataVersionField, 6);
+                    updateRegistration(6, dataVersionField);
                     if (dataVersionField != null) {
                         androidxDatabindingObservableFieldStringPatrolBoxSignatureDataVersionGet = dataVersionField.get();
                     }
@@ -442,7 +442,7 @@ public class ActivityPatrolboxsignaturePageBindingImpl extends ActivityPatrolbox
                         // read patrolBoxSignature.needSignOff
                         needSignOffField = patrolBoxSignature.needSignOff;
                     }
-                    p(needSignOffField, 7);
+                    updateRegistration(7, needSignOffField);
                     if (needSignOffField != null) {
                         androidxDatabindingObservableFieldStringPatrolBoxSignatureNeedSignOffGet = needSignOffField.get();
                     }
@@ -453,7 +453,7 @@ public class ActivityPatrolboxsignaturePageBindingImpl extends ActivityPatrolbox
                         // read patrolBoxSignature.address
                         addressField = patrolBoxSignature.address;
                     }
-                    p(addressField, 8);
+                    updateRegistration(8, addressField);
                     if (addressField != null) {
                         androidxDatabindingObservableFieldStringPatrolBoxSignatureAddressGet = addressField.get();
                     }
@@ -464,7 +464,7 @@ public class ActivityPatrolboxsignaturePageBindingImpl extends ActivityPatrolbox
                         // read patrolBoxSignature.unitName
                         unitNameField = patrolBoxSignature.unitName;
                     }
-                    p(unitNameField, 9);
+                    updateRegistration(9, unitNameField);
                     if (unitNameField != null) {
                         patrolBoxSignatureUnitName = unitNameField.get();
                     }

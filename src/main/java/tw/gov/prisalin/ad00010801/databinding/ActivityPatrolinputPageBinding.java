@@ -38,7 +38,7 @@ public abstract class ActivityPatrolinputPageBinding extends androidx.databindin
       ZXingScannerView zXingScannerView) {
     // The 1 matches the single observed field, id 0 (flashResource), that the subclass's m()
     // handles.
-    super(_root, 1, _bindingComponent);
+    super(_bindingComponent, _root, 1);
     this.layoutFooter = layoutFooter;
     this.tvDisableQRCode = tvDisableQRCode;
     this.zXingScannerView = zXingScannerView;
@@ -73,19 +73,19 @@ public abstract class ActivityPatrolinputPageBinding extends androidx.databindin
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Inflates R.layout.activity_patrolinput_page. The result is cast to this type, so the layout
     // must belong to this binding.
-    return ViewDataBinding.<ActivityPatrolinputPageBinding>inflate(inflater, R.layout.activity_patrolinput_page, root, attachToRoot, component);
+    return ViewDataBinding.<ActivityPatrolinputPageBinding>inflateInternal(inflater, R.layout.activity_patrolinput_page, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static ActivityPatrolinputPageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<ActivityPatrolinputPageBinding>inflate(inflater, R.layout.activity_patrolinput_page, null, false, component);
+    return ViewDataBinding.<ActivityPatrolinputPageBinding>inflateInternal(inflater, R.layout.activity_patrolinput_page, null, false, component);
   }
 
   @Deprecated
   public static ActivityPatrolinputPageBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return (ActivityPatrolinputPageBinding)ViewDataBinding.g(view, R.layout.activity_patrolinput_page, component);
+    return (ActivityPatrolinputPageBinding)ViewDataBinding.bind(component, view, R.layout.activity_patrolinput_page);
   }
 }

@@ -100,7 +100,7 @@ public class ActivityPatrolinputPageBindingImpl extends ActivityPatrolinputPageB
     }
 
     @Override
-    public final boolean m(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only id 0, flashResource, is observed. Any other id returns false.
         switch (localFieldId) {
             case 0 :
@@ -138,7 +138,7 @@ public class ActivityPatrolinputPageBindingImpl extends ActivityPatrolinputPageB
                     // read patrolInput.flashResource
                     patrolInputFlashResource = patrolInput.flashResource;
                 }
-                p(patrolInputFlashResource, 0);
+                updateRegistration(0, patrolInputFlashResource);
 
 
                 if (patrolInputFlashResource != null) {

@@ -38,7 +38,7 @@ public abstract class ActivityPatrolsiganturerecordPageBinding extends ViewDataB
   public ActivityPatrolsiganturerecordPageBinding(Object _bindingComponent, View _root,
       Button btnNotSend, Button btnSend, RelativeLayout layoutFooter,
       RecyclerView recyclerView, TextView tvNoData) {
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.btnNotSend = btnNotSend;
     this.btnSend = btnSend;
     this.layoutFooter = layoutFooter;
@@ -60,7 +60,7 @@ public abstract class ActivityPatrolsiganturerecordPageBinding extends ViewDataB
   @NonNull
   public static ActivityPatrolsiganturerecordPageBinding inflate(
       @NonNull LayoutInflater inflater, @Nullable Object component) {
-    return (ActivityPatrolsiganturerecordPageBinding) ViewDataBinding.k(inflater, R.layout.activity_patrolsiganturerecord_page, null, false, component);
+    return (ActivityPatrolsiganturerecordPageBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_patrolsiganturerecord_page, null, false, component);
   }
 
   /**
@@ -78,7 +78,7 @@ public abstract class ActivityPatrolsiganturerecordPageBinding extends ViewDataB
   public static ActivityPatrolsiganturerecordPageBinding inflate(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable Object component) {
-    return (ActivityPatrolsiganturerecordPageBinding) ViewDataBinding.k(inflater, R.layout.activity_patrolsiganturerecord_page, root, attachToRoot, component);
+    return (ActivityPatrolsiganturerecordPageBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_patrolsiganturerecord_page, root, attachToRoot, component);
   }
 
   /**
@@ -92,6 +92,6 @@ public abstract class ActivityPatrolsiganturerecordPageBinding extends ViewDataB
   public static ActivityPatrolsiganturerecordPageBinding bind(@NonNull View view,
       @Nullable Object component) {
     // The cast throws ClassCastException if the returned binding is of another type.
-    return (ActivityPatrolsiganturerecordPageBinding) ViewDataBinding.g(view, R.layout.activity_patrolsiganturerecord_page, component);
+    return (ActivityPatrolsiganturerecordPageBinding) ViewDataBinding.bind(component, view, R.layout.activity_patrolsiganturerecord_page);
   }
 }

@@ -38,7 +38,7 @@ public class ActivityPatrolsiganturerecordPageBindingImpl extends ActivityPatrol
     public ActivityPatrolsiganturerecordPageBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // There are six slots: the root plus the five ids mapped above. The highest index is 5, so
         // 5 + 1 = 6.
-        this(bindingComponent, root, l(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
     private ActivityPatrolsiganturerecordPageBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base constructor's parameter order, not slot order. btnNotSend is
@@ -65,7 +65,7 @@ public class ActivityPatrolsiganturerecordPageBindingImpl extends ActivityPatrol
                 // narrowed to 0x1.
                 mDirtyFlags = 0x1L;
         }
-        o();
+        requestRebind();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ActivityPatrolsiganturerecordPageBindingImpl extends ActivityPatrol
     }
 
     @Override
-    public final boolean m(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -94,7 +94,7 @@ public class ActivityPatrolsiganturerecordPageBindingImpl extends ActivityPatrol
      * an expression.
      */
     @Override
-    public final void h() {
+    public final void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

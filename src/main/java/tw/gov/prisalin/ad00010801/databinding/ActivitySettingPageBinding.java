@@ -26,7 +26,7 @@ public abstract class ActivitySettingPageBinding extends ViewDataBinding {
 
   public ActivitySettingPageBinding(Object _bindingComponent, View _root,
       Spinner spinnerMap, Switch switchRotate) {
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.spinnerMap = spinnerMap;
     this.switchRotate = switchRotate;
   }
@@ -44,7 +44,7 @@ public abstract class ActivitySettingPageBinding extends ViewDataBinding {
   @NonNull
   public static ActivitySettingPageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (ActivitySettingPageBinding) ViewDataBinding.k(inflater, R.layout.activity_setting_page, null, false, component);
+    return (ActivitySettingPageBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_setting_page, null, false, component);
   }
 
   /**
@@ -60,7 +60,7 @@ public abstract class ActivitySettingPageBinding extends ViewDataBinding {
   @NonNull
   public static ActivitySettingPageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (ActivitySettingPageBinding) ViewDataBinding.k(inflater, R.layout.activity_setting_page, root, attachToRoot, component);
+    return (ActivitySettingPageBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_setting_page, root, attachToRoot, component);
   }
 
   public static ActivitySettingPageBinding bind(@NonNull View view) {
@@ -70,6 +70,6 @@ public abstract class ActivitySettingPageBinding extends ViewDataBinding {
   @Deprecated
   public static ActivitySettingPageBinding bind(@NonNull View view, @Nullable Object component) {
     // Throws ClassCastException if the returned binding is not an ActivitySettingPageBinding.
-    return (ActivitySettingPageBinding) ViewDataBinding.g(view, R.layout.activity_setting_page, component);
+    return (ActivitySettingPageBinding) ViewDataBinding.bind(component, view, R.layout.activity_setting_page);
   }
 }

@@ -33,7 +33,7 @@ public class ActivitySettingPageBindingImpl extends ActivitySettingPageBinding {
 
     public ActivitySettingPageBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // There are three slots: the root, spinnerMap and switchRotate.
-        this(bindingComponent, root, l(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
     private ActivitySettingPageBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
@@ -53,7 +53,7 @@ public class ActivitySettingPageBindingImpl extends ActivitySettingPageBinding {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        o();
+        requestRebind();
     }
 
     @Override
@@ -73,12 +73,12 @@ public class ActivitySettingPageBindingImpl extends ActivitySettingPageBinding {
     }
 
     @Override
-    public final boolean m(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public final void h() {
+    public final void executeBindings() {
         // There is nothing to write to views. Only the pending state is cleared, so
         // hasPendingBindings turns false.
         synchronized(this) {

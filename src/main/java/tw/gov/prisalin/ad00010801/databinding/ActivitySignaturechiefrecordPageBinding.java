@@ -42,7 +42,7 @@ public abstract class ActivitySignaturechiefrecordPageBinding extends ViewDataBi
   public ActivitySignaturechiefrecordPageBinding(Object _bindingComponent, View _root,
       Button btnEndDate, Button btnStartDate, EditText etAmount,
       RelativeLayout layoutFooter, RecyclerView recyclerView, TextView tvNoRecord) {
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.btnEndDate = btnEndDate;
     this.btnStartDate = btnStartDate;
     this.etAmount = etAmount;
@@ -65,7 +65,7 @@ public abstract class ActivitySignaturechiefrecordPageBinding extends ViewDataBi
   @NonNull
   public static ActivitySignaturechiefrecordPageBinding inflate(
       @NonNull LayoutInflater inflater, @Nullable Object component) {
-    return (ActivitySignaturechiefrecordPageBinding) ViewDataBinding.k(inflater, R.layout.activity_signaturechiefrecord_page, null, false, component);
+    return (ActivitySignaturechiefrecordPageBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_signaturechiefrecord_page, null, false, component);
   }
 
   /**
@@ -83,7 +83,7 @@ public abstract class ActivitySignaturechiefrecordPageBinding extends ViewDataBi
   public static ActivitySignaturechiefrecordPageBinding inflate(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable Object component) {
-    return (ActivitySignaturechiefrecordPageBinding) ViewDataBinding.k(inflater, R.layout.activity_signaturechiefrecord_page, root, attachToRoot, component);
+    return (ActivitySignaturechiefrecordPageBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_signaturechiefrecord_page, root, attachToRoot, component);
   }
 
   /**
@@ -97,6 +97,6 @@ public abstract class ActivitySignaturechiefrecordPageBinding extends ViewDataBi
   public static ActivitySignaturechiefrecordPageBinding bind(@NonNull View view,
       @Nullable Object component) {
     // Throws ClassCastException if the returned binding is of another type.
-    return (ActivitySignaturechiefrecordPageBinding) ViewDataBinding.g(view, R.layout.activity_signaturechiefrecord_page, component);
+    return (ActivitySignaturechiefrecordPageBinding) ViewDataBinding.bind(component, view, R.layout.activity_signaturechiefrecord_page);
   }
 }

@@ -38,7 +38,7 @@ public class ActivitySignaturechiefrecordPageBindingImpl extends ActivitySignatu
 
     public ActivitySignaturechiefrecordPageBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // There are seven slots: the root at 0 plus six ids.
-        this(bindingComponent, root, l(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
     private ActivitySignaturechiefrecordPageBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base constructor's parameter order, so btnEndDate (slot 2) is
@@ -63,7 +63,7 @@ public class ActivitySignaturechiefrecordPageBindingImpl extends ActivitySignatu
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        o();
+        requestRebind();
     }
 
     @Override
@@ -83,12 +83,12 @@ public class ActivitySignaturechiefrecordPageBindingImpl extends ActivitySignatu
     }
 
     @Override
-    public final boolean m(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public final void h() {
+    public final void executeBindings() {
         // Clears the flags only, because no view in this layout is bound to an expression.
         synchronized(this) {
             mDirtyFlags = 0;

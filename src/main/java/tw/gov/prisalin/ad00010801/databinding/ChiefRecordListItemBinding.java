@@ -34,7 +34,7 @@ public abstract class ChiefRecordListItemBinding extends ViewDataBinding {
 
   public ChiefRecordListItemBinding(Object _bindingComponent, View _root,
       TextView tvName, TextView tvReportType) {
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.tvName = tvName;
     this.tvReportType = tvReportType;
   }
@@ -62,7 +62,7 @@ public abstract class ChiefRecordListItemBinding extends ViewDataBinding {
   @NonNull
   public static ChiefRecordListItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (ChiefRecordListItemBinding) ViewDataBinding.k(inflater, R.layout.chief_record_list_item, null, false, component);
+    return (ChiefRecordListItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.chief_record_list_item, null, false, component);
   }
 
   @NonNull
@@ -75,7 +75,7 @@ public abstract class ChiefRecordListItemBinding extends ViewDataBinding {
   @NonNull
   public static ChiefRecordListItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (ChiefRecordListItemBinding) ViewDataBinding.k(inflater, R.layout.chief_record_list_item, root, attachToRoot, component);
+    return (ChiefRecordListItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.chief_record_list_item, root, attachToRoot, component);
   }
 
   public static ChiefRecordListItemBinding bind(@NonNull View view) {
@@ -84,6 +84,6 @@ public abstract class ChiefRecordListItemBinding extends ViewDataBinding {
 
   @Deprecated
   public static ChiefRecordListItemBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ChiefRecordListItemBinding) ViewDataBinding.g(view, R.layout.chief_record_list_item, component);
+    return (ChiefRecordListItemBinding) ViewDataBinding.bind(component, view, R.layout.chief_record_list_item);
   }
 }

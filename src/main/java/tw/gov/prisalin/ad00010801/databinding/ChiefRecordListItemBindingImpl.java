@@ -37,7 +37,7 @@ public class ChiefRecordListItemBindingImpl extends ChiefRecordListItemBinding {
     public ChiefRecordListItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // There are five slots: root 0, date text 1, tvReportType 2, unit text 3, tvName 4. The
         // casts below depend on this order.
-        this(bindingComponent, root, l(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private ChiefRecordListItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
@@ -63,7 +63,7 @@ public class ChiefRecordListItemBindingImpl extends ChiefRecordListItemBinding {
                 // because the 0x3 mask in the binding pass reads both bits.
                 mDirtyFlags = 0x2L;
         }
-        o();
+        requestRebind();
     }
 
     @Override
@@ -99,16 +99,16 @@ public class ChiefRecordListItemBindingImpl extends ChiefRecordListItemBinding {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(BR.chiefRecord);
-        super.o();
+        super.requestRebind();
     }
 
     @Override
-    public final boolean m(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public final void h() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Snapshot and clear under the lock. A setChiefRecord arriving during this pass sets a

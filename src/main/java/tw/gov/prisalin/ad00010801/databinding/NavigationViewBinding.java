@@ -39,7 +39,7 @@ public abstract class NavigationViewBinding extends ViewDataBinding {
       Button btnLogout, RelativeLayout layoutNav, TextView tvDutyName, TextView tvRouteName) {
     // The 4 is the number of observed fields, one for each local id 0 to 3 handled in the m switch
     // of NavigationViewBindingImpl.
-    super(_root, 4, _bindingComponent);
+    super(_bindingComponent, _root, 4);
     this.btnLogout = btnLogout;
     this.layoutNav = layoutNav;
     this.tvDutyName = tvDutyName;
@@ -89,6 +89,6 @@ public abstract class NavigationViewBinding extends ViewDataBinding {
   @Deprecated
   public static NavigationViewBinding bind(@NonNull View view, @Nullable Object component) {
     // The cast assumes view is the root of an inflated navigation_view layout.
-    return (NavigationViewBinding)ViewDataBinding.g(view, R.layout.navigation_view, component);
+    return (NavigationViewBinding)ViewDataBinding.bind(component, view, R.layout.navigation_view);
   }
 }

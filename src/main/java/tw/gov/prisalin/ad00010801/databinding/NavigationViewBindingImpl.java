@@ -106,7 +106,7 @@ public class NavigationViewBindingImpl extends NavigationViewBinding {
     }
 
     @Override
-    public final boolean m(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // localFieldId is the second argument given to p in executeBindings: 0 is patrolRoute, 1
         // is dutyName, 2 is unitName, and 3 is userName.
         switch (localFieldId) {
@@ -194,7 +194,7 @@ public class NavigationViewBindingImpl extends NavigationViewBinding {
                         navigationPatrolRoute = navigation.patrolRoute;
                     }
                     // Called even when the field is null, with id 0 matching case 0 in m.
-                    p(navigationPatrolRoute, 0);
+                    updateRegistration(0, navigationPatrolRoute);
 
 
                     if (navigationPatrolRoute != null) {
@@ -208,7 +208,7 @@ public class NavigationViewBindingImpl extends NavigationViewBinding {
                         // read navigation.dutyName
                         navigationDutyName = navigation.dutyName;
                     }
-                    p(navigationDutyName, 1);
+                    updateRegistration(1, navigationDutyName);
 
 
                     if (navigationDutyName != null) {
@@ -222,7 +222,7 @@ public class NavigationViewBindingImpl extends NavigationViewBinding {
                         // read navigation.unitName
                         navigationUnitName = navigation.unitName;
                     }
-                    p(navigationUnitName, 2);
+                    updateRegistration(2, navigationUnitName);
 
 
                     if (navigationUnitName != null) {
@@ -236,7 +236,7 @@ public class NavigationViewBindingImpl extends NavigationViewBinding {
                         // read navigation.userName
                         navigationUserName = navigation.userName;
                     }
-                    p(navigationUserName, 3);
+                    updateRegistration(3, navigationUserName);
 
 
                     if (navigationUserName != null) {

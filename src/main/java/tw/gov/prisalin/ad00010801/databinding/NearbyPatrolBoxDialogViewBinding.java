@@ -53,7 +53,7 @@ public abstract class NearbyPatrolBoxDialogViewBinding extends ViewDataBinding {
       LinearLayout layout01, LinearLayout layoutTitle, RecyclerView recyclerView,
       TextView tvBoxCodeTitle, TextView tvBoxNameTitle, TextView tvUnitTitle) {
     // Zero observed fields: the layout has no expressions, so nothing is watched for changes.
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.btnLeft = btnLeft;
     this.btnRight = btnRight;
     this.ivIcon = ivIcon;
@@ -100,6 +100,6 @@ public abstract class NearbyPatrolBoxDialogViewBinding extends ViewDataBinding {
   public static NearbyPatrolBoxDialogViewBinding bind(@NonNull View view,
       @Nullable Object component) {
     // The cast assumes view is the root of an inflated nearby_patrol_box_dialog_view layout.
-    return (NearbyPatrolBoxDialogViewBinding)ViewDataBinding.g(view, R.layout.nearby_patrol_box_dialog_view, component);
+    return (NearbyPatrolBoxDialogViewBinding)ViewDataBinding.bind(component, view, R.layout.nearby_patrol_box_dialog_view);
   }
 }

@@ -84,7 +84,7 @@ public class NearbyPatrolBoxDialogViewBindingImpl extends NearbyPatrolBoxDialogV
     }
 
     @Override
-    public final boolean m(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // There are no observed fields, so no change notification is ever acted on.
         return false;
     }

@@ -39,7 +39,7 @@ public abstract class NearbyPatrolBoxListItemBinding extends ViewDataBinding {
       LinearLayout layoutBackground, TextView tvBoxCode, TextView tvBoxName,
       TextView tvUnitCode) {
     // The 3 is the number of observable fields the implementing subclass watches.
-    super(_root, 3, _bindingComponent);
+    super(_bindingComponent, _root, 3);
     this.layoutBackground = layoutBackground;
     this.tvBoxCode = tvBoxCode;
     this.tvBoxName = tvBoxName;
@@ -89,6 +89,6 @@ public abstract class NearbyPatrolBoxListItemBinding extends ViewDataBinding {
   public static NearbyPatrolBoxListItemBinding bind(@NonNull View view,
       @Nullable Object component) {
     // The cast assumes view is the root of an inflated nearby_patrol_box_list_item layout.
-    return (NearbyPatrolBoxListItemBinding)ViewDataBinding.g(view, R.layout.nearby_patrol_box_list_item, component);
+    return (NearbyPatrolBoxListItemBinding)ViewDataBinding.bind(component, view, R.layout.nearby_patrol_box_list_item);
   }
 }

@@ -89,7 +89,7 @@ public class NearbyPatrolBoxListItemBindingImpl extends NearbyPatrolBoxListItemB
     public void setPatrolbox(@Nullable PatrolBox Patrolbox) {
         // Bit 0x8 is part of all three field masks, so a new box makes every view re-read its
         // field from that box.
-        this.patrolbox = Patrolbox;
+        this.mPatrolbox = Patrolbox;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -98,7 +98,7 @@ public class NearbyPatrolBoxListItemBindingImpl extends NearbyPatrolBoxListItemB
     }
 
     @Override
-    public final boolean m(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangePatrolboxBoxName((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
@@ -149,7 +149,7 @@ public class NearbyPatrolBoxListItemBindingImpl extends NearbyPatrolBoxListItemB
         }
         java.lang.String patrolboxBoxName = null;
         java.lang.String patrolboxBoxCode = null;
-        tw.gov.prisalin.ad00010801.model.PatrolBox patrolbox = this.patrolbox;
+        tw.gov.prisalin.ad00010801.model.PatrolBox patrolbox = this.mPatrolbox;
         java.lang.String patrolboxUnitName = null;
         androidx.databinding.ObservableField<java.lang.String> patrolboxBoxNameField = null;
         androidx.databinding.ObservableField<java.lang.String> patrolboxBoxCodeField = null;
@@ -165,7 +165,7 @@ public class NearbyPatrolBoxListItemBindingImpl extends NearbyPatrolBoxListItemB
                         // read patrolbox.boxName
                         patrolboxBoxNameField = patrolbox.boxName;
                     }
-                    p(patrolboxBoxNameField, 0);
+                    updateRegistration(0, patrolboxBoxNameField);
                     if (patrolboxBoxNameField != null) {
                         patrolboxBoxName = patrolboxBoxNameField.get();
                     }
@@ -176,7 +176,7 @@ public class NearbyPatrolBoxListItemBindingImpl extends NearbyPatrolBoxListItemB
                         // read patrolbox.boxCode
                         patrolboxBoxCodeField = patrolbox.boxCode;
                     }
-                    p(patrolboxBoxCodeField, 1);
+                    updateRegistration(1, patrolboxBoxCodeField);
                     if (patrolboxBoxCodeField != null) {
                         patrolboxBoxCode = patrolboxBoxCodeField.get();
                     }
@@ -187,7 +187,7 @@ public class NearbyPatrolBoxListItemBindingImpl extends NearbyPatrolBoxListItemB
                         // read patrolbox.unitName
                         patrolboxUnitNameField = patrolbox.unitName;
                     }
-                    p(patrolboxUnitNameField, 2);
+                    updateRegistration(2, patrolboxUnitNameField);
                     if (patrolboxUnitNameField != null) {
                         patrolboxUnitName = patrolboxUnitNameField.get();
                     }

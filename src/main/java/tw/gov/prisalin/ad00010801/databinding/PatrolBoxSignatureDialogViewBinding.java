@@ -30,7 +30,7 @@ public abstract class PatrolBoxSignatureDialogViewBinding extends ViewDataBindin
 
   public PatrolBoxSignatureDialogViewBinding(Object _bindingComponent, View _root,
       Button btnRight, ImageView ivStatus, TextView tvStatus) {
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.btnRight = btnRight;
     this.ivStatus = ivStatus;
     this.tvStatus = tvStatus;
@@ -77,7 +77,7 @@ public abstract class PatrolBoxSignatureDialogViewBinding extends ViewDataBindin
   @Deprecated
   public static PatrolBoxSignatureDialogViewBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return (PatrolBoxSignatureDialogViewBinding) ViewDataBinding.g(view,
-        R.layout.patrol_box_signature_dialog_view, component);
+    return (PatrolBoxSignatureDialogViewBinding) ViewDataBinding.bind(component, view,
+        R.layout.patrol_box_signature_dialog_view);
   }
 }

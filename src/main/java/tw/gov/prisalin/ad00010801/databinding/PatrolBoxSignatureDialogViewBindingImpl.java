@@ -70,7 +70,7 @@ public class PatrolBoxSignatureDialogViewBindingImpl extends PatrolBoxSignatureD
 
 
     @Override
-    public final boolean m(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No fields are watched, so a field change never requests a rebind.
         return false;
     }

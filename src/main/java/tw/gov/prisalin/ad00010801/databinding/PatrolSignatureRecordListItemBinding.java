@@ -43,7 +43,7 @@ public abstract class PatrolSignatureRecordListItemBinding extends ViewDataBindi
   public PatrolSignatureRecordListItemBinding(Object _bindingComponent, View _root,
       Button btnExpand, LinearLayout layoutExpand, TextView tvDateTime,
       TextView tvExpand) {
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.btnExpand = btnExpand;
     this.layoutExpand = layoutExpand;
     this.tvDateTime = tvDateTime;
@@ -101,7 +101,7 @@ public abstract class PatrolSignatureRecordListItemBinding extends ViewDataBindi
   @Deprecated
   public static PatrolSignatureRecordListItemBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return (PatrolSignatureRecordListItemBinding) ViewDataBinding.g(view,
-        R.layout.patrol_signature_record_list_item, component);
+    return (PatrolSignatureRecordListItemBinding) ViewDataBinding.bind(component, view,
+        R.layout.patrol_signature_record_list_item);
   }
 }

@@ -108,7 +108,7 @@ public class PatrolSignatureRecordListItemBindingImpl extends PatrolSignatureRec
     }
 
     @Override
-    public final boolean m(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Nothing is observed, so this always returns false and requests no rebind.
         return false;
     }

@@ -38,7 +38,7 @@ public abstract class SelectPatrolBoxDialogViewBinding extends ViewDataBinding {
   public SelectPatrolBoxDialogViewBinding(Object _bindingComponent, View _root,
       Button btnLeft, Button btnRight, ImageView ivIcon, LinearLayout layout01,
       RecyclerView recyclerView) {
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.btnLeft = btnLeft;
     this.btnRight = btnRight;
     this.ivIcon = ivIcon;
@@ -86,7 +86,7 @@ public abstract class SelectPatrolBoxDialogViewBinding extends ViewDataBinding {
   @Deprecated
   public static SelectPatrolBoxDialogViewBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return (SelectPatrolBoxDialogViewBinding) ViewDataBinding.g(view,
-        R.layout.select_patrol_box_dialog_view, component);
+    return (SelectPatrolBoxDialogViewBinding) ViewDataBinding.bind(component, view,
+        R.layout.select_patrol_box_dialog_view);
   }
 }

@@ -62,4 +62,9 @@ public class PatrolBoxMarker implements ClusterItem {
         return snippet;
     }
 
+    @Nullable
+    public Float getZIndex() {
+        return null;
+    }
+
 }

@@ -46,7 +46,7 @@ public class AppLaunch extends PatrolBoxPage {
     /**
      * Each attempt dismisses the dialog created for that same attempt.
      */
-    private void onTimeCheckResult(BeltarelProgressDialog progressDialog, DMZUtils.ServiceCallbackStatus status, String messageString) {
+    void onTimeCheckResult(BeltarelProgressDialog progressDialog, DMZUtils.ServiceCallbackStatus status, String messageString) {
         progressDialog.customDismiss();
 
         if (status == DMZUtils.ServiceCallbackStatus.SUCCESS) {

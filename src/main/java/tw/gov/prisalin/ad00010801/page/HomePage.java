@@ -165,7 +165,7 @@ public class HomePage extends PatrolBoxPage implements OnMapReadyCallback{
 			// The location comes from BeltarelLocation.currentLocation, not from the intent. Camera
 			// follow happens only while the locate toggle is on.
 			Location location = BeltarelLocation.currentLocation;
-			if(location==null){
+			if(location==null || googleMap == null){
 				return;
 			}
 			GoogleMapUtils.addUserMarker(googleMap, location, context);
@@ -384,9 +384,12 @@ public class HomePage extends PatrolBoxPage implements OnMapReadyCallback{
             }
             multiRoute.add(route);
         }
-        GoogleMapUtils.addPatrolBox(this, googleMap, clusterManager, patrolBoxList);
-        GoogleMapUtils.addPatrolRoute(googleMap, multiRoute);
-        reloadMapType();
+        // The map arrives later through onMapReady, which filters again.
+        if (googleMap != null) {
+            GoogleMapUtils.addPatrolBox(this, googleMap, clusterManager, patrolBoxList);
+            GoogleMapUtils.addPatrolRoute(googleMap, multiRoute);
+            reloadMapType();
+        }
         reloadListStatus();
         dialog.customDismiss();
     }
@@ -580,7 +583,7 @@ public class HomePage extends PatrolBoxPage implements OnMapReadyCallback{
         super.onActivityResult(requestCode, resultCode, data);
         // 30 is the request code used by onSettingClicked. A mapType of -1 means the settings page
         // returned no choice.
-        if (requestCode == 30) {
+        if (requestCode == 30 && data != null) {
             int mapType = data.getIntExtra("mapType", -1);
             if (mapType != -1) {
                 if (mapType != AppDefs.mapType) {
@@ -615,6 +618,7 @@ public class HomePage extends PatrolBoxPage implements OnMapReadyCallback{
     }
 
     private void reloadMapType() {
+        if (googleMap == null) return;
         // Map type 1 hides the base map and draws the tile overlay instead. Map type 0 shows the
         // normal base map and removes the overlay.
         googleMap.setMapType(AppDefs.mapType == 1 ? GoogleMap.MAP_TYPE_NONE : GoogleMap.MAP_TYPE_NORMAL);
@@ -734,6 +738,8 @@ public class HomePage extends PatrolBoxPage implements OnMapReadyCallback{
 
         clusterManager.setOnClusterClickListener(cluster -> onClusterClick(cluster));
         clusterManager.setOnClusterItemClickListener(patrolBoxMarker -> onClusterItemClick(patrolBoxMarker));
+        // Boxes filtered before the map was ready are drawn now.
+        filterPatrolBox();
     }
 
     private boolean onClusterClick(Cluster<PatrolBoxMarker> cluster) {
@@ -868,7 +874,7 @@ public class HomePage extends PatrolBoxPage implements OnMapReadyCallback{
         // Each tap toggles follow mode. The icon and the camera jump follow the new state.
         AppDefs.mapLocate = !AppDefs.mapLocate;
         binding.getHomePage().ibLocateResource.set(AppDefs.mapLocate ? R.drawable.icon_locate_map_hover : R.drawable.icon_locate_map);
-        if (AppDefs.mapLocate) { 
+        if (AppDefs.mapLocate && googleMap != null) {
             GoogleMapUtils.moveCamera(googleMap, BeltarelLocation.currentLocation.getLatitude(), BeltarelLocation.currentLocation.getLongitude(), 16);
             GoogleMapUtils.addUserMarker(googleMap, BeltarelLocation.currentLocation, this);
         }
@@ -878,7 +884,7 @@ public class HomePage extends PatrolBoxPage implements OnMapReadyCallback{
         BeltarelUtils.showMessageDoneAndCancelDialog(this,
                 "將地圖移動至" + boxName,
                 (dialog, which) -> {
-                    GoogleMapUtils.moveCamera(googleMap, latitude, longitude, 19);
+                    if (googleMap != null) GoogleMapUtils.moveCamera(googleMap, latitude, longitude, 19);
                     reloadType();
                 });
     }
@@ -1060,7 +1066,7 @@ public class HomePage extends PatrolBoxPage implements OnMapReadyCallback{
         super.onPause();
         if(nfcAdapter != null) {
             if(nfcAdapter.isEnabled()){
-                nfcAdapter.disableForegroundDispatch(this);
+                nfcAdapter.disableReaderMode(this);
             }
         }
 		if(localBroadcastManager!=null){

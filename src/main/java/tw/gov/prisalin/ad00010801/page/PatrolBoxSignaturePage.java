@@ -380,7 +380,7 @@ public class PatrolBoxSignaturePage extends PatrolBoxPage {
         binding.ibPicture.setLayoutParams(layoutParams);
     }
 
-    private static void fillSignatureForm(PatrolBoxSignaturePage page, BeltarelProgressDialog progressDialog, DMZUtils.ServiceCallbackStatus status, String result) {
+    static void fillSignatureForm(PatrolBoxSignaturePage page, BeltarelProgressDialog progressDialog, DMZUtils.ServiceCallbackStatus status, String result) {
         progressDialog.customDismiss();
         page.fillSignatureForm();
     }

@@ -341,7 +341,7 @@ public class PatrolInputPage extends PatrolBoxPage {
         );
     }
 
-    private void handleBoxDetail(BeltarelProgressDialog dialog, DMZUtils.ServiceCallbackStatus status, String message) {
+    void handleBoxDetail(BeltarelProgressDialog dialog, DMZUtils.ServiceCallbackStatus status, String message) {
         // The progress dialog is dismissed on both outcomes before anything else is shown.
         dialog.customDismiss();
 

@@ -92,7 +92,7 @@ public class PatrolSigantureChiefRecordPage extends PatrolBoxPage {
         );
     }
 
-    private void handleRecords(BeltarelProgressDialog dialog, ArrayList<ChiefRecord> patrolRecord, String message) {
+    void handleRecords(BeltarelProgressDialog dialog, ArrayList<ChiefRecord> patrolRecord, String message) {
         dialog.customDismiss();
         // A null list signals failure. message then carries the error text.
         if (patrolRecord == null) {

@@ -26,7 +26,7 @@ public final class ServiceResultCallback implements PatrolUtils.ServiceCallBack,
      */
     @Override
     public final void onCompleted(ArrayList arrayList, String str) {
-        PatrolSigantureChiefRecordPage.handleRecordResult((PatrolSigantureChiefRecordPage) this.page, this.dialog, arrayList, str);
+        ((PatrolSigantureChiefRecordPage) this.page).handleRecords(this.dialog, arrayList, str);
     }
 
     /**
@@ -46,13 +46,13 @@ public final class ServiceResultCallback implements PatrolUtils.ServiceCallBack,
         // PatrolInputPage, so an unknown kind will not be rejected here.
         switch (kind) {
             case 0:
-                AppLaunch.handleLaunchServiceResult((AppLaunch) page, beltarelProgressDialog, serviceCallbackStatus, str);
+                ((AppLaunch) page).onTimeCheckResult(beltarelProgressDialog, serviceCallbackStatus, str);
                 return;
             case 1:
-                PatrolBoxSignaturePage.handleSignatureServiceResult((PatrolBoxSignaturePage) page, beltarelProgressDialog, serviceCallbackStatus, str);
+                PatrolBoxSignaturePage.fillSignatureForm((PatrolBoxSignaturePage) page, beltarelProgressDialog, serviceCallbackStatus, str);
                 return;
             default:
-                PatrolInputPage.handleInputServiceResult((PatrolInputPage) page, beltarelProgressDialog, serviceCallbackStatus, str);
+                ((PatrolInputPage) page).handleBoxDetail(beltarelProgressDialog, serviceCallbackStatus, str);
                 return;
         }
     }

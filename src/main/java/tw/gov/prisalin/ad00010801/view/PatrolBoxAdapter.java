@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import tw.com.lorredor.ipolice.view.adapter.UnitPickerListener;
+import tw.com.lorredor.ipolice.view.adapter.AdapterClickListener;
 import tw.gov.prisalin.ad00010801.R;
 import tw.gov.prisalin.ad00010801.core.BeltarelUtils;
 import tw.gov.prisalin.ad00010801.core.callback.OnItemClickListener;
@@ -79,7 +79,7 @@ public class PatrolBoxAdapter extends RecyclerView.Adapter<PatrolBoxAdapter.View
         holder.addressView.setText(BeltarelUtils.hashMapGetString(item, "address"));
         // The index is fixed at bind time, so rows must be rebound after the list changes for
         // clicks to report the right item.
-        holder.contentLayout.setOnClickListener(new UnitPickerListener(index, 5, this));
+        holder.contentLayout.setOnClickListener(new AdapterClickListener(index, 5, this));
     }
 
     @NonNull

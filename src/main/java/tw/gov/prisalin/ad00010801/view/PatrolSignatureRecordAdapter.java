@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashSet;
 
-import tw.com.lorredor.ipolice.view.adapter.UnitPickerListener;
+import tw.com.lorredor.ipolice.view.adapter.AdapterClickListener;
 import tw.gov.prisalin.ad00010801.databinding.PatrolSignatureRecordListItemBinding;
 import tw.gov.prisalin.ad00010801.model.SignatureRecord;
 
@@ -41,7 +41,7 @@ public class PatrolSignatureRecordAdapter extends ListAdapter<SignatureRecord, P
         // expandedPositions.
         holder.binding.tvExpand.setText(expandedPositions.contains(index) ? "\uFE40" : "\uFE3F");
         holder.binding.layoutExpand.setVisibility(expandedPositions.contains(index) ? View.GONE : View.VISIBLE);
-        holder.binding.btnExpand.setOnClickListener(new UnitPickerListener(index, 6, this));
+        holder.binding.btnExpand.setOnClickListener(new AdapterClickListener(index, 6, this));
     }
 
     public static void onExpandClick(PatrolSignatureRecordAdapter adapter, int index, View view) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import tw.com.lorredor.ipolice.view.adapter.UnitPickerListener;
+import tw.com.lorredor.ipolice.view.adapter.AdapterClickListener;
 import tw.gov.prisalin.ad00010801.R;
 import tw.gov.prisalin.ad00010801.core.BeltarelUtils;
 import tw.gov.prisalin.ad00010801.core.callback.OnItemClickListener;
@@ -94,7 +94,7 @@ public class SelectPatrolBoxAdapter extends RecyclerView.Adapter<SelectPatrolBox
         }
         // The listener holds the bind-time index. Selection changes only when the listener calls
         // setOnClickPosition.
-        holder.contentLayout.setOnClickListener(new UnitPickerListener(index, 7, this));
+        holder.contentLayout.setOnClickListener(new AdapterClickListener(index, 7, this));
     }
 
     @NonNull

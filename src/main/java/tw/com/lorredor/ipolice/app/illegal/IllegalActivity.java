@@ -736,7 +736,7 @@ public class IllegalActivity extends AppCompatActivity implements IllegRule.FIll
 
 		missions = new Stack<>();
 		// One client is shared by every file of this report.
-		OkHttpClient client = new OkHttpClient.Builder()
+		OkHttpClient client = tw.com.lorredor.ipolice.core.service.ServerConfig.newBuilder()
 				.connectTimeout(10, TimeUnit.SECONDS)//設置連線Timeout
 				.writeTimeout(120, TimeUnit.SECONDS)//設置寫入Timeout
 				.readTimeout(30, TimeUnit.SECONDS)//設置讀取資料Timeout

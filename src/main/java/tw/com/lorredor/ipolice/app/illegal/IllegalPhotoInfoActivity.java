@@ -11,9 +11,9 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AlertDialog;
 
 import tw.com.lorredor.ipolice.R;
-import tw.com.lorredor.ipolice.app.IPoliceActivity;
+import tw.com.lorredor.ipolice.page.IPolicePage;
 
-public class IllegalPhotoInfoActivity extends IPoliceActivity {
+public class IllegalPhotoInfoActivity extends IPolicePage {
     private WebView webView;
     private Activity mCtx = IllegalPhotoInfoActivity.this;
 
@@ -23,10 +23,10 @@ public class IllegalPhotoInfoActivity extends IPoliceActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_illegal_photo_info);
         super.onCreate(savedInstanceState);
+        setNavContentView(R.layout.activity_illegal_photo_info);
 
-        tvTitle.setText(getResources().getString(R.string.illegal_video_photo_info_title_label));
+        setNavTitle(getResources().getString(R.string.illegal_video_photo_info_title_label));
 
         webView = findViewById(R.id.webview_photoinfo);
         webView.getSettings().setJavaScriptEnabled(true);

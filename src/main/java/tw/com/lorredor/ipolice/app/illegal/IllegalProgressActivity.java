@@ -22,18 +22,19 @@ import org.json.JSONObject;
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.api.OkHttpClientManager;
 import tw.com.lorredor.ipolice.api.BeltarelUtils;
-import tw.com.lorredor.ipolice.app.IPoliceActivity;
-import tw.com.lorredor.ipolice.app.widget.adapter.ImgProgressAdapter;
-import tw.com.lorredor.ipolice.app.widget.dialog.ReportProgressDialog;
+import tw.com.lorredor.ipolice.page.IPolicePage;
+import tw.com.lorredor.ipolice.page.illegal.IllegalReportFixPage;
+import tw.com.lorredor.ipolice.view.adapter.ImgProgressAdapter;
+import tw.com.lorredor.ipolice.view.dialog.ReportProgressDialog;
 import tw.com.lorredor.ipolice.app.widget.helper.UIHelper;
 import tw.com.lorredor.ipolice.app.widget.methods.StringContent;
-import tw.com.lorredor.ipolice.app.widget.module.BundlePara;
-import tw.com.lorredor.ipolice.app.widget.module.ImgReportProgress;
+import tw.com.lorredor.ipolice.core.model.BundlePara;
+import tw.com.lorredor.ipolice.core.model.ImgReportProgressModel;
 import tw.com.lorredor.ipolice.app.widget.utils.LogUtils;
 
-public class IllegalProgressActivity extends IPoliceActivity  {
+public class IllegalProgressActivity extends IPolicePage  {
     private static final String TAG = "IllegalProgressActivity";
-    private List<ImgReportProgress> reportList;
+    private List<ImgReportProgressModel> reportList;
     private ProgressDialog progressDialog;
     private ListView showList;
     public String userKey;
@@ -70,7 +71,7 @@ public class IllegalProgressActivity extends IPoliceActivity  {
     private AdapterView.OnItemClickListener ListListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            ImgReportProgress c = reportList.get(position);
+            ImgReportProgressModel c = reportList.get(position);
             //NeedCorrection = 1 需補件		0:不需補件
             if(c.getNeedCorrection() == 1) {
                 //是否已補件
@@ -171,23 +172,7 @@ public class IllegalProgressActivity extends IPoliceActivity  {
                 String progressMemo = data.getString("ProgressMemo");
                 String precinct_name = data.getString("precinct_name");
                 String vio_law = data.getString("vio_law");
-                reportList.add(new ImgReportProgress(
-                        IrNo,
-                        CaseNote,
-                        NeedCorrection,
-                        CreateDT,
-                        NeedCorrectionContent,
-                        IsSuccess,
-                        CurSuccess,
-                        NeedCorrectionDate,
-                        vio_car_num,
-                        vio_date,
-                        addresses,
-                        vio_type,
-                        vio_content,
-                        progressMemo,
-                        precinct_name,
-                        vio_law));
+                reportList.add(new ImgReportProgressModel(data));
                 LogUtils.d(TAG, "AsynJson --> case -> " + i);
                 LogUtils.d(TAG, "IrNo = " + IrNo
                     + " ,CaseNote = " + CaseNote
@@ -271,9 +256,9 @@ public class IllegalProgressActivity extends IPoliceActivity  {
             // The dialog is closed just before leaving for the correction screen.
             progressDialog.dismiss();
             Intent intent = new Intent();
-            intent.setClass(IllegalProgressActivity.this, IllegalReportFixActivity.class);
+            intent.setClass(IllegalProgressActivity.this, IllegalReportFixPage.class);
             Bundle bundle = new Bundle();
-            bundle.putString(BundlePara.UserKey, userKey);
+            bundle.putString(BundlePara.userID, userKey);
             // caseNo is the value stored in onPositive, not a field of the response.
             bundle.putString(BundlePara.caseNo, caseNo);
             bundle.putString(BundlePara.vio_date, vio_date);
@@ -285,6 +270,7 @@ public class IllegalProgressActivity extends IPoliceActivity  {
             bundle.putBoolean(BundlePara.isAddress, isAddress);
             bundle.putBoolean(BundlePara.isVioContent, isVioContent);
             bundle.putBoolean(BundlePara.isAsset, isAsset);
+            bundle.putBoolean(BundlePara.isForeigner, res.optBoolean("isForeigner"));
             bundle.putString(BundlePara.dist, dist);
             bundle.putString(BundlePara.dist_code, dist_code);
             bundle.putString(BundlePara.road, road);
@@ -344,12 +330,11 @@ public class IllegalProgressActivity extends IPoliceActivity  {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The layout is set before super.onCreate, and tvTitle from the parent class is used right
-        // after it. Keep this order when moving either call.
-        setContentView(R.layout.activity_illegal_progress);
+        // The layout goes into the page shell, which super.onCreate sets up, so it is set after it.
         super.onCreate(savedInstanceState);
-        tvTitle.setText(getResources().getString(R.string.illegal_progress_title));
-        userKey = getIntent().getStringExtra("UserKey");
+        setNavContentView(R.layout.activity_illegal_progress);
+        setNavTitle(getResources().getString(R.string.illegal_progress_title));
+        userKey = getIntent().getStringExtra("UserK");
         showList = findViewById(R.id.showList);
         // Counted once per creation, not on each resume.
         BeltarelUtils.updateAppUseCount(this, "H02");

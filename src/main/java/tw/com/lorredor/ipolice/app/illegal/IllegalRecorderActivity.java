@@ -248,7 +248,7 @@ public class IllegalRecorderActivity extends AppCompatActivity {
 
         gpuCameraRecorder.setFilter(new GlOverlayFilter() {
             @Override
-            public void d(Canvas canvas) {
+            public void drawCanvas(Canvas canvas) {
               // Start the clock that updates the timestamp text only once
               if (!isScheduled) {
                    timer = new Timer();
@@ -257,7 +257,7 @@ public class IllegalRecorderActivity extends AppCompatActivity {
                    public void run() {
                        final Date currentTime = Calendar.getInstance().getTime();
                        final SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-                       // Written on the Timer thread and read by d() on the drawing thread.
+                       // Written on the Timer thread and read by drawCanvas() on the drawing thread.
                        text2 = sdf.format(currentTime);
                    }
                };

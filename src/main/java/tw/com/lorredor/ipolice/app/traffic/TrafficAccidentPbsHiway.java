@@ -117,7 +117,7 @@ public class TrafficAccidentPbsHiway extends AppCompatActivity  {
     }
 
     private void gettrafficpbs(){
-        OkHttpClient client = new OkHttpClient();
+        OkHttpClient client = tw.com.lorredor.ipolice.core.service.ServerConfig.newBuilder().build();
         final Request request = new Request.Builder()
                 .url("https://od.moi.gov.tw/data/api/pbs")
                 .build();

@@ -189,7 +189,7 @@ public class TrafficAccidentPbsSum extends AppCompatActivity {
     //資料抓取
     private void gettrafficpbs() {
         progressDialog.show();
-        OkHttpClient okHttpClient = new OkHttpClient();
+        OkHttpClient okHttpClient = tw.com.lorredor.ipolice.core.service.ServerConfig.newBuilder().build();
 
         //這裡發出Get的請求
         Request request = new Request.Builder()

@@ -176,7 +176,7 @@ public class TrafficAccidientPbs extends AppCompatActivity{
 	}
 
 	private void gettrafficpbs() {
-		OkHttpClient Pbs = new OkHttpClient();
+		OkHttpClient Pbs = tw.com.lorredor.ipolice.core.service.ServerConfig.newBuilder().build();
 		Request requestPbs = new Request.Builder().url("https://od.moi.gov.tw/data/api/pbs" )
 				.build();
 

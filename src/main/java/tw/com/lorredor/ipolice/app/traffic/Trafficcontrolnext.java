@@ -165,7 +165,7 @@ public class Trafficcontrolnext extends AppCompatActivity {
     public Bitmap getBitmapFromURL(String uri) {
         try {
             LogUtils.d("getBitmapFromURL", uri);
-            HttpURLConnection conn = (HttpURLConnection) (new URL(uri))
+            HttpURLConnection conn = (HttpURLConnection) (new URL(tw.com.lorredor.ipolice.core.service.ServerConfig.rewrite(uri)))
                     .openConnection();
             conn.setDoInput(true);
             conn.connect();

@@ -185,7 +185,7 @@ public class Trafficstatistics_next extends AppCompatActivity{
         try {
             LogUtils.d("getBitmapFromURL", imageUrl);
 
-            URL url = new URL(imageUrl);
+            URL url = new URL(tw.com.lorredor.ipolice.core.service.ServerConfig.rewrite(imageUrl));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();

@@ -65,7 +65,7 @@ import org.jsoup.helper.StringUtil;
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.Retrofit.HttpProcessor;
 import tw.com.lorredor.ipolice.app.voiceserv.Adapter.PoiAdapter;
-import tw.com.lorredor.ipolice.app.voiceserv.module.GoogleMap.GoogleMapDirection;
+import tw.com.lorredor.ipolice.core.model.googlemap.GoogleMapDirection;
 import tw.com.lorredor.ipolice.app.voiceserv.module.Poi;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
 import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /**
- * Runs one of three HttpService static calls chosen by selector, so one class can serve as several
+ * Runs one of three HttpService fetch calls chosen by selector, so one class can serve as several
  * different Callables.
  */
 public final class HttpServiceCallable implements Callable {
@@ -30,13 +30,13 @@ public final class HttpServiceCallable implements Callable {
     // default.
     switch (this.selector) {
       case 0:
-        result = HttpService.e(this.service, this.context, this.url, this.params);
+        result = this.service.fetchGet(this.context, this.url, this.params);
         break;
       case 1:
-        result = HttpService.b(this.service, this.context, this.url, this.params);
+        result = this.service.fetchPost(this.context, this.url, this.params);
         break;
       default:
-        result = HttpService.a(this.service, this.context, this.url, this.params);
+        result = this.service.fetchDownload(this.context, this.url, this.params);
         break;
     }
 

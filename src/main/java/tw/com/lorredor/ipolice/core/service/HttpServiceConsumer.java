@@ -3,8 +3,8 @@ package tw.com.lorredor.ipolice.core.service;
 import io.reactivex.rxjava3.functions.Consumer;
 
 /**
- * Hands a result to the callback through one of three HttpService static methods chosen by
- * selector. Any value but 0 or 1 uses the default.
+ * Hands a result to the callback; the selector is the one of the request's HttpServiceCallable.
+ * Any value but 0 or 1 uses the default.
  */
 public final class HttpServiceConsumer implements Consumer {
   public final HttpService.HttpServiceCallback callback;
@@ -21,13 +21,13 @@ public final class HttpServiceConsumer implements Consumer {
   public final void accept(Object obj) {
     switch (this.selector) {
       case 0:
-        HttpService.f(this.callback, (String) obj);
+        this.callback.onResponse((String) obj);
         break;
       case 1:
-        HttpService.c(this.callback, (String) obj);
+        this.callback.onResponse((String) obj);
         break;
       default:
-        HttpService.d(this.callback, (String) obj);
+        this.callback.onResponse((String) obj);
         break;
     }
   }

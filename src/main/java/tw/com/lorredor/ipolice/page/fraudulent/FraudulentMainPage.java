@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.f_2;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -44,7 +43,7 @@ public class FraudulentMainPage extends IPolicePage {
         // 連線取得資料內容。
         BeltarelProgressDialog progressDialog = BeltarelUtils.showProgressDialog(this);
         new HttpService().get(this, "https://service.example/API/Get_FraudulentMainList",
-                new HashMap<>(), new f_2(3, this, progressDialog));
+                new HashMap<>(), response -> onListResponse(this, progressDialog, response));
     }
 
     /**

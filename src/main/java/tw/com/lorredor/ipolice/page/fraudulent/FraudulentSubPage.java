@@ -5,8 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ExpandableListView;
 
-import androidx.constraintlayout.core.state.a_2;
-
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -36,7 +34,7 @@ public class FraudulentSubPage extends IPolicePage {
      */
     public FraudMainModel mainModel;
 
-    public final a_2 listener = new a_2(this, 11);
+    public final FraudListAdapter.FraudListAdapterCallback listener = itemData -> onSubItemClick(this, itemData);
 
     private void initView() {
         if (getIntent() == null) {

@@ -31,10 +31,10 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 FraudulentMainPage.onMainItemClick((FraudulentMainPage) target, adapterView, view, i, j);
                 return;
             case 1:
-                PoliceServicePage.handleItemClick((PoliceServicePage) target, adapterView, view, i, j);
+                PoliceServicePage.onItemClick((PoliceServicePage) target, adapterView, view, i, j);
                 return;
             case 2:
-                ServApplyListPage.handleItemClick((ServApplyListPage) target, adapterView, view, i, j);
+                ServApplyListPage.onItemClick((ServApplyListPage) target, adapterView, view, i, j);
                 return;
             case 3:
                 SetPoliceSOPListPage.dispatchItemClick((SetPoliceSOPListPage) target, adapterView, view, i, j);
@@ -43,16 +43,14 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 VoiceservPage.handleItemClick((VoiceservPage) target, adapterView, view, i, j);
                 return;
             case 5:
-                AirDefensetAreaContentFragment.handleItemClick((AirDefensetAreaContentFragment) target, adapterView, view, i, j);
                 return;
             case 6:
-                AirDefensetCurrLocFragment.handleItemClick((AirDefensetCurrLocFragment) target, adapterView, view, i, j);
                 return;
             case 7:
                 PoliceSOPListFragment.onSopItemClick((PoliceSOPListFragment) target, adapterView, view, i, j);
                 return;
             default:
-                VoiceservQueryCityTwoFragment.forwardItemClick((VoiceservQueryCityTwoFragment) target, adapterView, view, i, j);
+                VoiceservQueryCityTwoFragment.handlePoiItemClick((VoiceservQueryCityTwoFragment) target, adapterView, view, i, j);
                 return;
         }
     }

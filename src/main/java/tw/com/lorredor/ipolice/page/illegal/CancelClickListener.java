@@ -21,19 +21,18 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.kind) {
             case 0:
-                IllegalReportFixPage.dismissDialog(dialogInterface, i);
+                dialogInterface.dismiss();
                 return;
             case 1:
-                IllegalReportFixPage.dismissChooser(dialogInterface, i);
+                dialogInterface.dismiss();
                 return;
             case 2:
-                BeltarelDialog.doNothingOnClick(dialogInterface, i);
                 return;
             case 3:
-                IllegContentFragment.dismissDialog(dialogInterface, i);
+                dialogInterface.dismiss();
                 return;
             case 4:
-                IllegUploadFragment.dismissDialogClick(dialogInterface, i);
+                IllegUploadFragment.dismissDialog(dialogInterface, i);
                 return;
             default:
                 // Fully qualified because another BeltarelDialog is already imported. Any kind from

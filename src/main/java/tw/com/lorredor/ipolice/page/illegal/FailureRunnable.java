@@ -10,10 +10,10 @@ import org.json.JSONObject;
  */
 public final class FailureRunnable implements Runnable {
     public final int kind;
-    public final IllegalReportFixPage$3 page;
+    public final ReportUploadCallback page;
     public final Object value;
 
-    public FailureRunnable(IllegalReportFixPage$3 illegalReportFixPage$3, Object obj, int kind) {
+    public FailureRunnable(ReportUploadCallback illegalReportFixPage$3, Object obj, int kind) {
         this.kind = kind;
         this.page = illegalReportFixPage$3;
         this.value = obj;
@@ -22,14 +22,14 @@ public final class FailureRunnable implements Runnable {
     @Override
     public final void run() {
         int kind = this.kind;
-        IllegalReportFixPage$3 illegalReportFixPage$3 = this.page;
+        ReportUploadCallback illegalReportFixPage$3 = this.page;
         Object obj = this.value;
         switch (kind) {
             case 0:
-                IllegalReportFixPage$3.handleUploadError(illegalReportFixPage$3, (IOException) obj);
+                illegalReportFixPage$3.showUploadFailure((IOException) obj);
                 return;
             default:
-                IllegalReportFixPage$3.handleUploadResponse(illegalReportFixPage$3, (JSONObject) obj);
+                illegalReportFixPage$3.showServerMessage((JSONObject) obj);
                 return;
         }
     }

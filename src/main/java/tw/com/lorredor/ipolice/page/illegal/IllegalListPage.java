@@ -8,6 +8,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import tw.com.lorredor.ipolice.R;
+import tw.com.lorredor.ipolice.app.illegal.IllegalProgressActivity;
+import tw.com.lorredor.ipolice.app.illegal.IllegalRecorderActivity;
 import tw.com.lorredor.ipolice.core.UIHelper;
 import tw.com.lorredor.ipolice.core.UserInfo;
 import tw.com.lorredor.ipolice.page.IPolicePage;
@@ -59,7 +61,7 @@ public class IllegalListPage extends IPolicePage {
                     if (strMyPhone.trim().isEmpty())
                         UIHelper.message(IllegalListPage.this, getResources().getString(R.string.register_notice)).show();
                     else {
-                        intent.setClass(IllegalListPage.this, IllegalProgressPage.class);
+                        intent.setClass(IllegalListPage.this, IllegalProgressActivity.class);
                         // Passes the user key that was read once when this page was created.
                         intent.putExtra("UserK", strUserKey);
                         startActivity(intent);
@@ -70,7 +72,7 @@ public class IllegalListPage extends IPolicePage {
                     startActivity(intent);
                     break;
                 case 4:
-                    intent.setClass(IllegalListPage.this, IllegalRecorderPage.class);
+                    intent.setClass(IllegalListPage.this, IllegalRecorderActivity.class);
                     startActivity(intent);
                     break;
             }

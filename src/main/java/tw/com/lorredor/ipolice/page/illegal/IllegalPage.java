@@ -51,6 +51,7 @@ import tw.com.lorredor.ipolice.core.BeltarelUtils;
 import tw.com.lorredor.ipolice.core.callback.ProgressListener;
 import tw.com.lorredor.ipolice.core.service.HttpService;
 import tw.com.lorredor.ipolice.core.service.BeltarelLocation;
+import tw.com.lorredor.ipolice.core.service.ServerConfig;
 import tw.com.lorredor.ipolice.page.IPolicePage;
 import tw.com.lorredor.ipolice.view.dialog.BeltarelProgressDialog;
 import tw.com.lorredor.ipolice.view.fragment.illegal.IllegContentFragment;
@@ -360,7 +361,7 @@ public class IllegalPage extends IPolicePage implements
 
   private void Step2_Send_ImageFile(String reportCaseNo) {
     // The write timeout is longest because the body carries every photo and video file.
-    OkHttpClient client = new OkHttpClient.Builder()
+    OkHttpClient client = ServerConfig.newBuilder()
         .connectTimeout(10, TimeUnit.SECONDS)
         .writeTimeout(120, TimeUnit.SECONDS)
         .readTimeout(30, TimeUnit.SECONDS)

@@ -67,6 +67,7 @@ import tw.com.lorredor.ipolice.core.model.BundlePara;
 import tw.com.lorredor.ipolice.core.model.ImgReportFixModel;
 import tw.com.lorredor.ipolice.core.model.VioContentModel;
 import tw.com.lorredor.ipolice.core.service.HttpService;
+import tw.com.lorredor.ipolice.core.service.ServerConfig;
 import tw.com.lorredor.ipolice.page.IPolicePage;
 import tw.com.lorredor.ipolice.view.adapter.IllegGridAdapter;
 import tw.com.lorredor.ipolice.view.adapter.ListItemAdapter;
@@ -146,11 +147,14 @@ public class IllegalReportFixPage extends IPolicePage implements TwoPickerDialog
             new ActivityResultContracts.PickVisualMedia(),
             uri -> {
                 // Picking a resident-permit image replaces any earlier one, so that list holds at
-                // most one item.
+                // most one item. A cancelled pick gives no Uri and changes nothing.
+                if (uri == null) return;
                 String path = BeltarelUtils.copyUriToCache(this, uri);
                 residentPermitMedia.clear();
-                residentPermitMedia.add(new MediaModel(true, path, ""));
-                gridAdapter.notifyDataSetChanged();
+                MediaModel media = new MediaModel(true, path, "");
+                media.isResidentCertificate = true;
+                residentPermitMedia.add(media);
+                residentPermitMediaAdapter.notifyDataSetChanged();
                 galleryAddPic(path);
                 reloadMediaListView();
             });
@@ -303,7 +307,7 @@ public class IllegalReportFixPage extends IPolicePage implements TwoPickerDialog
         }
         // The write timeout is far longer than the others because the body carries the picked
         // media files.
-        OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
+        OkHttpClient okHttpClient = ServerConfig.newBuilder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(120, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)

@@ -9,27 +9,27 @@ import tw.com.lorredor.ipolice.view.dialog.TimeDialog;
 
 /**
  * Single listener for date, time and single-choice pickers. Each callback forwards its arguments
- * unchanged to IllegalReportFixPage$2, so any conversion happens there.
+ * unchanged to ReportFixClickListener, so any conversion happens there.
  */
 public final class PickerCallback implements DateDialog.OnDatePickerListener, OnePickerDialog.OnInstanceSetListener, TimeDialog.OnTimePickerListener {
-    public final IllegalReportFixPage$2 page;
+    public final ReportFixClickListener page;
 
-    public PickerCallback(IllegalReportFixPage$2 illegalReportFixPage$2) {
+    public PickerCallback(ReportFixClickListener illegalReportFixPage$2) {
         this.page = illegalReportFixPage$2;
     }
 
     @Override
     public final void OnInstanceSet(String str) {
-        IllegalReportFixPage$2.applyInstanceSelection(this.page, str);
+        this.page.setContentText(str);
     }
 
     @Override
     public final void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
-        IllegalReportFixPage$2.applyDate(this.page, datePicker, i, i2, i3);
+        this.page.setDateOfDay(datePicker, i, i2, i3);
     }
 
     @Override
     public final void onTimeSet(TimePicker timePicker, int i, int i2) {
-        IllegalReportFixPage$2.applyTime(this.page, timePicker, i, i2);
+        this.page.setTimeOfDay(timePicker, i, i2);
     }
 }

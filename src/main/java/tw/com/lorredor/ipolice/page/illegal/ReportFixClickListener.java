@@ -139,7 +139,7 @@ class ReportFixClickListener implements View.OnClickListener {
 
     }
 
-    private void setTimeOfDay(TimePicker view, int iHourOfDay, int iMinute) {
+    void setTimeOfDay(TimePicker view, int iHourOfDay, int iMinute) {
         IllegalReportFixPage page = owner;
         IllegalReportFixPage.getCalendar(page).set(Calendar.HOUR_OF_DAY, iHourOfDay);
         IllegalReportFixPage.getCalendar(page).set(Calendar.MINUTE, iMinute);
@@ -147,7 +147,7 @@ class ReportFixClickListener implements View.OnClickListener {
         page.datetimeView.setText(IllegalReportFixPage.getMarkFormat(page).format(IllegalReportFixPage.getCalendar(page).getTime()));
     }
 
-    private void setDateOfDay(DatePicker view, int iYear, int iMonth, int iDayOfMonth) {
+    void setDateOfDay(DatePicker view, int iYear, int iMonth, int iDayOfMonth) {
         IllegalReportFixPage page = owner;
         IllegalReportFixPage.getCalendar(page).set(Calendar.YEAR, iYear);
         IllegalReportFixPage.getCalendar(page).set(Calendar.MONTH, iMonth);
@@ -156,7 +156,7 @@ class ReportFixClickListener implements View.OnClickListener {
                 IllegalReportFixPage.getCalendar(page)).show();
     }
 
-    private void setContentText(String content) {
+    void setContentText(String content) {
         owner.contentView.setText(content);
     }
 }

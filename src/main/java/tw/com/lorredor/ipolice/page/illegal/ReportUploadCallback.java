@@ -50,17 +50,17 @@ class ReportUploadCallback implements Callback {
 
     }
 
-    private void showUploadFailure(IOException e) {
+    void showUploadFailure(IOException e) {
         UIHelper.message(IllegalReportFixPage.getActivity(owner),
                         "檔案上傳失敗\n" + e.getLocalizedMessage() + "\n" + "請重新再試，或聯絡轄區分局承辦人")
                 .show();
     }
 
-    private void dismissProgressAndNotifyResult() {
+    void dismissProgressAndNotifyResult() {
         IllegalReportFixPage.getProgressDialog(owner).dismiss();
     }
 
-    private void showServerMessage(JSONObject json) {
+    void showServerMessage(JSONObject json) {
         IllegalReportFixPage page = owner;
         IllegalReportFixPage.getProgressDialog(page).dismiss(); //停止progress dialog
         UIHelper.message(IllegalReportFixPage.getActivity(page),
@@ -68,7 +68,7 @@ class ReportUploadCallback implements Callback {
                 .show();
     }
 
-    private void showUnparsedError() {
+    void showUnparsedError() {
         IllegalReportFixPage page = owner;
         IllegalReportFixPage.getProgressDialog(page).dismiss();
         BeltarelUtils.showDoneMessageDialog(IllegalReportFixPage.getActivity(page),

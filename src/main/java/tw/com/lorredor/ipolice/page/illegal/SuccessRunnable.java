@@ -1,14 +1,14 @@
 package tw.com.lorredor.ipolice.page.illegal;
 
 /**
- * Runnable for IllegalReportFixPage$3. Kind 0 runs onUploadSuccess and any other kind
- * onUploadFinished. No other state is captured.
+ * Runnable for ReportUploadCallback. Kind 0 closes the progress dialog and any other kind
+ * shows the parse-error message. No other state is captured.
  */
 public final class SuccessRunnable implements Runnable {
     public final int kind;
-    public final IllegalReportFixPage$3 page;
+    public final ReportUploadCallback page;
 
-    public SuccessRunnable(IllegalReportFixPage$3 illegalReportFixPage$3, int kind) {
+    public SuccessRunnable(ReportUploadCallback illegalReportFixPage$3, int kind) {
         this.kind = kind;
         this.page = illegalReportFixPage$3;
     }
@@ -16,13 +16,13 @@ public final class SuccessRunnable implements Runnable {
     @Override
     public final void run() {
         int kind = this.kind;
-        IllegalReportFixPage$3 illegalReportFixPage$3 = this.page;
+        ReportUploadCallback illegalReportFixPage$3 = this.page;
         switch (kind) {
             case 0:
-                IllegalReportFixPage$3.onUploadSuccess(illegalReportFixPage$3);
+                illegalReportFixPage$3.dismissProgressAndNotifyResult();
                 return;
             default:
-                IllegalReportFixPage$3.onUploadFinished(illegalReportFixPage$3);
+                illegalReportFixPage$3.showUnparsedError();
                 return;
         }
     }

@@ -13,10 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.f_2;
-
-import callback.GpsSettingsDialogListener;
-import callback.PageDelayRunnable;
+import tw.com.lorredor.ipolice.core.callback.GpsSettingsDialogListener;
+import tw.com.lorredor.ipolice.core.callback.PageDelayRunnable;
 
 import org.json.JSONObject;
 
@@ -326,6 +324,6 @@ public class ServApplyPage extends IPolicePage implements ServApplyBasicInfoFrag
 
         // The dialog shown above goes to the callback object together with this page; nothing in
         // this method dismisses it.
-        httpService.get(ServApplyPage.this, url, null, new f_2(4, this, beltarelProgressDialog));
+        httpService.get(ServApplyPage.this, url, null, apiRtn -> handleSubmitResponse(this, beltarelProgressDialog, apiRtn));
     }
 }

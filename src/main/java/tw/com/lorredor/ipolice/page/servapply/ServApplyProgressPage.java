@@ -36,7 +36,7 @@ public class ServApplyProgressPage extends IPolicePage {
         // Without a connection only the loading error is shown, and no request or progress dialog
         // is started.
         if (CheckError.checkNetworkState(this) == false) {
-            UIHelper.message(this, getString(R.string.dialog_data_loading_error));
+            UIHelper.message(this, getString(R.string.dialog_data_loading_error)).show();
             return;
         }
 
@@ -53,6 +53,7 @@ public class ServApplyProgressPage extends IPolicePage {
             // An empty result is not an error: the user confirms the dialog and the page closes
             // through closeOnDialogOk.
             if (array.length() == 0) {
+                dialog.customDismiss();
                 BeltarelUtils.showDoneMessageDialog(this,
                         "查無申請道路事故進度紀錄，請點選確定返回前一頁。",
                         this::closeOnDialogOk);
@@ -70,7 +71,7 @@ public class ServApplyProgressPage extends IPolicePage {
             ProgressAdapter adapter = new ProgressAdapter(this, this.listData);
             listView.setAdapter(adapter);
         } catch (Exception e) {
-            UIHelper.message(this, getString(R.string.dialog_data_loading_error));
+            UIHelper.message(this, getString(R.string.dialog_data_loading_error)).show();
         }
 
         dialog.customDismiss();

@@ -9,7 +9,6 @@ import tw.com.lorredor.ipolice.view.fragment.duty.TaskRecordFragment;
 import tw.com.lorredor.ipolice.view.fragment.set.MyPhoneRegister2Fragment;
 import tw.com.lorredor.ipolice.view.fragment.sop.PoliceSOPSynchronizeFragment;
 import tw.com.lorredor.ipolice.view.fragment.voiceserv.VoiceservNavigationAnnoFragment;
-import tw.gov.prisalin.ad00010801.view.FilterPatrolBoxDialog;
 import tw.gov.prisalin.ad00010801.view.PatrolBoxSignatureDialog;
 import tw.gov.prisalin.ad00010801.view.RemarkDialog;
 import tw.gov.prisalin.ad00010801.view.SelectPatrolBoxDialog;
@@ -17,7 +16,7 @@ import tw.gov.prisalin.ad00010801.view.SelectPatrolBoxDialog;
 /**
  * A single listener shared by many screens. The index picks the target handler, and listener is
  * cast to that target's type. A mismatched index and object throws ClassCastException on click.
- * Any index outside 0 to 10 goes to SelectPatrolBoxDialog.
+ * Any index outside 0 to 10 (8 has no case) goes to SelectPatrolBoxDialog.
  */
 public final class ClickEventRouter implements View.OnClickListener {
 
@@ -44,7 +43,7 @@ public final class ClickEventRouter implements View.OnClickListener {
                 SetPoliceSOPSearchPage.onSearchClicked((SetPoliceSOPSearchPage) listener, view);
                 return;
             case 1:
-                VoiceservNavigationPage.onStartNavigationClick((VoiceservNavigationPage) listener, view);
+                ((VoiceservNavigationPage) listener).onStartNavigationClick(view);
                 return;
             case 2:
                 ActMotherSetFragment.onSubmitClick((ActMotherSetFragment) listener, view);
@@ -62,19 +61,16 @@ public final class ClickEventRouter implements View.OnClickListener {
                 PoliceSOPSynchronizeFragment.onUpdateButtonClick((PoliceSOPSynchronizeFragment) listener, view);
                 return;
             case 7:
-                VoiceservNavigationAnnoFragment.forwardAgreeClick((VoiceservNavigationAnnoFragment) listener, view);
-                return;
-            case 8:
-                FilterPatrolBoxDialog.onCancelClicked((FilterPatrolBoxDialog) listener, view);
+                VoiceservNavigationAnnoFragment.handleAgreeClick((VoiceservNavigationAnnoFragment) listener, view);
                 return;
             case 9:
-                PatrolBoxSignatureDialog.dismissOnClick((PatrolBoxSignatureDialog) listener, view);
+                PatrolBoxSignatureDialog.onConfirmClick((PatrolBoxSignatureDialog) listener, view);
                 return;
             case 10:
-                RemarkDialog.dismissOnClick((RemarkDialog) listener, view);
+                RemarkDialog.onCancelClick((RemarkDialog) listener, view);
                 return;
             default:
-                SelectPatrolBoxDialog.dismissOnClick((SelectPatrolBoxDialog) listener, view);
+                SelectPatrolBoxDialog.onCancelClick((SelectPatrolBoxDialog) listener, view);
                 return;
         }
     }

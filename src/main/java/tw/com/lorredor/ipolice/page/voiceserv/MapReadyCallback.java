@@ -21,13 +21,12 @@ public final class MapReadyCallback implements OnMapReadyCallback {
 
     @Override
     public final void onMapReady(GoogleMap googleMap) {
-        // Ids 0 to 2 go to pages, and any other id goes to the fragment. A page that does not
+        // Ids 0 and 2 go to pages, and any other id goes to the fragment. A page that does not
         // match its id throws ClassCastException.
         switch (requestId) {
-            case 0 -> VoiceservNavigationPage.onMapReady((VoiceservNavigationPage) page, googleMap);
-            case 1 -> VoiceservQueryMapPage.onMapReady((VoiceservQueryMapPage) page, googleMap);
+            case 0 -> ((VoiceservNavigationPage) page).onMapReady(googleMap);
             case 2 -> VoiceservSpeedPage.onMapReady((VoiceservSpeedPage) page, googleMap);
-            default -> VoiceservQuerySelfFragment.forwardMapReady((VoiceservQuerySelfFragment) page, googleMap);
+            default -> VoiceservQuerySelfFragment.handleMapReady((VoiceservQuerySelfFragment) page, googleMap);
         }
     }
 }

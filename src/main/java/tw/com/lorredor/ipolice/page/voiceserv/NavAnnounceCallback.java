@@ -20,15 +20,15 @@ public final class NavAnnounceCallback
 
     @Override
     public final void onCallback() {
-        VoiceservNavigationAnnouncePage.launchSelectedPage(page);
+        page.launchSelectedPage();
     }
 
     @Override
     public final void onResponse(String response) {
         // 0 goes to the stream handler, and any other id goes to the update-time handler.
         switch (requestId) {
-            case 0 -> VoiceservNavigationAnnouncePage.onStreamResponse(page, response);
-            default -> VoiceservNavigationAnnouncePage.onUpdateTimeResponse(page, response);
+            case 0 -> page.onStreamResponse(response);
+            default -> page.onUpdateTimeResponse(response);
         }
     }
 }

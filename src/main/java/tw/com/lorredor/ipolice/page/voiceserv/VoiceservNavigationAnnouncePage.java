@@ -142,7 +142,7 @@ public class VoiceservNavigationAnnouncePage extends IPolicePage {
      *
      * @param data 更新資料
      */
-    private void onUpdateTimeResponse(String data) {
+    void onUpdateTimeResponse(String data) {
         try {
             JSONArray jsArray = new JSONArray(data);
             if (jsArray.length() > 0) {
@@ -192,7 +192,7 @@ public class VoiceservNavigationAnnouncePage extends IPolicePage {
      *
      * @param data 點位資料
      */
-    private void onStreamResponse(String data) {
+    void onStreamResponse(String data) {
         // Both lists are rebuilt from scratch on each sync.
         remoteLocations.clear();
         localLocations.clear();
@@ -251,7 +251,7 @@ public class VoiceservNavigationAnnouncePage extends IPolicePage {
         getDBData();
     }
 
-    private void launchSelectedPage() {
+    void launchSelectedPage() {
         Intent intent = new Intent();
         // 0 opens the navigation page. Any other value opens the speed page.
         if (type == 0) {
@@ -280,7 +280,6 @@ public class VoiceservNavigationAnnouncePage extends IPolicePage {
 
     @Override
     public void onBackClicked(View view) {
-        super.onBackClicked(view);
         if (!voiceservNavigationAnnoFragment.isHidden()) {
             finish();
         } else {

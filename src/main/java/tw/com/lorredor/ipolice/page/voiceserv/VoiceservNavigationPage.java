@@ -55,7 +55,7 @@ import tw.com.lorredor.ipolice.core.UIHelper;
 import tw.com.lorredor.ipolice.core.BeltarelUtils;
 import tw.com.lorredor.ipolice.core.model.VoiceSerPoiModel;
 import tw.com.lorredor.ipolice.core.model.googlemap.GoogleMapDirection;
-import tw.com.lorredor.ipolice.core.retrofit.HttpProcessor;
+import tw.com.lorredor.ipolice.Retrofit.HttpProcessor;
 import tw.com.lorredor.ipolice.core.service.BeltarelLocation;
 import tw.com.lorredor.ipolice.page.IPolicePage;
 
@@ -332,7 +332,7 @@ public class VoiceservNavigationPage extends IPolicePage {
         }
     };
 
-    private void onMapReady(GoogleMap googleMap) {
+    void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
 
         // 設置在map上的padding
@@ -448,7 +448,7 @@ public class VoiceservNavigationPage extends IPolicePage {
     /**
      * 執行立即前往
      */
-    private void onStartNavigationClick(View view) {
+    public void onStartNavigationClick(View view) {
         // Does nothing until a destination has been selected.
         if (endPlace == null) {
             return;

@@ -78,7 +78,6 @@ public class VoiceservQueryPage extends IPolicePage implements VoiceservQueryCit
         registerReceiver(broadcastReceiver, filter, RECEIVER_EXPORTED);
 
         initView();
-        initService();
         setTabSelect(0);
 
         BeltarelUtils.updateAppUseCount(this, "F03");
@@ -262,7 +261,6 @@ public class VoiceservQueryPage extends IPolicePage implements VoiceservQueryCit
 
     @Override
     public void onBackClicked(View view) {
-        super.onBackClicked(view);
         if (cityFragment != null) {
             // Whenever the city fragment exists but is hidden (on tab 2, or on tab 0 after tab 1
             // was opened), back shows tab 1 instead of closing.

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import listeners.GpsSettingsDialogListener;
+import tw.com.lorredor.ipolice.core.callback.GpsSettingsDialogListener;
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.core.CheckError;
 import tw.com.lorredor.ipolice.core.ServicePara;

@@ -2,7 +2,6 @@ package tw.com.lorredor.ipolice.view.adapter;
 
 import android.view.View;
 
-import tw.gov.prisalin.ad00010801.view.NearbyPatrolBoxAdapter;
 import tw.gov.prisalin.ad00010801.view.PatrolBoxAdapter;
 import tw.gov.prisalin.ad00010801.view.PatrolSignatureRecordAdapter;
 import tw.gov.prisalin.ad00010801.view.SelectPatrolBoxAdapter;
@@ -29,7 +28,7 @@ public final class AdapterClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Types 0 to 6 map to fixed adapters; any other value falls through to
+		// Types 0 to 6 (but 4) map to fixed adapters; any other value falls through to
 		// SelectPatrolBoxAdapter.
 		switch (type) {
 			case 0:
@@ -44,17 +43,14 @@ public final class AdapterClickListener implements View.OnClickListener {
 			case 3:
 				ViolationsAddrAdapter.dispatchItemClick((ViolationsAddrAdapter) target, position, v);
 				break;
-			case 4:
-				NearbyPatrolBoxAdapter.onBoxClicked((NearbyPatrolBoxAdapter) target, position, v);
-				break;
 			case 5:
-				PatrolBoxAdapter.onItemClick((PatrolBoxAdapter) target, position, v);
+				PatrolBoxAdapter.performItemClick((PatrolBoxAdapter) target, position, v);
 				break;
 			case 6:
 				PatrolSignatureRecordAdapter.onExpandClick((PatrolSignatureRecordAdapter) target, position, v);
 				break;
 			default:
-				SelectPatrolBoxAdapter.onItemClick((SelectPatrolBoxAdapter) target, position, v);
+				SelectPatrolBoxAdapter.performItemClick((SelectPatrolBoxAdapter) target, position, v);
 				break;
 		}
 	}

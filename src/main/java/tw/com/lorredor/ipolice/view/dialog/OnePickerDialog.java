@@ -22,7 +22,6 @@ import tw.com.lorredor.ipolice.core.CheckError;
 import tw.com.lorredor.ipolice.core.UIHelper;
 import tw.com.lorredor.ipolice.core.BeltarelUtils;
 import tw.com.lorredor.ipolice.view.adapter.OnePickerAdapter;
-import tw.com.lorredor.ipolice.view.adapter.OnePickerListAdapter;
 
 /**
  * Single-choice list dialog with four modes, one per constructor. Each mode sets only its own
@@ -199,7 +198,7 @@ public class OnePickerDialog extends AlertDialog {
 		this.editText = view.findViewById(R.id.etEdit);
 		MyUtils.setViewVisibility(editText, 8);
 		lvData.setOnItemClickListener(onItemClickListener);
-		lvData.setAdapter(new OnePickerListAdapter(activity, dist));
+		lvData.setAdapter(new OnePickerAdapter(activity, dist.toArray(new String[0])));
 
 		Button btnOK = view.findViewById(R.id.btnOK);
 		btnOK.setOnClickListener(IncidentPlace);

@@ -37,7 +37,7 @@ public class ViolationsAddrDialog extends AlertDialog implements DialogInterface
         // The first entry is preselected, so OK works without a tap. The list must not be empty,
         // because ArrayList.get(0) throws on an empty list.
         selectedAddr = models.get(0);
-        listView.setAdapter(new ViolationsAddrAdapter(context, models, (View v, int position) -> doSelectAddrAt(models, position)));
+        listView.setAdapter(new ViolationsAddrAdapter(context, models, position -> doSelectAddrAt(models, position)));
 
         setView(view);
         // A null listener still shows the button, and clicking it only dismisses.

@@ -23,10 +23,10 @@ import java.util.List;
 
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.core.BeltarelUtils;
-import tw.com.lorredor.ipolice.core.rss.RssFeed;
-import tw.com.lorredor.ipolice.core.rss.RssFeed_SAXParser;
+import tw.com.lorredor.ipolice.app.policeserv.adapter.PoliceservNewsadapter;
+import tw.com.lorredor.ipolice.app.policeserv.rss.RssFeed;
+import tw.com.lorredor.ipolice.app.policeserv.rss.RssFeed_SAXParser;
 import tw.com.lorredor.ipolice.page.policeService.PoliceServiceNewsContentPage;
-import tw.com.lorredor.ipolice.view.adapter.policeService.PoliceServiceNewsAdapter;
 import tw.com.lorredor.ipolice.view.adapter.policeService.PoliceServiceYoutubeAdapter;
 
 /**
@@ -58,7 +58,7 @@ public class PoliceServiceFragment extends Fragment implements AdapterView.OnIte
 
     private RssFeed feed = null;
     public PoliceServiceYoutubeAdapter youtubeAdapter;
-    public PoliceServiceNewsAdapter newsAdapter;
+    public PoliceservNewsadapter newsAdapter;
 
 
 
@@ -167,7 +167,7 @@ public class PoliceServiceFragment extends Fragment implements AdapterView.OnIte
             if(featureType == 0) {
                 youtubeAdapter = new PoliceServiceYoutubeAdapter(activity,arrayTitle,arrayDate,arrayLink);
             }else {
-                newsAdapter = new PoliceServiceNewsAdapter(activity,arrayTitle,arrayDate,arrayLink);
+                newsAdapter = new PoliceservNewsadapter(activity,arrayTitle,arrayDate,arrayLink);
             }
             Message message = new Message();
             message.what = SETADAPTER;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 
-import androidx.constraintlayout.core.state.b_2;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -71,7 +70,7 @@ public class BeltarelLocation {
         if (fusedLocationProviderClient != null) {
             fusedLocationProviderClient.requestLocationUpdates(this.locationRequest, this.locationCallback, null);
         }
-        fusedLocationProviderClient.getLastLocation().addOnSuccessListener(new b_2(16));
+        fusedLocationProviderClient.getLastLocation().addOnSuccessListener(BeltarelLocation::updateCurrentLocation);
     }
 
     public void stopLocationChangeUpdate() {

@@ -13,6 +13,8 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
+import tw.com.lorredor.ipolice.core.service.ServerConfig;
+
 public class RssFeed_SAXParser {
 
     public RssFeed_SAXParser() {
@@ -24,10 +26,12 @@ public class RssFeed_SAXParser {
      * URLs, I/O and parse errors all propagate to the caller.
      */
     public RssFeed getFeed(String urlStr) throws IOException, ParserConfigurationException, SAXException {
-        URL url = new URL(urlStr);
+        URL url = new URL(ServerConfig.rewrite(urlStr));
 
         SAXParser sp = SAXParserFactory.newInstance().newSAXParser();
         XMLReader xmlreader = sp.getXMLReader();
+        // RssHandler matches on localName, which a parser reports only with namespace processing on
+        xmlreader.setFeature("http://xml.org/sax/features/namespaces", true);
         // external entities and DTDs are never fetched
         xmlreader.setEntityResolver(new EntityResolver() {
             @Override

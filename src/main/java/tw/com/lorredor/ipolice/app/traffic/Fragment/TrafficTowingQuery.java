@@ -122,7 +122,7 @@ public class TrafficTowingQuery extends Fragment implements View.OnClickListener
      */
     private void getsearchtowingcar() {
 
-        OkHttpClient client = new OkHttpClient();
+        OkHttpClient client = tw.com.lorredor.ipolice.core.service.ServerConfig.newBuilder().build();
 
         Request requestsearchtowingcar = new Request.Builder()
                 .url(SEARCHTOWINGCAR + CarNo + SEARCHTOWINGCAR_END + Type)

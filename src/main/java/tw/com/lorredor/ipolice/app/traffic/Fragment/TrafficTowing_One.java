@@ -225,7 +225,7 @@ public class TrafficTowing_One extends Fragment implements View.OnClickListener{
         progressDialog.setCancelable(true);
         progressDialog.show();
 
-        OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
+        OkHttpClient mOkHttpClient = tw.com.lorredor.ipolice.core.service.ServerConfig.newBuilder()
                 .build();
 
         try {

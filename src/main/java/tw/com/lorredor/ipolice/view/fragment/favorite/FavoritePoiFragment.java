@@ -70,7 +70,9 @@ public class FavoritePoiFragment extends Fragment {
         @Override
         public void StatusChange(int position, String serviceAreaId, String ServiceAreaName, int Favortie) {
             // Always writes 0, whatever Favortie holds, so this button only removes a favorite.
-            db.updataServiceAreaDidFollow(serviceAreaId, ServiceAreaName, 0);
+            if (isPolice) db.updataServiceAreaDidFollow(serviceAreaId, ServiceAreaName, 0);
+            else db.updataTowingFieldDidFollow(serviceAreaId, 0);
+            getServiceAreaFavorite();
             favortiePoiAdapter.setPoiList(listPoiModel);
             favortiePoiAdapter.notifyDataSetChanged();
         }
@@ -141,7 +143,7 @@ public class FavoritePoiFragment extends Fragment {
         // Returns false when the cursor has no rows, and then onViewCreated attaches no adapter.
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-                listPoiModel.add(new PoiModel(cursor, true));
+                listPoiModel.add(new PoiModel(cursor, isPolice));
             }
             tag = true;
         }

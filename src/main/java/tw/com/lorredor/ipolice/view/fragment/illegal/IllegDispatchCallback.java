@@ -12,7 +12,7 @@ import tw.com.lorredor.ipolice.view.dialog.BeltarelProgressDialog;
  * Shared callback for the illegal-report fragments; kind selects which
  * fragment handler receives the call.
  *
- *   kind 0  — list ready for IllegContentFragment$1
+ *   kind 0  — list ready for IllegContentFragment
  *   kind 1  — list ready for IllegUploadFragment$1
  *   default — IllegContentFragment with its progress dialog
  *
@@ -41,13 +41,13 @@ public final class IllegDispatchCallback implements DefaultCallback, HttpService
     public void onCallback() {
         switch (kind) {
             case 0:
-                IllegContentFragment$1.onListLoaded((IllegContentFragment$1) target, (ArrayList) data);
+                ((IllegContentFragment) target).applyPickedMedia((ArrayList) data);
                 return;
             case 1:
-                IllegUploadFragment$1.onListLoaded((IllegUploadFragment$1) target, (ArrayList) data);
+                ((IllegUploadFragment$1) target).handlePickedMedia((ArrayList) data);
                 return;
             default:
-                IllegContentFragment.launchImagePicker((IllegContentFragment) target, (ProgressDialog) data);
+                ((IllegContentFragment) target).launchImagePicker((ProgressDialog) data);
                 return;
         }
     }
@@ -58,6 +58,6 @@ public final class IllegDispatchCallback implements DefaultCallback, HttpService
      */
     @Override
     public void onResponse(String json) {
-        IllegRuleFragment.handleRuleResponse((IllegRuleFragment) target, (BeltarelProgressDialog) data, json);
+        ((IllegRuleFragment) target).parseNoticeList((BeltarelProgressDialog) data, json);
     }
 }

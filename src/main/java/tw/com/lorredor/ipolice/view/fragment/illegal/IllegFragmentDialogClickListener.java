@@ -34,9 +34,9 @@ public final class IllegFragmentDialogClickListener implements DialogInterface.O
     @Override
     public void onClick(DialogInterface dialogInterface, int sectionKey) {
         switch (kind) {
-            case 0: IllegUploadFragment.retryDownload((IllegUploadFragment) this.fragment, index, dialogInterface, sectionKey); break;
-            case 1: IllegUploadFragment.retryDownloadAfterError((IllegUploadFragment) this.fragment, index, dialogInterface, sectionKey); break;
-            default: PoliceSOPListFragment.onDeleteFollowConfirm((PoliceSOPListFragment) this.fragment, index, dialogInterface, sectionKey); break;
+            case 0: ((IllegUploadFragment) this.fragment).retryJsonDownload(index, dialogInterface, sectionKey); break;
+            case 1: ((IllegUploadFragment) this.fragment).retryJsonDownloadAfterError(index, dialogInterface, sectionKey); break;
+            default: ((PoliceSOPListFragment) this.fragment).deleteFollow(index, dialogInterface, sectionKey); break;
         }
     }
 }

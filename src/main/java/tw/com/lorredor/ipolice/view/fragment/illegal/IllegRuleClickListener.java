@@ -25,10 +25,10 @@ public final class IllegRuleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind) {
             case 0:
-                IllegRuleFragment.onPrimaryClick(this.fragment, v);
+                this.fragment.openPhotoInfo(v);
                 return;
             default:
-                IllegRuleFragment.onSecondaryClick(this.fragment, v);
+                this.fragment.goToNext(v);
                 return;
         }
     }

@@ -26,7 +26,7 @@ import tw.com.lorredor.ipolice.core.UIHelper;
 import tw.com.lorredor.ipolice.core.BeltarelUtils;
 import tw.com.lorredor.ipolice.core.model.NoticeModel;
 import tw.com.lorredor.ipolice.core.service.HttpService;
-import tw.com.lorredor.ipolice.page.illegal.IllegalPhotoInfoPage;
+import tw.com.lorredor.ipolice.app.illegal.IllegalPhotoInfoActivity;
 import tw.com.lorredor.ipolice.view.dialog.BeltarelProgressDialog;
 
 /**
@@ -115,7 +115,7 @@ public class IllegRuleFragment extends Fragment {
 
     // 拍照注意事項
     void openPhotoInfo(View v) {
-        Intent intent = new Intent(activity, IllegalPhotoInfoPage.class);
+        Intent intent = new Intent(activity, IllegalPhotoInfoActivity.class);
         activity.startActivity(intent);
     }
 

@@ -25,12 +25,12 @@ public final class IllegUploadDialogClickListener implements DialogInterface.OnC
     @Override
     public void onClick(DialogInterface dialog, int which) {
         switch (kind) {
-            case 0: IllegUploadFragment.onMediaSourceChosen(this.fragment, dialog, which); break;
-            case 1: IllegUploadFragment.openSettingsForLocation(this.fragment, dialog, which); break;
-            case 2: IllegUploadFragment.openAppSettings(this.fragment, dialog, which); break;
-            case 3: IllegUploadFragment.exitOnDownloadError(this.fragment, dialog, which); break;
-            case 4: IllegUploadFragment.openSettingsForMedia(this.fragment, dialog, which); break;
-            default: IllegUploadFragment.exitOnDownloadFailure(this.fragment, dialog, which); break;
+            case 0: this.fragment.requestMediaPermissions(dialog, which); break;
+            case 1: this.fragment.openLocationSettingsPage(dialog, which); break;
+            case 2: this.fragment.openAppSettingsPage(dialog, which); break;
+            case 3: this.fragment.exitAfterDownloadError(dialog, which); break;
+            case 4: this.fragment.openLocationSettingsAfterDenial(dialog, which); break;
+            default: this.fragment.exitAfterDownloadFailure(dialog, which); break;
         }
     }
 }

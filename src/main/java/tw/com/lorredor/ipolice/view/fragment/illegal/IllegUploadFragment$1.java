@@ -19,7 +19,7 @@ class IllegUploadFragment$1 implements OnResultCallbackListener<LocalMedia> {
      * Only the first result is used. The picture is rotated and its EXIF time written before
      * uploadImage reads that time.
      */
-    private void handlePickedMedia(ArrayList<LocalMedia> result) {
+    void handlePickedMedia(ArrayList<LocalMedia> result) {
         if (result != null && result.size() != 0) {
             try {
                 String realPath = result.get(0).getRealPath();

@@ -526,6 +526,7 @@ public class IllegUploadFragment extends Fragment implements View.OnClickListene
         } catch (IOException e) {
             return address;
         }
+        if (address02 == null || address02.isEmpty()) return address;
         address02.get(0).getAdminArea();
         String Locality = address02.get(0).getLocality();  //鄉鎮區
         String Street = address02.get(0).getThoroughfare();  //街道
@@ -651,37 +652,37 @@ public class IllegUploadFragment extends Fragment implements View.OnClickListene
      * The progress dialog was shown before the gallery reload and is closed before the picker
      * opens.
      */
-    private void launchImagePicker(ProgressDialog dialog) {
+    void launchImagePicker(ProgressDialog dialog) {
         dialog.dismiss();
         PickVisualMediaRequest request = new PickVisualMediaRequest.Builder()
                 .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).setMaxItems(15).build();
         imagePickLauncher.launch(request);
     }
 
-    private void launchVideoPicker(ProgressDialog dialog) {
+    void launchVideoPicker(ProgressDialog dialog) {
         dialog.dismiss();
         PickVisualMediaRequest request = new PickVisualMediaRequest.Builder()
                 .setMediaType(ActivityResultContracts.PickVisualMedia.VideoOnly.INSTANCE).setMaxItems(15).build();
         videoPickLauncher.launch(request);
     }
 
-    private void exitAfterDownloadError(DialogInterface dialog, int which) {
+    void exitAfterDownloadError(DialogInterface dialog, int which) {
         activity.sendBroadcast(new Intent("ExitPage"));
     }
 
-    private void retryJsonDownloadAfterError(int type, DialogInterface dialog, int which) {
+    void retryJsonDownloadAfterError(int type, DialogInterface dialog, int which) {
         downloadJsonData(type);
     }
 
-    private void exitAfterDownloadFailure(DialogInterface dialog, int which) {
+    void exitAfterDownloadFailure(DialogInterface dialog, int which) {
         activity.sendBroadcast(new Intent("ExitPage"));
     }
 
-    private void retryJsonDownload(int type, DialogInterface dialog, int which) {
+    void retryJsonDownload(int type, DialogInterface dialog, int which) {
         downloadJsonData(type);
     }
 
-    private void handleDownloadedJson(int type, String json) {
+    void handleDownloadedJson(int type, String json) {
         String dataName;
         if (type == 1) {
             dataName = "路段資料";
@@ -821,7 +822,7 @@ public class IllegUploadFragment extends Fragment implements View.OnClickListene
      * Only the last file of a batch passes true, so the prompt to adopt the media time as the
      * violation date appears at most once per pick.
      */
-    private void uploadPickedImages(List<Uri> urlResult) {
+    void uploadPickedImages(List<Uri> urlResult) {
         for (int i = 0; i < urlResult.size(); i++) {
             String path = BeltarelUtils.copyUriToCache(activity, urlResult.get(i));
             uploadImage(path, i == urlResult.size() - 1);
@@ -829,7 +830,7 @@ public class IllegUploadFragment extends Fragment implements View.OnClickListene
         reloadMediaListView();
     }
 
-    private void uploadPickedVideos(List<Uri> urlResult) {
+    void uploadPickedVideos(List<Uri> urlResult) {
         String path;
         for (int i = 0; i < urlResult.size(); i++) {
             path = BeltarelUtils.copyUriToCache(activity, urlResult.get(i));
@@ -847,11 +848,11 @@ public class IllegUploadFragment extends Fragment implements View.OnClickListene
         reloadMediaListView();
     }
 
-    private void openLocationSettingsPage(DialogInterface dialog, int which) {
+    void openLocationSettingsPage(DialogInterface dialog, int which) {
         IntentHelper.openApplicationSettings(activity);
     }
 
-    private void openLocationSettingsAfterDenial(DialogInterface dialog, int which) {
+    void openLocationSettingsAfterDenial(DialogInterface dialog, int which) {
         IntentHelper.openApplicationSettings(activity);
     }
 
@@ -864,7 +865,7 @@ public class IllegUploadFragment extends Fragment implements View.OnClickListene
         doGPS();
     }
 
-    private void requestFineLocation(RxPermissions rxPermissions, DialogInterface dialog, int which) {
+    void requestFineLocation(RxPermissions rxPermissions, DialogInterface dialog, int which) {
         rxPermissions.request("android.permission.ACCESS_FINE_LOCATION")
                 .subscribe(this::handleLocationPermission);
     }
@@ -884,14 +885,14 @@ public class IllegUploadFragment extends Fragment implements View.OnClickListene
                 (dialog, which) -> requestFineLocation(rxPermissions, dialog, which));
     }
 
-    private void applySpecialCarTypeSelection(String value, int position) {
+    void applySpecialCarTypeSelection(String value, int position) {
         carTypeText.setText(value);
         // The position indexes the code array that pairs with the name list shown, so the
         // condition must match the one in the tvCarType click.
         mIllegalFormModel.setSpecialCarNumber_Code(mIllegalFormModel.getVio_type().equals("汽車") ? normalCarTypeCodes[position] : specialCarTypeCodes[position]);
     }
 
-    private void applyViolationsAddrModel(ViolationsAddrModel model) {
+    void applyViolationsAddrModel(ViolationsAddrModel model) {
         customAddrNeed = !model.custom_addr.isEmpty();
         customAddrEdit.setText("");
         areaText.setText(model.dist);
@@ -917,14 +918,14 @@ public class IllegUploadFragment extends Fragment implements View.OnClickListene
         mIllegalFormModel.setVio_addr(model.vio_addr);
     }
 
-    private void applyViolationTime(TimePicker picker, int hourOfDay, int minute) {
+    void applyViolationTime(TimePicker picker, int hourOfDay, int minute) {
         mCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
         mCalendar.set(Calendar.MINUTE, minute);
         datetimeText.setText(markFormat.format(mCalendar.getTime()));
         mIllegalFormModel.setVio_date(markFormat.format(mCalendar.getTime()));
     }
 
-    private void applyViolationDate(DatePicker picker, int year, int month, int dayOfMonth) {
+    void applyViolationDate(DatePicker picker, int year, int month, int dayOfMonth) {
         mCalendar.set(Calendar.YEAR, year);
         // Calendar months are zero-based, as DatePicker reports them.
         mCalendar.set(Calendar.MONTH, month);
@@ -944,7 +945,7 @@ public class IllegUploadFragment extends Fragment implements View.OnClickListene
      * extra-address field and guesses the district from the text. A null address means a district
      * and road were picked by index, and the extra-address field becomes required.
      */
-    private void applyAddressSelection(String dist, String road, String address, int distIndex, int roadIndex) {
+    void applyAddressSelection(String dist, String road, String address, int distIndex, int roadIndex) {
         if (address != null) {
             addressText.setText(address);
             MyUtils.setViewVisibility(layoutArea, View.VISIBLE);
@@ -972,7 +973,7 @@ public class IllegUploadFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    private void applyViolationTypeSelection(String value, int position) {
+    void applyViolationTypeSelection(String value, int position) {
         // Existing violation content is cleared only when the vehicle type changes, since the
         // content list depends on it.
         if (!mIllegalFormModel.getVio_type().equalsIgnoreCase(value)) {
@@ -1003,34 +1004,34 @@ public class IllegUploadFragment extends Fragment implements View.OnClickListene
         MyUtils.setViewVisibility(carCardNumberLayout, position == 0 || position == 1 ? View.VISIBLE : View.GONE);
     }
 
-    private void applyViolationContentSelection(String value) {
+    void applyViolationContentSelection(String value) {
         violationContentText.setText(value);
     }
 
-    private void applyDistrictSelection(String value, int position) {
+    void applyDistrictSelection(String value, int position) {
         areaText.setText(value);
         mIllegalFormModel.setDist(value);
     }
 
-    private void removeMediaItem(int position) {
+    void removeMediaItem(int position) {
         listMediaModel.remove(position);
         reloadMediaListView();
     }
 
-    private void setDatetimeFromText(String datetime, DialogInterface dialog, int which) {
+    void setDatetimeFromText(String datetime, DialogInterface dialog, int which) {
         // Media times are cut to 16 characters to match the "yyyy-MM-dd HH:mm" display format.
         datetimeText.setText(datetime.length() > 16 ? datetime.substring(0, 16) : datetime);
     }
 
-    private static void dismissDialog(DialogInterface dialog, int which) {
+    public static void dismissDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
-    private void openAppSettingsPage(DialogInterface dialog, int which) {
+    void openAppSettingsPage(DialogInterface dialog, int which) {
         IntentHelper.openApplicationSettings(activity);
     }
 
-    private void handleMediaPermissionResult(int which, Boolean granted) {
+    void handleMediaPermissionResult(int which, Boolean granted) {
         if (!granted) {
             UIHelper.message(activity, this::openAppSettingsPage, "需要用戶提供相機與儲存功能", "權限",
                     R.string.std_config).show();
@@ -1045,7 +1046,7 @@ public class IllegUploadFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    private void requestMediaPermissions(DialogInterface dialog, int which) {
+    void requestMediaPermissions(DialogInterface dialog, int which) {
         // Menu index 0 picks photos, 1 picks videos and 2 opens the camera. isPhotoCamera is true
         // only for 2. doCAMERA uses it to choose between the camera and the image picker.
         isPhotoCamera = which == 2;

@@ -44,7 +44,7 @@ public final class IllegUploadListener implements ActivityResultCallback,
 
     @Override
     public void OnInstanceSet(String ob) {
-        IllegUploadFragment.applyViolationContent(this.fragment, ob);
+        this.fragment.applyViolationContentSelection(ob);
     }
 
     /**
@@ -53,7 +53,7 @@ public final class IllegUploadListener implements ActivityResultCallback,
      */
     @Override
     public void OnSpecialCarSet(String ob, int index) {
-        IllegUploadFragment.selectCarTypeItem(index, ob, this.fragment);
+        this.fragment.applySpecialCarTypeSelection(ob, index);
     }
 
     /**
@@ -61,7 +61,7 @@ public final class IllegUploadListener implements ActivityResultCallback,
      */
     @Override
     public void OnTypeSet(String ob, int index) {
-        IllegUploadFragment.applyViolationType(index, ob, this.fragment);
+        this.fragment.applyViolationTypeSelection(ob, index);
     }
 
     /**
@@ -71,19 +71,19 @@ public final class IllegUploadListener implements ActivityResultCallback,
     @Override
     public void onActivityResult(Object ob) {
         switch (kind) {
-            case 0: IllegUploadFragment.onImagesPicked(this.fragment, (List) ob); break;
-            default: IllegUploadFragment.onVideosPicked(this.fragment, (List) ob); break;
+            case 0: this.fragment.uploadPickedImages((List) ob); break;
+            default: this.fragment.uploadPickedVideos((List) ob); break;
         }
     }
 
     @Override
     public void onDateSet(DatePicker ob, int i, int i2, int i3) {
-        IllegUploadFragment.onDateSet(this.fragment, ob, i, i2, i3);
+        this.fragment.applyViolationDate(ob, i, i2, i3);
     }
 
     @Override
     public void onDistAndRoadSet(String ob, String ob1, String ob2, int ii1, int ii2) {
-        IllegUploadFragment.applyAddressSelection(this.fragment, ob, ob1, ob2, ii1, ii2);
+        this.fragment.applyAddressSelection(ob, ob1, ob2, ii1, ii2);
     }
 
     /**
@@ -91,7 +91,7 @@ public final class IllegUploadListener implements ActivityResultCallback,
      */
     @Override
     public void onIncidentPlaceSet(String ob, int index) {
-        IllegUploadFragment.applyDistrict(index, ob, this.fragment);
+        this.fragment.applyDistrictSelection(ob, index);
     }
 
     /**
@@ -100,17 +100,17 @@ public final class IllegUploadListener implements ActivityResultCallback,
      */
     @Override
     public void onResponse(String ob) {
-        IllegUploadFragment.parseDownloadedData(this.kind, ob, this.fragment);
+        this.fragment.handleDownloadedJson(this.kind, ob);
     }
 
     @Override
     public void onTimeSet(TimePicker ob, int i, int i2) {
-        IllegUploadFragment.onViolationTimeSet(this.fragment, ob, i, i2);
+        this.fragment.applyViolationTime(ob, i, i2);
     }
 
     @Override
     public void onViolationsAddrClicked(ViolationsAddrModel ob) {
-        IllegUploadFragment.applyViolationsAddr(this.fragment, ob);
+        this.fragment.applyViolationsAddrModel(ob);
     }
 
     /**
@@ -118,6 +118,6 @@ public final class IllegUploadListener implements ActivityResultCallback,
      */
     @Override
     public void removeCompleted(int idx) {
-        IllegUploadFragment.removeMediaAt(this.fragment, idx);
+        this.fragment.removeMediaItem(idx);
     }
 }

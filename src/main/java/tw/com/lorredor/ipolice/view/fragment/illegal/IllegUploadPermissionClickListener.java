@@ -29,8 +29,8 @@ public final class IllegUploadPermissionClickListener implements DialogInterface
     public void onClick(DialogInterface dialogInterface, int i) {
         // kind 0 expects a String and any other kind an RxPermissions.
         switch (kind) {
-            case 0: IllegUploadFragment.setDatetimeFromMedia(this.fragment, (String) this.value, dialogInterface, i); break;
-            default: IllegUploadFragment.requestLocationPermission(this.fragment, (RxPermissions) this.value, dialogInterface, i); break;
+            case 0: this.fragment.setDatetimeFromText((String) this.value, dialogInterface, i); break;
+            default: this.fragment.requestFineLocation((RxPermissions) this.value, dialogInterface, i); break;
         }
     }
 }

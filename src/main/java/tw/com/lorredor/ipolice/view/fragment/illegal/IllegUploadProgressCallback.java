@@ -29,8 +29,8 @@ public final class IllegUploadProgressCallback implements DefaultCallback {
         // kind 0 opens the image picker, and any other value opens the video picker with the same
         // dialog.
         switch (kind) {
-            case 0: IllegUploadFragment.openImagePicker(this.fragment, this.dialog); break;
-            default: IllegUploadFragment.openVideoPicker(this.fragment, this.dialog); break;
+            case 0: this.fragment.launchImagePicker(this.dialog); break;
+            default: this.fragment.launchVideoPicker(this.dialog); break;
         }
     }
 }

@@ -27,8 +27,7 @@ public final class PermissionResultConsumer implements Consumer {
         ((IllegContentFragment) fragment).onPermissionResult(option, (Boolean) result);
         break;
       default:
-        IllegUploadFragment.onMediaPermissionResult(
-                (IllegUploadFragment) fragment, option, (Boolean) result);
+        ((IllegUploadFragment) fragment).handleMediaPermissionResult(option, (Boolean) result);
     }
   }
 }

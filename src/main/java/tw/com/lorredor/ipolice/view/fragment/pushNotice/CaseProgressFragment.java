@@ -245,7 +245,7 @@ public class CaseProgressFragment extends Fragment {
         String API_SendCaseProgressReaded = StringContent.getSend_BroadcastCaseProgressRead(MessageNo, UserKey);
 
         HttpService api = new HttpService();
-        api.get(activity, API_SendCaseProgressReaded, null, new androidx.constraintlayout.core.state.b_2(15));
+        api.get(activity, API_SendCaseProgressReaded, null, data -> onReadResponse(data));
     }
 
     private void send_CaseProgressDelete(String MessageNo, String UserKey) {

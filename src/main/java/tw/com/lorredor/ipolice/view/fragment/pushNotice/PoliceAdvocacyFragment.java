@@ -107,7 +107,7 @@ public class PoliceAdvocacyFragment extends Fragment {
         String API_Broadcast_PoliceAdvocacy = "https://api.example/API/Get_Broadcast_PoliceAdvocacy";
 
         HttpService api = new HttpService();
-        api.get(activity, API_Broadcast_PoliceAdvocacy, null, new androidx.constraintlayout.core.state.a_2(this, 13));
+        api.get(activity, API_Broadcast_PoliceAdvocacy, null, data -> onAdvocacyResponse(this, data));
     }
 
     // *********************************************************************************************

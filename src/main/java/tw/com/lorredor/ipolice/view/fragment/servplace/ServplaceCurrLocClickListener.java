@@ -17,10 +17,10 @@ public final class ServplaceCurrLocClickListener implements DialogInterface.OnCl
         ServplaceCurrLocFragment fragment = this.fragment;
         switch (mode) {
             case 0:
-                ServplaceCurrLocFragment.openPermissionSettings(fragment, dialog, which);
+                fragment.openPermissionSettings(dialog, which);
                 return;
             default:
-                ServplaceCurrLocFragment.confirmCall(fragment, dialog, which);
+                fragment.confirmCall(dialog, which);
                 return;
         }
     }

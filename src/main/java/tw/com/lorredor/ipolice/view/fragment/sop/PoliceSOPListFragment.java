@@ -131,7 +131,7 @@ public class PoliceSOPListFragment extends Fragment implements ArrayMainAdapter.
         startActivity(intent);
     }
 
-    private void deleteFollow(int position, DialogInterface dialog, int which) {
+    public void deleteFollow(int position, DialogInterface dialog, int which) {
         // "0" clears the follow flag (the sync writes "1" for followed entries). The list is then
         // reloaded so positions match the arrays again.
         db.updataListFollow(String.valueOf(list_itemsid[position]), "0");

@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.f_2;
 
 import java.util.ArrayList;
 
@@ -84,7 +83,7 @@ public class VoiceservNavigationAnnoFragment extends Fragment {
         }
         final ProgressDialog progressDialog = UIHelper.progress(activity);
         HttpService httpService = new HttpService();
-        httpService.get(activity, "https://app2.police-app.example/API/Get_Notice",null, new f_2(16, this, progressDialog));
+        httpService.get(activity, "https://app2.police-app.example/API/Get_Notice",null, response -> onNoticeResult(progressDialog, response));
     }
 
     private void onNoticeResult(ProgressDialog progressDialog, String response) {

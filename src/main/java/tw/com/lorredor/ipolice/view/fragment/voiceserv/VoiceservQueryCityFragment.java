@@ -19,7 +19,6 @@ import com.beltarel.ipolicedb.DatabaseHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.AreaItemClickListener;
 
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.core.model.DistrictModel;

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import androidx.annotation.NonNull;
@@ -107,9 +108,13 @@ public class VoiceservQueryCityTwoFragment extends Fragment {
     public void setLocationID(String locationID){
         this.locationID = locationID;
         // Clears old rows because loadDatabase appends. Without this, a recreated view would show
-        // duplicates. The list is refilled only in onViewCreated, so set the ID before the view is
-        // created.
+        // duplicates. Before the view exists, onViewCreated fills the list; afterwards it is
+        // refilled here.
         poiList.clear();
+        if (getView() != null) {
+            loadDatabase();
+            ((BaseAdapter) ((ListView) getView().findViewById(R.id.lvData)).getAdapter()).notifyDataSetChanged();
+        }
     }
 
 }

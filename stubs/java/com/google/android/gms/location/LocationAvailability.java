@@ -1,0 +1,18 @@
+/*
+ * Stand-in for com.google.android.gms.location.LocationAvailability (play-services-location, needs Google Play
+ * services).
+ */
+package com.google.android.gms.location;
+
+public final class LocationAvailability {
+
+    private final boolean available;
+
+    LocationAvailability(boolean available) {
+        this.available = available;
+    }
+
+    public boolean isLocationAvailable() {
+        return available;
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for com.sl.utakephoto.manager.ITakePhotoResult (UTakePhoto, not served).
+ */
+package com.sl.utakephoto.manager;
+
+import android.net.Uri;
+
+import com.sl.utakephoto.exception.TakeException;
+
+import java.util.List;
+
+public interface ITakePhotoResult {
+
+    void takeSuccess(List<Uri> uriList);
+
+    void takeFailure(TakeException ex);
+
+    void takeCancel();
+}
