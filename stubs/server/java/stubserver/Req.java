@@ -1,7 +1,6 @@
 package stubserver;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -11,8 +10,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
-/** One request: query, form, multipart and JSON-object fields in params; multipart files in files. */
+/** One request: query, form, multipart and JSON-object fields in params (names case-insensitive); multipart files in files. */
 public class Req {
 
     /** A multipart file part. */
@@ -29,7 +29,7 @@ public class Req {
     }
 
     public final String method, path, host, body;
-    public final Map<String, String> params = new LinkedHashMap<>();
+    public final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     public final Map<String, Part> files = new LinkedHashMap<>();
 
     Req(HttpExchange ex) throws IOException {
@@ -37,7 +37,7 @@ public class Req {
         path = ex.getRequestURI().getPath();
         String h = ex.getRequestHeaders().getFirst("X-Original-Host");
         host = h != null ? h : ex.getRequestHeaders().getFirst("Host");
-        parseForm(ex.getRequestURI().getRawQuery());
+        parseForm(ex.getRequestURI().getRawQuery(), false);
         byte[] raw = ex.getRequestBody().readAllBytes();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("multipart/")) {
@@ -57,7 +57,7 @@ public class Req {
                     // not JSON after all
                 }
             } else {
-                parseForm(body);
+                parseForm(body, true);
             }
         }
     }
@@ -68,24 +68,21 @@ public class Req {
         return v == null ? "" : v;
     }
 
-    public JsonObject json() {
-        return JsonParser.parseString(body).getAsJsonObject();
-    }
-
-    private void parseForm(String s) {
+    /** In a query "+" stays "+" (the app's URLs carry it raw); in a form body it is a space. */
+    private void parseForm(String s, boolean plusIsSpace) {
         if (s == null || s.isEmpty()) return;
         for (String kv : s.split("&")) {
             if (kv.isEmpty()) continue;
             int i = kv.indexOf('=');
             String k = i < 0 ? kv : kv.substring(0, i);
             String v = i < 0 ? "" : kv.substring(i + 1);
-            params.put(decode(k), decode(v));
+            params.put(decode(k, plusIsSpace), decode(v, plusIsSpace));
         }
     }
 
-    private static String decode(String s) {
+    private static String decode(String s, boolean plusIsSpace) {
         try {
-            return URLDecoder.decode(s, "UTF-8");
+            return URLDecoder.decode(plusIsSpace ? s : s.replace("+", "%2B"), "UTF-8");
         } catch (Exception e) {
             return s;
         }

@@ -29,7 +29,10 @@ public class FirebaseMessaging {
 
     public static synchronized String registrationToken() {
         if (token == null) {
-            token = UUID.randomUUID().toString().replace("-", "");
+            // Shaped like a real FCM token ("<id>:APA91b..." of some 150 characters): pages cut AES keys from it.
+            String hex = UUID.randomUUID().toString().replace("-", "") + UUID.randomUUID().toString().replace("-", "")
+                    + UUID.randomUUID().toString().replace("-", "") + UUID.randomUUID().toString().replace("-", "");
+            token = hex.substring(0, 22) + ":APA91b" + hex.substring(22);
         }
         return token;
     }

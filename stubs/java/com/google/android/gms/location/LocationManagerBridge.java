@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for play-services-location (needs Google Play services): hands a fused location request on
- * to android.location.LocationManager, one registration on every enabled provider, and passes each fix to the
- * fused callback or listener on the given looper.
+ * to android.location.LocationManager, one registration on every enabled provider but the passive one (which
+ * repeats the others' fixes), no more often than the request's fastest interval, and passes each fix to the fused
+ * callback or listener on the given looper.
  */
 package com.google.android.gms.location;
 
@@ -33,7 +34,10 @@ final class LocationManagerBridge implements android.location.LocationListener {
             looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
         }
         for (String provider : bridge.locationManager.getProviders(true)) {
-            bridge.locationManager.requestLocationUpdates(provider, request.getInterval(), 0f, bridge, looper);
+            if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                continue;
+            }
+            bridge.locationManager.requestLocationUpdates(provider, request.getFastestInterval(), 0f, bridge, looper);
         }
         return bridge;
     }

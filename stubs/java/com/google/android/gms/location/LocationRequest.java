@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.google.android.gms.location.LocationRequest (play-services-location, needs Google Play
- * services).
+ * services). As in the library, the fastest interval is a sixth of the interval unless it is set.
  */
 package com.google.android.gms.location;
 
@@ -12,6 +12,7 @@ public final class LocationRequest {
     private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
     private long interval = 3600000L;
     private long fastestInterval = 600000L;
+    private boolean explicitFastestInterval;
 
     public static LocationRequest create() {
         return new LocationRequest();
@@ -23,16 +24,20 @@ public final class LocationRequest {
     }
 
     public LocationRequest setInterval(long millis) {
-        this.interval = millis;
+        interval = millis;
+        if (!explicitFastestInterval) {
+            fastestInterval = millis / 6;
+        }
         return this;
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        this.fastestInterval = millis;
+        explicitFastestInterval = true;
+        fastestInterval = millis;
         return this;
     }
 
-    public long getInterval() {
-        return interval;
+    public long getFastestInterval() {
+        return fastestInterval;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.google.android.gms.maps.model.TileOverlay (play-services-maps, needs Google Play services):
- * an overlay kept by the stand-in GoogleMap with the tile provider the code gave it.
+ * an overlay kept by the stand-in GoogleMap.
  */
 package com.google.android.gms.maps.model;
 
@@ -9,16 +9,10 @@ import com.google.android.gms.maps.GoogleMap;
 public final class TileOverlay {
 
     private final GoogleMap map;
-    private final TileProvider tileProvider;
     private boolean fadeIn = true;
 
     public TileOverlay(GoogleMap map, TileOverlayOptions options) {
         this.map = map;
-        this.tileProvider = options.getTileProvider();
-    }
-
-    public TileProvider getTileProvider() {
-        return tileProvider;
     }
 
     public void setFadeIn(boolean fadeIn) {

@@ -16,22 +16,22 @@ public final class FirstConsentCallback implements DefaultCallback, DefaultStrin
     public final void onCallback() {
         switch (type) {
             case 0:
-                FirstConsentPage.showSystemAgreePage(this.page);
+                this.page.setPageSelect(0);
                 break;
             case 1:
-                FirstConsentPage.showLocationPage(this.page);
+                this.page.gotoPage1();
                 break;
             case 2:
-                FirstConsentPage.enterHomeAfterInit(this.page);
+                this.page.markInitAndEnterHome();
                 break;
             default:
-                FirstConsentPage.openHomePage(this.page);
+                this.page.pushHomePage();
                 break;
         }
     }
 
     @Override
     public final void onCallback(String phone) {
-        FirstConsentPage.showPhoneRegisterWithPhone(this.page, phone);
+        this.page.gotoPage3WithPhone(phone);
     }
 }

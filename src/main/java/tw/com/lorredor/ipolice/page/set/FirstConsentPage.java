@@ -87,7 +87,7 @@ public class FirstConsentPage extends IPolicePage {
         dialog.customDismiss();
     }
 
-    private void gotoPage1() {
+    void gotoPage1() {
         setPageSelect(1);
     }
 
@@ -95,7 +95,7 @@ public class FirstConsentPage extends IPolicePage {
         setPageSelect(2);
     }
 
-    private void markInitAndEnterHome() {
+    void markInitAndEnterHome() {
         // commit() writes synchronously, so the flag is stored before the home page opens. This
         // flag is what makes later launches bypass the consent pages.
         this.sharedPreferences.edit().putBoolean("ISINIT", true).commit();
@@ -106,12 +106,12 @@ public class FirstConsentPage extends IPolicePage {
      * setPageSelect must run first because it assigns myPhoneRegister2Fragment, which can be null
      * before page 3 has been shown.
      */
-    private void gotoPage3WithPhone(String phoneNumber) {
+    void gotoPage3WithPhone(String phoneNumber) {
         setPageSelect(3);
         myPhoneRegister2Fragment.setPhone(phoneNumber);
     }
 
-    private void pushHomePage() {
+    void pushHomePage() {
         BeltarelUtils.pushPage(this, IPoliceHomePage.class);
     }
 
@@ -146,7 +146,7 @@ public class FirstConsentPage extends IPolicePage {
         }
     }
 
-    private void setPageSelect(int n) {
+    void setPageSelect(int n) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         hidePage(fragmentTransaction);

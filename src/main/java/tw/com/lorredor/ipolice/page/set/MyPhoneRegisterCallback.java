@@ -12,11 +12,11 @@ public final class MyPhoneRegisterCallback implements DefaultStringCallback, Def
 
     @Override
     public final void onCallback() {
-        MyPhoneRegisterPage.closePage(this.page);
+        this.page.finishPage();
     }
 
     @Override
     public final void onCallback(String phone) {
-        MyPhoneRegisterPage.showSecondPageWithPhone(this.page, phone);
+        this.page.setPageTwoWithPhone(phone);
     }
 }

@@ -23,13 +23,13 @@ public class MyPhoneRegisterPage extends IPolicePage {
     public MyPhoneRegister1Fragment phoneRegister1Fragment;
     public MyPhoneRegister2Fragment phoneRegister2Fragment;
 
-    private void setPageTwoWithPhone(String phone) {
+    void setPageTwoWithPhone(String phone) {
         // setPage must come first because it assigns phoneRegister2Fragment.
         setPage(1);
         this.phoneRegister2Fragment.setPhone(phone);
     }
 
-    private void finishPage() {
+    void finishPage() {
         finish();
     }
 

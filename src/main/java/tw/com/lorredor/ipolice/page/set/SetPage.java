@@ -273,7 +273,7 @@ public class SetPage extends IPolicePage {
             intentIntegrator = new IntentIntegrator(this);
             intentIntegrator.setCaptureActivity(QrCodeSupervisePage.class);
             intentIntegrator.setBeepEnabled(false);
-            intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+            intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
             intentIntegrator.setBarcodeImageEnabled(false);
         }
         //呼叫ZXing函式庫

@@ -6,7 +6,6 @@ import tw.com.lorredor.ipolice.page.voiceserv.VoiceservNavigationPage;
 import tw.com.lorredor.ipolice.view.fragment.actMother.ActMotherSetFragment;
 import tw.com.lorredor.ipolice.view.fragment.duty.TaskCheckFragment;
 import tw.com.lorredor.ipolice.view.fragment.duty.TaskRecordFragment;
-import tw.com.lorredor.ipolice.view.fragment.set.MyPhoneRegister2Fragment;
 import tw.com.lorredor.ipolice.view.fragment.sop.PoliceSOPSynchronizeFragment;
 import tw.com.lorredor.ipolice.view.fragment.voiceserv.VoiceservNavigationAnnoFragment;
 import tw.gov.prisalin.ad00010801.view.PatrolBoxSignatureDialog;
@@ -16,7 +15,7 @@ import tw.gov.prisalin.ad00010801.view.SelectPatrolBoxDialog;
 /**
  * A single listener shared by many screens. The index picks the target handler, and listener is
  * cast to that target's type. A mismatched index and object throws ClassCastException on click.
- * Any index outside 0 to 10 (8 has no case) goes to SelectPatrolBoxDialog.
+ * Any index outside 0 to 10 (5 and 8 have no case) goes to SelectPatrolBoxDialog.
  */
 public final class ClickEventRouter implements View.OnClickListener {
 
@@ -46,19 +45,16 @@ public final class ClickEventRouter implements View.OnClickListener {
                 ((VoiceservNavigationPage) listener).onStartNavigationClick(view);
                 return;
             case 2:
-                ActMotherSetFragment.onSubmitClick((ActMotherSetFragment) listener, view);
+                ((ActMotherSetFragment) listener).onSubmitClick(view);
                 return;
             case 3:
-                TaskCheckFragment.callOnButtonClick((TaskCheckFragment) listener, view);
+                ((TaskCheckFragment) listener).onButtonClick(view);
                 return;
             case 4:
-                TaskRecordFragment.onButtonClick((TaskRecordFragment) listener, view);
-                return;
-            case 5:
-                MyPhoneRegister2Fragment.onResendClick((MyPhoneRegister2Fragment) listener, view);
+                TaskRecordFragment.handleButtonClick((TaskRecordFragment) listener, view);
                 return;
             case 6:
-                PoliceSOPSynchronizeFragment.onUpdateButtonClick((PoliceSOPSynchronizeFragment) listener, view);
+                ((PoliceSOPSynchronizeFragment) listener).onUpdateClick(view);
                 return;
             case 7:
                 VoiceservNavigationAnnoFragment.handleAgreeClick((VoiceservNavigationAnnoFragment) listener, view);

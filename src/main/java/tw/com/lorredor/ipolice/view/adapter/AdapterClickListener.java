@@ -2,6 +2,7 @@ package tw.com.lorredor.ipolice.view.adapter;
 
 import android.view.View;
 
+import tw.gov.prisalin.ad00010801.view.NearbyPatrolBoxAdapter;
 import tw.gov.prisalin.ad00010801.view.PatrolBoxAdapter;
 import tw.gov.prisalin.ad00010801.view.PatrolSignatureRecordAdapter;
 import tw.gov.prisalin.ad00010801.view.SelectPatrolBoxAdapter;
@@ -28,20 +29,23 @@ public final class AdapterClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Types 0 to 6 (but 4) map to fixed adapters; any other value falls through to
+		// Types 0 to 6 map to fixed adapters; any other value falls through to
 		// SelectPatrolBoxAdapter.
 		switch (type) {
 			case 0:
-				ArrayMainAdapter.invokeArrowIconClick((ArrayMainAdapter) target, position, v);
+				((ArrayMainAdapter) target).arrowIconClicked(position, v);
 				break;
 			case 1:
-				ListMainAdapter.dispatchArrowClick((ListMainAdapter) target, position, v);
+				((ListMainAdapter) target).arrowListener.onArrowIconClick(position);
 				break;
 			case 2:
 				MenuFeatureAdapter.dispatchFeatureClick((MenuFeatureAdapter) target, position, v);
 				break;
 			case 3:
-				ViolationsAddrAdapter.dispatchItemClick((ViolationsAddrAdapter) target, position, v);
+				((ViolationsAddrAdapter) target).dispatchItemClick(position, v);
+				break;
+			case 4:
+				((NearbyPatrolBoxAdapter) target).itemClickListener.onItemClick(v, position);
 				break;
 			case 5:
 				PatrolBoxAdapter.performItemClick((PatrolBoxAdapter) target, position, v);

@@ -123,7 +123,7 @@ public class ArrayMainAdapter extends BaseAdapter {
     }
 
 
-    private void arrowIconClicked(int position, View v) {
+    void arrowIconClicked(int position, View v) {
         arrowIconClickListener.onArrowIconClick(position);
     }
 

@@ -94,7 +94,7 @@ public class ViolationsAddrAdapter extends BaseAdapter {
      * The order is: store the selection, notify the callback, then redraw so every radio icon
      * matches. Tapping the already selected row still notifies.
      */
-    private void dispatchItemClick(int position, View object) {
+    void dispatchItemClick(int position, View object) {
         selectedPosition = position;
         callback.onSelectedChangeListener(selectedPosition);
         notifyDataSetChanged();

@@ -27,7 +27,7 @@ public final class PickerItemClickListener implements AdapterView.OnItemClickLis
     }
 
     /**
-     * This form always uses type 1 (onOptionItemPick). data must be the option strings and extra
+     * This form always uses type 1. data must be the option strings and extra
      * the hosting activity.
      */
     public PickerItemClickListener(OnePickerDialog owner, Activity extra, String[] data) {
@@ -41,15 +41,12 @@ public final class PickerItemClickListener implements AdapterView.OnItemClickLis
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (type) {
             case 0:
-                OnePickerDialog.onOptionItemClick(position, id, (Activity) extra, view, parent, (OnePickerDialog) owner, (String[]) data);
-                return;
             case 1:
-                OnePickerDialog.onOptionItemPick(position, id, (Activity) extra, view, parent, (OnePickerDialog) owner, (String[]) data);
                 return;
             // Every type other than 0 and 1 expects a TaskRecordFragment owner, a List as data and
             // a Dialog as extra.
             default:
-                TaskRecordFragment.onPhraseItemClick((TaskRecordFragment) owner, (List) data, (Dialog) extra, parent, view, position, id);
+                TaskRecordFragment.handlePhraseItemClick((TaskRecordFragment) owner, (List) data, (Dialog) extra, parent, view, position, id);
                 return;
         }
     }

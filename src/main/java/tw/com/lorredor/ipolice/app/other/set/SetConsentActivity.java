@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.api.OkHttpClientManager;
 import tw.com.lorredor.ipolice.app.IPoliceActivity;
-import tw.com.lorredor.ipolice.app.other.fragment.AboutIpolice;
+import tw.com.lorredor.ipolice.view.fragment.set.AboutIPoliceFragment;
 import tw.com.lorredor.ipolice.app.other.fragment.ReportLocation;
 import tw.com.lorredor.ipolice.app.other.fragment.SystemAgree;
 import tw.com.lorredor.ipolice.app.widget.helper.UIHelper;
@@ -39,7 +39,7 @@ public class SetConsentActivity extends IPoliceActivity {
     private String Title;
 
     private SystemAgree systemAgree;
-    private AboutIpolice aboutIpolice;
+    private AboutIPoliceFragment aboutIpolice;
     private ReportLocation reportLocation;
 
     private ProgressDialog progressDialog ;
@@ -80,9 +80,9 @@ public class SetConsentActivity extends IPoliceActivity {
                 }
                 break;
             case 4:
-                aboutIpolice = (AboutIpolice) fm.findFragmentByTag("aboutIpolice");
+                aboutIpolice = (AboutIPoliceFragment) fm.findFragmentByTag("aboutIpolice");
                 if (aboutIpolice == null) {
-                    aboutIpolice = AboutIpolice.newInstance();
+                    aboutIpolice = AboutIPoliceFragment.newInstance();
                     ft.add(R.id.contain, aboutIpolice, "aboutIpolice");
                     getAPI_Get_Notice();
                 }

@@ -38,7 +38,7 @@ public class ActMotherSetFragment extends Fragment {
      * Collects every validation error, one per line, and shows them in a single message. The
      * checks use trimmed text, but the untrimmed field text is what gets passed on.
      */
-    private void onSubmitClick(View view) {
+    public void onSubmitClick(View view) {
         BeltarelUtils.hideKeyboard(getActivity());
         String errorMessage = "";
 

@@ -25,6 +25,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.beltarel.ipolicedb.DatabaseHelper;
 import com.beltarel.ipolicedb.MyUtils;
 
 import java.util.ArrayList;
@@ -304,7 +305,7 @@ public class TaskCheckFragment extends Fragment {
         scrollToBottom();
     }
 
-    private void onButtonClick(View v) {
+    public void onButtonClick(View v) {
         switch (v.getId()) {
             case R.id.btnAttend:
                 attendCheck();
@@ -482,6 +483,8 @@ public class TaskCheckFragment extends Fragment {
                             obj.put("groupTime", taskModel.GroupTime);
                             obj.put("dutyName", taskModel.DUTY_NAME);
                             obj.put("dutyModeName", taskModel.DUTYMODE_NAME);
+                            obj.put("UserID", sp.getInt("UserID", 0));
+                            DatabaseHelper.getInstance(activity).updateDutyRecord(obj);
                             sp.edit().putString(SN, IP).commit();
                             Toast.makeText(activity, String.format("上傳%s資訊成功", checkIn ? "出勤" : "退勤"), Toast.LENGTH_SHORT).show();
                             if(!checkIn && serviceOutComplete) activity.setResult(1003);

@@ -430,7 +430,7 @@ public class TaskListFragment extends Fragment {
             intentIntegrator = IntentIntegrator.forSupportFragment(this);
             intentIntegrator.setCaptureActivity(QrCodeCapturePage.class);//定制的Activity
             intentIntegrator.setBeepEnabled(false); //不播放beep聲
-            intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+            intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
             intentIntegrator.setBarcodeImageEnabled(false); //不保存掃描的圖片
         }
 
@@ -540,6 +540,7 @@ public class TaskListFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
 
         if (beltarelLocation != null) {
             beltarelLocation.stopLocationChangeUpdate();

@@ -117,7 +117,7 @@ public class PoliceSOPSynchronizeFragment extends Fragment {
     }
 
     //確認更新
-    private void onUpdateClick(View v) {
+    public void onUpdateClick(View v) {
         String txt = tvStatus.getText().toString();
         if (txt.equals("目前已是最新資料")) {
             new AlertDialog.Builder(getActivity())

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for com.google.android.libraries.places.widget.listener.PlaceSelectionListener (Places SDK 2.x API;
+ * see Places).
+ */
+package com.google.android.libraries.places.widget.listener;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.libraries.places.api.model.Place;
+
+public interface PlaceSelectionListener {
+
+    void onPlaceSelected(Place place);
+
+    void onError(Status status);
+}

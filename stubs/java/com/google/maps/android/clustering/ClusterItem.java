@@ -1,0 +1,16 @@
+/*
+ * Stand-in for com.google.maps.android.clustering.ClusterItem (android-maps-utils; the served jar needs the real
+ * play-services-maps, which cannot run here).
+ */
+package com.google.maps.android.clustering;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public interface ClusterItem {
+
+    LatLng getPosition();
+
+    String getTitle();
+
+    String getSnippet();
+}
