@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 
 /**
  * 需要左側按鈕 ,標題列 的 activity 父類 :

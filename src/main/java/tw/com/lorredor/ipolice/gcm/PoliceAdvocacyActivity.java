@@ -33,7 +33,7 @@ import java.net.URL;
 import tw.com.lorredor.ipolice.R;
 
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 import tw.com.lorredor.ipolice.app.widget.methods.StringContent;
 import tw.com.lorredor.ipolice.app.widget.module.BundlePara;
 import tw.com.lorredor.ipolice.app.widget.module.PoliceAdvocacy;

@@ -44,7 +44,7 @@ public class AppRunner extends ServerTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
             String[] name = id.contains(":") ? id.split(":") : new String[]{activity.getPackageName(), id};
-            View view = root.findViewById(activity.getResources().getIdentifier(name[1], "id", name[0]));
+            View view = find(root, activity.getResources().getIdentifier(name[1], "id", name[0]));
             if (view == null) throw new AssertionError("no view " + id + " on screen");
             view.performClick();
             settle();
@@ -59,8 +59,9 @@ public class AppRunner extends ServerTest {
 
     /** Lets requests finish, follows the activities the screen starts, then prints and saves the screen. */
     private void settle() throws Exception {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 60; i++) {
             waitUntil(() -> true);
+            Thread.sleep(50);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) continue;
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName())) {
@@ -89,6 +90,19 @@ public class AppRunner extends ServerTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== saved " + file);
+    }
+
+    /** The shown view with this id (hidden fragments keep theirs). */
+    private static View find(View view, int id) {
+        if (!view.isShown()) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void print(View view) {

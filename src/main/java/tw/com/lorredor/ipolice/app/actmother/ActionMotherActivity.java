@@ -41,7 +41,7 @@ import tw.com.lorredor.ipolice.api.BeltarelUtils;
 import tw.com.lorredor.ipolice.app.actmother.fragment.ActMotherSet;
 import tw.com.lorredor.ipolice.app.actmother.fragment.ActMotherStart;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 import tw.com.lorredor.ipolice.app.widget.helper.SystemHelper;
 import tw.com.lorredor.ipolice.app.widget.helper.UIHelper;
 import tw.com.lorredor.ipolice.app.widget.methods.CheckError;

@@ -61,7 +61,7 @@ import tw.com.lorredor.ipolice.app.airdefenset.fragment.AirDefensetArea;
 import tw.com.lorredor.ipolice.app.airdefenset.fragment.AirDefensetAreaContent;
 import tw.com.lorredor.ipolice.app.airdefenset.fragment.AirDefensetCurrLoc;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 import tw.com.lorredor.ipolice.app.widget.helper.IntentHelper;
 import tw.com.lorredor.ipolice.app.widget.helper.SystemHelper;
 import tw.com.lorredor.ipolice.app.widget.helper.UIHelper;

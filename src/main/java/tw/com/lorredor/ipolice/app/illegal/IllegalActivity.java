@@ -66,7 +66,7 @@ import tw.com.lorredor.ipolice.app.illegal.fragment.IllegContent;
 import tw.com.lorredor.ipolice.app.illegal.fragment.IllegRule;
 import tw.com.lorredor.ipolice.app.illegal.fragment.IllegUpload;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 import tw.com.lorredor.ipolice.app.widget.helper.IntentHelper;
 import tw.com.lorredor.ipolice.app.widget.helper.SystemHelper;
 import tw.com.lorredor.ipolice.app.widget.helper.UIHelper;

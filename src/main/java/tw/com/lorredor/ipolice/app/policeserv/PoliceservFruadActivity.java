@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.app.policeserv.fragment.PoliceservFruadlist;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 
 /**
  * Hosts the PoliceservFruadlist fragment fed with the fraud RSS feed, with the same toolbar,

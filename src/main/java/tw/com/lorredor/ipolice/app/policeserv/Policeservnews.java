@@ -18,7 +18,7 @@ import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.api.BeltarelUtils;
 import tw.com.lorredor.ipolice.app.policeserv.fragment.PoliceservList;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 
 /**
  * Hosts the PoliceservList fragment fed with the police news RSS feed, with the same toolbar,

@@ -20,7 +20,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 import tw.com.lorredor.ipolice.app.widget.utils.LogUtils;
 
 /**

@@ -18,7 +18,7 @@ import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.api.BeltarelUtils;
 import tw.com.lorredor.ipolice.app.policeserv.fragment.PoliceservyoutubeList;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 
 /**
  * Lists video entries through PoliceservyoutubeList, fed from a fixed RSS address, with the shared

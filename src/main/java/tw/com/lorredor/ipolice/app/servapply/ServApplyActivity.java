@@ -37,7 +37,7 @@ import tw.com.lorredor.ipolice.app.servapply.fragment.ServApplyApplyContent;
 import tw.com.lorredor.ipolice.app.servapply.fragment.ServApplyBasicInfo;
 import tw.com.lorredor.ipolice.app.servapply.fragment.ServApplyRule;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 import tw.com.lorredor.ipolice.app.widget.helper.UIHelper;
 import tw.com.lorredor.ipolice.app.widget.methods.CheckError;
 import tw.com.lorredor.ipolice.app.widget.methods.StringContent;

@@ -20,7 +20,7 @@ import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.app.application.IPliceApplication;
 import tw.com.lorredor.ipolice.app.share.ListMainAdapter;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 import tw.com.lorredor.ipolice.app.widget.helper.UIHelper;
 
 /*

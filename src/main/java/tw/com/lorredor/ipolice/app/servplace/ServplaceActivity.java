@@ -69,7 +69,7 @@ import tw.com.lorredor.ipolice.app.servplace.fragment.ServplaceAreaContent;
 import tw.com.lorredor.ipolice.app.servplace.fragment.ServplaceCurrLoc;
 import tw.com.lorredor.ipolice.app.servplace.module.Poi;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 import tw.com.lorredor.ipolice.app.widget.helper.IntentHelper;
 import tw.com.lorredor.ipolice.app.widget.helper.SystemHelper;
 import tw.com.lorredor.ipolice.app.widget.helper.UIHelper;

@@ -17,7 +17,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.app.share.ListMainAdapter;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 
 /**
  * Region menu: each row opens TrafficAccidentPbsSum with a "region" string extra.

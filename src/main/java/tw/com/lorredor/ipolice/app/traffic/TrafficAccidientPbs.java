@@ -33,7 +33,7 @@ import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.app.traffic.adapter.PoiPbsAdapter;
 import tw.com.lorredor.ipolice.app.traffic.module.PoiPbs;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 import tw.com.lorredor.ipolice.app.widget.utils.LogUtils;
 
 /**

@@ -44,7 +44,7 @@ import java.util.Arrays;
 
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 import tw.com.lorredor.ipolice.app.widget.module.ServicePara;
 import tw.com.lorredor.ipolice.app.widget.utils.LogUtils;
 import tw.com.lorredor.ipolice.service.GPSTracker;

@@ -42,7 +42,7 @@ import tw.com.lorredor.ipolice.app.traffic.Fragment.TrafficTowing_One;
 import tw.com.lorredor.ipolice.app.traffic.Fragment.TrafficTowing_Three;
 import tw.com.lorredor.ipolice.app.traffic.Fragment.TrafficTowing_Two;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 import tw.com.lorredor.ipolice.app.widget.helper.UIHelper;
 import tw.com.lorredor.ipolice.app.widget.methods.CheckError;
 import tw.com.lorredor.ipolice.app.widget.module.TowingField;

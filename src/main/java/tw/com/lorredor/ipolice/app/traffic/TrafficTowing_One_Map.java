@@ -46,7 +46,7 @@ import tw.com.lorredor.ipolice.app.share.ListMainAdapter;
 import tw.com.lorredor.ipolice.app.traffic.adapter.PoiAdapter;
 import tw.com.lorredor.ipolice.app.traffic.module.Poi;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 import tw.com.lorredor.ipolice.app.widget.utils.LogUtils;
 import tw.com.lorredor.ipolice.database.DatabaseHelper;
 import tw.com.lorredor.ipolice.service.GPSTracker;
@@ -83,7 +83,7 @@ public class TrafficTowing_One_Map extends AppCompatActivity implements
     private String[] list_items;
     private String[] left_navigation_array;
     private DrawerLayout drawerLayout;
-    private ListMainAdapter mListMainAdapter;
+    private PoiAdapter mListMainAdapter;
     public List<Poi> poiList = new ArrayList<Poi>();
 
     private GPSTracker gpsTracker = null;
@@ -100,7 +100,7 @@ public class TrafficTowing_One_Map extends AppCompatActivity implements
             poiList.get(position).setPoiFollow(poiFollow);
             // The adapter receives the updated list before being told to redraw, so the new follow
             // state shows at once.
-            mListMainAdapter.updateSourceDataSet(poiList);
+            mListMainAdapter.setPoiList(poiList);
             mListMainAdapter.notifyDataSetChanged();
         }
     };

@@ -34,7 +34,7 @@ import tw.com.lorredor.ipolice.api.OkHttpClientManager;
 import tw.com.lorredor.ipolice.app.share.ListMainAdapter;
 import tw.com.lorredor.ipolice.app.traffic.adapter.Trafficcontrol2Adapter;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 import tw.com.lorredor.ipolice.app.widget.helper.UIHelper;
 import tw.com.lorredor.ipolice.app.widget.methods.CheckError;
 import tw.com.lorredor.ipolice.app.widget.module.TrafficControl;

@@ -30,7 +30,7 @@ import java.util.List;
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.app.share.ListMainAdapter;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 import tw.com.lorredor.ipolice.app.widget.methods.StringContent;
 import tw.com.lorredor.ipolice.app.widget.utils.LogUtils;
 import tw.com.lorredor.ipolice.database.DatabaseHelper;

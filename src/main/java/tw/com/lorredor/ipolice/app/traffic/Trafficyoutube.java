@@ -33,7 +33,7 @@ import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.api.OkHttpClientManager;
 import tw.com.lorredor.ipolice.app.traffic.adapter.TrafficyoutubeAdapter;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 import tw.com.lorredor.ipolice.app.widget.helper.UIHelper;
 import tw.com.lorredor.ipolice.app.widget.methods.CheckError;
 import tw.com.lorredor.ipolice.app.widget.module.TrafficSaftyVideo;

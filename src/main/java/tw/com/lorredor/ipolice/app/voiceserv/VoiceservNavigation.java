@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.jsoup.helper.StringUtil;
+import org.jsoup.internal.StringUtil;
 
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.Retrofit.HttpProcessor;
@@ -68,7 +68,7 @@ import tw.com.lorredor.ipolice.app.voiceserv.Adapter.PoiAdapter;
 import tw.com.lorredor.ipolice.core.model.googlemap.GoogleMapDirection;
 import tw.com.lorredor.ipolice.app.voiceserv.module.Poi;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 import tw.com.lorredor.ipolice.app.widget.helper.UIHelper;
 import tw.com.lorredor.ipolice.app.widget.module.ServicePara;
 import tw.com.lorredor.ipolice.app.widget.utils.LogUtils;

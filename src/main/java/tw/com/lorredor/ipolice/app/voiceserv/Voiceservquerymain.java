@@ -24,7 +24,7 @@ import tw.com.lorredor.ipolice.app.voiceserv.fragment.Voiceservquery_Citytwo;
 import tw.com.lorredor.ipolice.app.voiceserv.fragment.Voiceservquery_Self;
 import tw.com.lorredor.ipolice.app.voiceserv.module.Poi;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 
 /**
  * Host screen with two tab buttons over one content container. Index 0 shows Voiceservquery_Self,

@@ -47,7 +47,7 @@ import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.app.voiceserv.Adapter.PoiAdapter;
 import tw.com.lorredor.ipolice.app.voiceserv.module.Poi;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 import tw.com.lorredor.ipolice.app.widget.module.ServicePara;
 import tw.com.lorredor.ipolice.app.widget.utils.LogUtils;
 import tw.com.lorredor.ipolice.database.DatabaseHelper;

@@ -37,7 +37,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 ServApplyListPage.onItemClick((ServApplyListPage) target, adapterView, view, i, j);
                 return;
             case 3:
-                SetPoliceSOPListPage.dispatchItemClick((SetPoliceSOPListPage) target, adapterView, view, i, j);
+                ((SetPoliceSOPListPage) target).onListItemClicked(adapterView, view, i, j);
                 return;
             case 4:
                 VoiceservPage.handleItemClick((VoiceservPage) target, adapterView, view, i, j);
@@ -47,7 +47,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             case 6:
                 return;
             case 7:
-                PoliceSOPListFragment.onSopItemClick((PoliceSOPListFragment) target, adapterView, view, i, j);
+                ((PoliceSOPListFragment) target).handleSopItemClick(adapterView, view, i, j);
                 return;
             default:
                 VoiceservQueryCityTwoFragment.handlePoiItemClick((VoiceservQueryCityTwoFragment) target, adapterView, view, i, j);

@@ -163,7 +163,7 @@ public class SetPoliceSOPListPage extends IPolicePage {// SOP 列表
         lv.setOnItemClickListener(this::onListItemClicked);
     }
 
-    private void onListItemClicked(AdapterView<?> parent, View view, int position, long id) {// 建立 Intent 物件
+    public void onListItemClicked(AdapterView<?> parent, View view, int position, long id) {// 建立 Intent 物件
         Intent intent = new Intent();
         // 建立 Bundle 物件
         Bundle bundle = new Bundle();

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tw.com.lorredor.ipolice.R;
+import tw.com.lorredor.ipolice.core.service.ServerConfig;
 
 /**
  * Rows come from parallel arrays in which title, content and image path share an index. The row
@@ -112,7 +113,7 @@ public class SopDescriptionAdapter extends RecyclerView.Adapter<SopDescriptionAd
                 MyUtils.setViewVisibility(holder.layoutTitle, View.GONE);
 
                 Glide.with(context)
-                        .load(url)
+                        .load(ServerConfig.rewrite(url))
                         .into(holder.ivProgress);
                 holder.ivProgress.setOnClickListener(view -> {
                     // The image click listener must be set before an image is tapped.

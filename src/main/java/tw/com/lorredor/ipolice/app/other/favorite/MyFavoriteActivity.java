@@ -54,7 +54,7 @@ import tw.com.lorredor.ipolice.app.other.fragment.FavoriteServicePlace;
 import tw.com.lorredor.ipolice.app.other.fragment.FavoriteTowingField;
 import tw.com.lorredor.ipolice.app.servplace.module.Poi;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 import tw.com.lorredor.ipolice.app.widget.helper.IntentHelper;
 import tw.com.lorredor.ipolice.app.widget.helper.SystemHelper;
 import tw.com.lorredor.ipolice.app.widget.helper.UIHelper;

@@ -614,7 +614,7 @@ public class NewTaipeiETask extends Fragment {
             intentIntegrator = IntentIntegrator.forSupportFragment(this);
             intentIntegrator.setCaptureActivity(QrCodeCaptureActivity.class);
             intentIntegrator.setBeepEnabled(false);
-            intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+            intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
             intentIntegrator.setBarcodeImageEnabled(false);
         }
         intentIntegrator.initiateScan();

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.app.other.fragment.NewTaipeiETask;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 
 /**
  * Hosts the NewTaipeiETask fragment under a toolbar with a left navigation drawer.

@@ -19,7 +19,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 
 /**
  * Embedded barcode scanner screen sharing the same toolbar, drawer and title as the New Taipei

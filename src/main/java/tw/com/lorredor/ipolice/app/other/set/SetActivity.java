@@ -408,9 +408,9 @@ public class SetActivity extends IPoliceActivity {
     private void startScan(){
         if (intentIntegrator==null){
             intentIntegrator=new IntentIntegrator(this);
-            intentIntegrator.setCaptureActivity(QrCodeSuperviseActivity.class);
+            intentIntegrator.setCaptureActivity(tw.com.lorredor.ipolice.page.duty.QrCodeSupervisePage.class);
             intentIntegrator.setBeepEnabled(false);
-            intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+            intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
             intentIntegrator.setBarcodeImageEnabled(false);
         }
         intentIntegrator.initiateScan();

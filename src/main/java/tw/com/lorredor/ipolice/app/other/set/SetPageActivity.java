@@ -23,7 +23,7 @@ import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.app.other.fragment.SetPageType1;
 import tw.com.lorredor.ipolice.app.other.fragment.SetPageType2;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 import tw.com.lorredor.ipolice.app.widget.module.BundlePara;
 import tw.com.lorredor.ipolice.app.widget.utils.LogUtils;
 

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.app.other.fragment.SetPush;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
-import tw.com.lorredor.ipolice.app.widget.helper.ActivityHelper;
+import tw.com.lorredor.ipolice.core.ActivityHelper;
 import tw.com.lorredor.ipolice.app.widget.module.BundlePara;
 
 /**

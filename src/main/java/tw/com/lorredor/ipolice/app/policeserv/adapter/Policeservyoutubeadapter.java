@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.view.a_2;
 
 import com.squareup.picasso.Picasso;
 
@@ -101,13 +100,13 @@ public class Policeservyoutubeadapter extends BaseAdapter {
         //處理兩種不同格式的網址,形成http://i.ytimg.com/vi/<影片ID>/1.jpg
         if (String.valueOf(abc1).contains("https://youtu.be/")) {
             abc = abc1.replace("https://youtu.be/", "http://i.ytimg.com/vi/");
-            abc = a_2.a(abc, "/1.jpg");
+            abc = abc + "/1.jpg";
             // fit() sizes the image to the ImageView, so Picasso waits until the view is laid out.
             // Loading into a recycled ImageView replaces the request still pending for it.
             Picasso.with(context).load(abc).fit().into(holder.image);
         } else {
             abc = abc1.replace("https://www.youtube.com/watch?v=", "http://i.ytimg.com/vi/");
-            abc = a_2.a(abc, "/1.jpg");
+            abc = abc + "/1.jpg";
             LogUtils.d("abc", abc);
             Picasso.with(context).load(abc).fit().into(holder.image);
         }

@@ -70,6 +70,11 @@ public class ServApplyApplyContent extends Fragment
         return frag;
     }
 
+    /** The basic info of step 2, which this step completes and submits. */
+    public void setData(ApplyRoadBasic applyRoadBasic) {
+        this.applyRoadBasic = applyRoadBasic;
+    }
+
     /**
      * A single listener serves every picker field and the submit button, and it branches on the
      * clicked view's id.

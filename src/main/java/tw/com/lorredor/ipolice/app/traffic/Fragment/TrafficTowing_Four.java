@@ -17,7 +17,7 @@ import java.util.List;
 
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.app.traffic.adapter.AreaAdapter;
-import tw.com.lorredor.ipolice.app.traffic.module.District;
+import tw.com.lorredor.ipolice.app.servplace.module.District;
 import tw.com.lorredor.ipolice.app.widget.utils.LogUtils;
 import tw.com.lorredor.ipolice.database.DatabaseHelper;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import tw.com.lorredor.ipolice.R;
-import tw.com.lorredor.ipolice.app.traffic.module.District;
+import tw.com.lorredor.ipolice.app.servplace.module.District;
 
 /**
  * Shows one row per district, labelled with its location name. The list is kept by reference, so

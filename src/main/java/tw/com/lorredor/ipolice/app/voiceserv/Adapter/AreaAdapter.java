@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import tw.com.lorredor.ipolice.R;
-import tw.com.lorredor.ipolice.app.voiceserv.module.District;
+import tw.com.lorredor.ipolice.app.servplace.module.District;
 
 /**
  * Backs a list of districts, showing each one's location name in a single-label row.

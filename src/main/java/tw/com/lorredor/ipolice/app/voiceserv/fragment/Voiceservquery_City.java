@@ -16,7 +16,7 @@ import java.util.List;
 
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.app.voiceserv.Adapter.AreaAdapter;
-import tw.com.lorredor.ipolice.app.voiceserv.module.District;
+import tw.com.lorredor.ipolice.app.servplace.module.District;
 import tw.com.lorredor.ipolice.database.DatabaseHelper;
 
 /**

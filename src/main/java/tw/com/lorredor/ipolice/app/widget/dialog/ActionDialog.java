@@ -9,7 +9,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import tw.com.lorredor.ipolice.R;
-import tw.com.lorredor.ipolice.app.widget.adapter.BaseCenterAdapter;
+import tw.com.lorredor.ipolice.app.widget.adapter.BaseCenterFirAdapter;
 
 /**
  * Shows the given strings as a tappable list and reports the chosen row's index.
@@ -31,7 +31,7 @@ public class ActionDialog extends AlertDialog {
 		ListView listView = (ListView) layout.findViewById(R.id.dialog_listview);
 		listView.setOnItemClickListener(SelectListener);
 
-		listView.setAdapter(new BaseCenterAdapter(context,lists));
+		listView.setAdapter(new BaseCenterFirAdapter(context, java.util.Arrays.asList(lists)));
 	}
 
 	private AdapterView.OnItemClickListener SelectListener = new AdapterView.OnItemClickListener() {

@@ -16,7 +16,7 @@ import java.util.List;
 
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.app.widget.adapter.OnePickerAdapter;
-import tw.com.lorredor.ipolice.app.widget.adapter.OnePickerListAdapter;
+import tw.com.lorredor.ipolice.app.widget.adapter.OnePickerAdapter;
 import tw.com.lorredor.ipolice.app.widget.helper.UIHelper;
 import tw.com.lorredor.ipolice.app.widget.methods.CheckError;
 
@@ -282,7 +282,7 @@ public class OnePickerDialog extends AlertDialog {
         editText = (EditText) Layout.findViewById(R.id.dialog_one_picker_edit);
         editText.setVisibility(View.GONE);
         selector.setOnItemClickListener(SelectListener3);
-        selector.setAdapter(new OnePickerListAdapter(context, select));
+        selector.setAdapter(new OnePickerAdapter(context, select.toArray(new String[0])));
         ((Button) Layout.findViewById(R.id.dialog_ok)).setOnClickListener(IncidentPlace);
         ((Button) Layout.findViewById(R.id.dialog_cancel)).setOnClickListener(IncidentPlace);
     }

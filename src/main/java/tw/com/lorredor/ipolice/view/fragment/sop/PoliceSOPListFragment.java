@@ -110,7 +110,7 @@ public class PoliceSOPListFragment extends Fragment implements ArrayMainAdapter.
                 (parent, view, position, id) -> handleSopItemClick(parent, view, position, id));
     }
 
-    private void handleSopItemClick(AdapterView<?> parent, View view, int position, long id) {
+    public void handleSopItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         intent.setClass(getActivity(), SetPoliceSOPListPage.class);

@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import com.bumptech.glide.Glide;
 
 import tw.com.lorredor.ipolice.R;
+import tw.com.lorredor.ipolice.core.service.ServerConfig;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -32,7 +33,7 @@ public class SopDescriptionDialogFragment extends DialogFragment {
         PhotoView imageView = view.findViewById(R.id.ivZoomImage);
         // The url comes from the arguments set by newInstance.
         String url = getArguments().getString("url");
-        Glide.with(getActivity()).load(url).into(imageView);
+        Glide.with(getActivity()).load(ServerConfig.rewrite(url)).into(imageView);
         // Zoomable hidden when click
         imageView.setOnViewTapListener((v, x, y) -> dismissOnTap(v, x, y));
     }

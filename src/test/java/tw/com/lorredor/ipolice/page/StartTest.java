@@ -1,0 +1,87 @@
+package tw.com.lorredor.ipolice.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beltarel.ipolicedb.DatabaseHelper;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import tw.com.lorredor.ipolice.R;
+import tw.com.lorredor.ipolice.core.UserInfo;
+import tw.com.lorredor.ipolice.page.fraudulent.FraudulentMainPage;
+import tw.com.lorredor.ipolice.page.illegal.IllegalListPage;
+import tw.com.lorredor.ipolice.page.policeService.PoliceServicePage;
+import tw.com.lorredor.ipolice.page.servapply.ServApplyListPage;
+import tw.com.lorredor.ipolice.page.set.FirstConsentPage;
+import tw.com.lorredor.ipolice.page.voiceserv.VoiceservPage;
+import tw.com.lorredor.ipolice.testing.ServerTest;
+
+/** N01 start, N03 home hub, N04 side menu. */
+public class StartTest extends ServerTest {
+
+    @Test
+    public void launchChecksVersionRegistersDeviceAndOpensConsent() {
+        AppLaunchPage page = Robolectric.buildActivity(AppLaunchPage.class).setup().get();
+        waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(FirstConsentPage.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(UserInfo.getEncryptedSharedPreferences(page).getString("UserK", "").isEmpty());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void newerServerVersionOpensUpdatePage() {
+        String[] version = server.state("appVersion", () -> null);
+        version[0] = "9.9.9";
+        try {
+            AppLaunchPage page = Robolectric.buildActivity(AppLaunchPage.class).setup().get();
+            waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+            assertEquals(AppUpdatePage.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            version[0] = "1.0";
+        }
+    }
+
+    @Test
+    public void homeDownloadsReferenceTablesAndShowsLatestBroadcast() {
+        IPoliceHomePage page = Robolectric.buildActivity(IPoliceHomePage.class).setup().get();
+        waitUntil(() -> page.getMissionCount() == page.getMissionSuccessCount() + page.getMissionFailCount()
+                && ((Button) page.findViewById(R.id.btnCurrentNotification)).getText().length() > 0);
+        assertEquals(13, page.getMissionSuccessCount());
+        assertEquals(1, page.getAppPreferences().getInt("init", 0));
+        try (Cursor districts = DatabaseHelper.getInstance(page).getDistrict()) {
+            assertTrue(districts.getCount() > 0);
+        }
+        String latest = server.<List<JsonObject>>state("broadcasts", () -> null).get(0).get("Title").getAsString();
+        assertEquals(latest, ((Button) page.findViewById(R.id.btnCurrentNotification)).getText().toString());
+    }
+
+    @Test
+    public void sideMenuOpensEachPage() {
+        Class<?>[] targets = {PoliceServicePage.class, ServApplyListPage.class, ActionMotherPage.class, WebViewPage.class,
+                IllegalListPage.class, ServplacePage.class, VoiceservPage.class, FraudulentMainPage.class, AirDefensetPage.class};
+        for (int i = 0; i < targets.length; i++) {
+            PushNoticePage page = Robolectric.buildActivity(PushNoticePage.class).setup().get();
+            page.onNavMenuClicked(null);
+            RecyclerView menu = page.findViewById(R.id.rcMenu);
+            menu.measure(0, 0);
+            menu.layout(0, 0, 400, 2000);
+            menu.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.button).performClick();
+            Intent next = shadowOf(page).getNextStartedActivity();
+            assertEquals(targets[i].getName(), next.getComponent().getClassName());
+            assertTrue(page.isFinishing());
+        }
+    }
+}
