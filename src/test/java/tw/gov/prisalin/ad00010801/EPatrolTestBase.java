@@ -17,7 +17,6 @@ import android.os.Looper;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -35,6 +34,7 @@ import tw.gov.prisalin.ad00010801.core.AppDefs;
 import tw.gov.prisalin.ad00010801.core.DMZUtils;
 import tw.gov.prisalin.ad00010801.core.database.EPatrolDatabase;
 import tw.gov.prisalin.ad00010801.core.service.BeltarelLocation;
+import tw.gov.prisalin.ad00010801.page.HomePage;
 import tw.gov.prisalin.ad00010801.view.BeltarelDialog;
 import tw.gov.prisalin.ad00010801.view.FilterPatrolBoxDialog;
 
@@ -96,12 +96,11 @@ public abstract class EPatrolTestBase extends ServerTest {
     }
 
     /** Login and the jurisdiction download (E01 + E04) through the home page. */
-    <T extends Activity> T loginAndDownload(String phone) {
+    HomePage loginAndDownload(String phone) {
         assertEquals(DMZUtils.ServiceCallbackStatus.SUCCESS, login(phone));
-        ActivityController<tw.gov.prisalin.ad00010801.page.HomePage> home = Robolectric.buildActivity(tw.gov.prisalin.ad00010801.page.HomePage.class).setup();
+        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
         waitUntil(() -> AppDefs.isUserLogin);
-        @SuppressWarnings("unchecked") T page = (T) home.get();
-        return page;
+        return home;
     }
 
     static <T extends Activity> T start(Class<T> page, Intent intent) {

@@ -12,11 +12,10 @@ import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.beltarel.ipolicedb.DatabaseHelper;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -89,16 +88,6 @@ public abstract class PlacesTestBase extends ServerTest {
         if (alert instanceof AlertDialog) ((AlertDialog) alert).getButton(which).performClick();
         else ((androidx.appcompat.app.AlertDialog) alert).getButton(which).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    protected static String shownAlerts() {
-        StringBuilder sb = new StringBuilder();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            sb.append(d.getClass().getSimpleName()).append(d.isShowing() ? "+" : "-");
-            if (d.findViewById(android.R.id.message) != null) sb.append(((TextView) d.findViewById(android.R.id.message)).getText());
-            sb.append("; ");
-        }
-        return sb.toString();
     }
 
     protected static Dialog latestDialog() {

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -35,13 +36,18 @@ public abstract class ServerTest {
         reset("com.beltarel.ipolicedb.DatabaseHelper", "instance", null);
         reset("com.beltarel.ipolicedb.IPoliceEncryptDB", "instance", null);
         reset("tw.com.lorredor.ipolice.database.DatabaseHelper", "instance", null);
+        reset("androidx.core.content.FileProvider", "sCache", null);
     }
 
     private static void reset(String className, String field, Object value) {
         try {
             Field f = Class.forName(className).getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, value);
+            if (f.get(null) instanceof Map) {
+                ((Map<?, ?>) f.get(null)).clear(); // a cache of paths under the previous test's storage
+            } else {
+                f.set(null, value);
+            }
         } catch (ReflectiveOperationException ignored) {
             // a class left out of the build
         }

@@ -51,10 +51,10 @@ public final class TwoPickerAdapterItemClickListener implements AdapterView.OnIt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (type) {
             case 0:
-                TwoPickerDialog.handleOneLayerClick(dialog, activity, (BaseCenterAdapter) adapter, map, items, parent, view, position, id);
+                dialog.handleOneLayerClick(activity, (BaseCenterAdapter) adapter, map, items, position);
                 return;
             default:
-                TwoPickerDialog.handlePoliceUnitClick(dialog, activity, items, (PUnitAdapter) adapter, (HashMap) map, parent, view, position, id);
+                dialog.handlePoliceUnitClick(activity, items, (PUnitAdapter) adapter, (HashMap) map, position);
                 return;
         }
     }

@@ -44,10 +44,10 @@ public final class TwoPickerButtonClickListener implements View.OnClickListener 
     public void onClick(View view) {
         switch (type) {
             case 0:
-                TwoPickerDialog.confirmAddressSelection(activity, view, rows, codes, map, dialog);
+                dialog.confirmAddressSelection(activity, rows, map, codes);
                 return;
             default:
-                TwoPickerDialog.applyAddressSelection(activity, view, rows, codes, map, dialog);
+                dialog.confirmSelection(activity, rows, map, codes);
                 return;
         }
     }

@@ -303,7 +303,7 @@ public class TwoPickerDialog extends AlertDialog {
      * Position 0 is the manual-entry row: it hides the right column and shows the text box, and
      * leaves the left highlight unchanged.
      */
-    private void handleOneLayerClick(Activity activity, BaseCenterAdapter oneLayerAdapter, Map<String, List<String>> twoLayerItems,
+    void handleOneLayerClick(Activity activity, BaseCenterAdapter oneLayerAdapter, Map<String, List<String>> twoLayerItems,
                                      List<String> counties, int position) {
         oneLayerTouch = position;
         BeltarelUtils.hideKeyboard(activity);
@@ -325,7 +325,7 @@ public class TwoPickerDialog extends AlertDialog {
      * In manual mode the text is checked with spaces removed, so spaces are allowed. Emptiness is
      * checked only after CheckError.checkText accepts the text.
      */
-    private void confirmAddressSelection(Activity activity, List<String> items, Map<String, List<String>> twoLayerItems,
+    void confirmAddressSelection(Activity activity, List<String> items, Map<String, List<String>> twoLayerItems,
                                          List<String> counties) {
         if (mDistAndRoadSetCallBack == null) {
             return;
@@ -352,7 +352,7 @@ public class TwoPickerDialog extends AlertDialog {
      * Both positions must be set. The road is entry twoLayerTouch of the twoLayerItems list keyed
      * by counties at oneLayerTouch.
      */
-    private void confirmSelection(Activity activity, List<String> items, Map<String, List<String>> twoLayerItems,
+    void confirmSelection(Activity activity, List<String> items, Map<String, List<String>> twoLayerItems,
                                   List<String> counties) {
         if (mDistAndRoadSetCallBack == null) {
             return;
@@ -367,7 +367,7 @@ public class TwoPickerDialog extends AlertDialog {
         }
     }
 
-    private void handlePoliceUnitClick(Activity activity, List<PUnitModel> units, PUnitAdapter oneLayerAdapter,
+    void handlePoliceUnitClick(Activity activity, List<PUnitModel> units, PUnitAdapter oneLayerAdapter,
                                        HashMap<String, List<PStationModel>> stations, int position) {
         BeltarelUtils.hideKeyboard(activity);
         // Guards against a position past the end of units.
@@ -411,7 +411,7 @@ public class TwoPickerDialog extends AlertDialog {
      * Shared by all modes, and only one adapter is non-null in each: secAdapter in the address
      * modes, pStationAdapter in police mode.
      */
-    private void handleTwoLayerClick(int position) {
+    void handleTwoLayerClick(int position) {
         twoLayerTouch = position;
         if (secAdapter != null) {
             secAdapter.setSelectedPosition(position);

@@ -21,13 +21,13 @@ public final class TwoPickerItemClickListener implements AdapterView.OnItemClick
         // every variant is handled by the same method
         switch (type) {
             case 0:
-                TwoPickerDialog.handleTwoLayerClick(dialog, parent, view, position, id);
+                dialog.handleTwoLayerClick(position);
                 return;
             case 1:
-                TwoPickerDialog.handleTwoLayerClick(dialog, parent, view, position, id);
+                dialog.handleTwoLayerClick(position);
                 return;
             default:
-                TwoPickerDialog.handleTwoLayerClick(dialog, parent, view, position, id);
+                dialog.handleTwoLayerClick(position);
                 return;
         }
     }

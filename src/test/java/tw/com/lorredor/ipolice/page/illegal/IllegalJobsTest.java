@@ -47,6 +47,7 @@ import java.util.Locale;
 
 import stubserver.Req;
 import tw.com.lorredor.ipolice.R;
+import tw.com.lorredor.ipolice.app.illegal.IllegalPhotoInfoActivity;
 import tw.com.lorredor.ipolice.app.illegal.IllegalProgressActivity;
 import tw.com.lorredor.ipolice.app.illegal.IllegalRecorderActivity;
 import tw.com.lorredor.ipolice.core.AppDefs;
@@ -105,6 +106,10 @@ public class IllegalJobsTest extends ServerTest {
         IllegalPage page = Robolectric.buildActivity(IllegalPage.class, intent).setup().get();
         TextView rule = page.findViewById(R.id.tvContent);
         waitUntil(() -> rule.getText().length() > 0);
+        click(page.getWindow().getDecorView(), R.id.btnRuleInfo);
+        Intent info = shadowOf(page).getNextStartedActivity();
+        IllegalPhotoInfoActivity tips = Robolectric.buildActivity(IllegalPhotoInfoActivity.class, info).setup().get();
+        assertEquals("https://app2.ntpd.gov.tw/Info/ImageReport", shadowOf((WebView) tips.findViewById(R.id.webview_photoinfo)).getLastLoadedUrl());
         click(page.getWindow().getDecorView(), R.id.btnRuleNext);
         waitUntil(() -> upload(page) != null && upload(page).specialCarTypeNames != null);
         return page;

@@ -54,7 +54,7 @@ public class ServApplyJobsTest extends PlacesTestBase {
         ServApplyListPage hub = hub();
         pickRow(hub.findViewById(R.id.lvData), 1);
         assertNull(shadowOf(hub).getNextStartedActivity());
-        assertNotNull(shownAlerts(), alertWith(hub.getString(R.string.register_notice)));
+        assertNotNull(alertWith(hub.getString(R.string.register_notice)));
     }
 
     @Test

@@ -240,11 +240,11 @@ public class ActMotherSet extends Fragment {
                 // Inflate the layout for this fragment
                 View view = inflater.inflate(R.layout.fragment_act_mother_set, container, false);
                 idInput = view.findViewById(R.id.act_mother_set_id);
-                phoneInput = view.findViewById(R.id.act_mother_set_phone);
+                phoneInput = view.findViewById(R.id.tvMotherPhone);
                 imeiInput = view.findViewById(R.id.act_mother_set_imei);
 
                 // Click Event
-                Button submit = view.findViewById(R.id.act_mother_set_submit);
+                Button submit = view.findViewById(R.id.btnSend);
                 submit.setOnClickListener(FormListener);
 
                 return view;

@@ -79,13 +79,13 @@ public class FirstSystemAgreeController extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The views are found through the activity, not this fragment's own view.
-        nextButton = (Button)mActivity.findViewById(R.id.system_agree_next);
+        nextButton = (Button)mActivity.findViewById(R.id.btnAgree);
         nextButton.setVisibility(View.VISIBLE);
         nextButton.setOnClickListener(BtnListener);
 
         // From here on, setNotice writes to the view instead of caching.
         isInit = true;
-        notice_txt = (TextView)mActivity.findViewById(R.id.system_agree_notice);
+        notice_txt = (TextView)mActivity.findViewById(R.id.tvNotice);
         if(notice != null) notice_txt.setText(notice);
     }
 

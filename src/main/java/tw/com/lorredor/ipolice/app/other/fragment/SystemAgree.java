@@ -51,7 +51,7 @@ public class SystemAgree extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_system_agree, container, false);
-        noticeView=view.findViewById(R.id.system_agree_notice);
+        noticeView=view.findViewById(R.id.tvNotice);
         return view;
     }
 

@@ -53,7 +53,7 @@ public class ImgProgressAdapter extends BaseAdapter {
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_report_progress_custom, null);
-            holder = new ViewHolder((TextView) convertView.findViewById(R.id.caseNo), (TextView) convertView.findViewById(R.id.report_progress));
+            holder = new ViewHolder((TextView) convertView.findViewById(R.id.tvCaseNo), (TextView) convertView.findViewById(R.id.tvProgress));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -63,16 +63,16 @@ public class ApplyRoadDialog extends AlertDialog {
 				im.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		});
-		TextView titleView = (TextView) layout.findViewById(R.id.dialog_title);
+		TextView titleView = (TextView) layout.findViewById(R.id.tvTitle);
 		titleView.setText(title);
-		selector = (ListView) layout.findViewById(R.id.dialog_one_picker_select);
-		editText = (EditText) layout.findViewById(R.id.dialog_one_picker_edit);
+		selector = (ListView) layout.findViewById(R.id.lvData);
+		editText = (EditText) layout.findViewById(R.id.etEdit);
 		selector.setOnItemClickListener(SelectListener);
 		selector.setAdapter(new OnePickerAdapter(context, select));
 
-		Button ok_btn = (Button) layout.findViewById(R.id.dialog_ok);
+		Button ok_btn = (Button) layout.findViewById(R.id.btnOK);
 		ok_btn.setOnClickListener(TypeClick);
-		Button cancel_btn = (Button) layout.findViewById(R.id.dialog_cancel);
+		Button cancel_btn = (Button) layout.findViewById(R.id.btnCancel);
 		cancel_btn.setOnClickListener(TypeClick);
 
 	}
@@ -81,7 +81,7 @@ public class ApplyRoadDialog extends AlertDialog {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-				case R.id.dialog_ok:
+				case R.id.btnOK:
 					// With no row picked, an error is shown and the dialog stays open.
 					if (touchPosition == -1) {
 						UIHelper.message(context,context.getResources().getString(R.string.servapply_form_error2)).show();
@@ -104,7 +104,7 @@ public class ApplyRoadDialog extends AlertDialog {
 						dismiss();
 					}
 					break;
-				case R.id.dialog_cancel:
+				case R.id.btnCancel:
 					dismiss();
 					break;
 			}
@@ -151,18 +151,18 @@ public class ApplyRoadDialog extends AlertDialog {
 		select_array = select;
 		View layout = LayoutInflater.from(context).inflate(R.layout.dialog_one_picker, null);
 		setView(layout);
-		TextView titleView = (TextView) layout.findViewById(R.id.dialog_title);
+		TextView titleView = (TextView) layout.findViewById(R.id.tvTitle);
 		titleView.setText(title);
-		selector = (ListView) layout.findViewById(R.id.dialog_one_picker_select);
-		editText = (EditText) layout.findViewById(R.id.dialog_one_picker_edit);
+		selector = (ListView) layout.findViewById(R.id.lvData);
+		editText = (EditText) layout.findViewById(R.id.etEdit);
 		// This variant takes no typed input, so the field is removed from the layout.
 		editText.setVisibility(View.GONE);
 		selector.setOnItemClickListener(SelectListener2);
 		selector.setAdapter(new OnePickerAdapter(context, select));
 
-		Button ok_btn = (Button) layout.findViewById(R.id.dialog_ok);
+		Button ok_btn = (Button) layout.findViewById(R.id.btnOK);
 		ok_btn.setOnClickListener(TypeClick2);
-		Button cancel_btn = (Button) layout.findViewById(R.id.dialog_cancel);
+		Button cancel_btn = (Button) layout.findViewById(R.id.btnCancel);
 		cancel_btn.setOnClickListener(TypeClick2);
 
 	}
@@ -170,7 +170,7 @@ public class ApplyRoadDialog extends AlertDialog {
 	private View.OnClickListener TypeClick2 = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (v.getId() == R.id.dialog_ok) {
+			if (v.getId() == R.id.btnOK) {
 				if (touchPosition == -1) {
 					UIHelper.message(context,"事故類別尚未選擇").show();
 					// keep the dialog open until a type is chosen

@@ -59,7 +59,7 @@ public class OnePickerDialog extends AlertDialog {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.id.dialog_ok:
+                case R.id.btnOK:
                     // Guards the unset value -1, showing an error instead of indexing the array
                     // with it.
                     if (touchPosition == -1) {
@@ -69,7 +69,7 @@ public class OnePickerDialog extends AlertDialog {
                     mTypeSet.OnTypeSet(select_array[touchPosition], touchPosition);
                     dismiss();
                     return;
-                case R.id.dialog_cancel:
+                case R.id.btnCancel:
                     dismiss();
                     return;
                 default:
@@ -84,7 +84,7 @@ public class OnePickerDialog extends AlertDialog {
             // must stay inside the array.
             String select = select_array[touchPosition];
             switch (v.getId()) {
-                case R.id.dialog_ok:
+                case R.id.btnOK:
                     // The escaped entry is the free-text choice. Its value comes from editText,
                     // not from the list.
                     if ("\u5176\u4ed6".equals(select)) {
@@ -110,7 +110,7 @@ public class OnePickerDialog extends AlertDialog {
                     mInstanceSet.OnInstanceSet(select_array[touchPosition]);
                     dismiss();
                     return;
-                case R.id.dialog_cancel:
+                case R.id.btnCancel:
                     dismiss();
                     return;
                 default:
@@ -125,7 +125,7 @@ public class OnePickerDialog extends AlertDialog {
         @Override
         public void onClick(View v) {
             // Cancel shares this handler, so only the OK id fires the callback.
-            if (v.getId() == R.id.dialog_ok) {
+            if (v.getId() == R.id.btnOK) {
                 mIncidentPlaceSet.onIncidentPlaceSet(district.get(touchPosition), touchPosition);
             }
             dismiss();
@@ -134,7 +134,7 @@ public class OnePickerDialog extends AlertDialog {
     private android.view.View.OnClickListener SpecialCar = new android.view.View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.dialog_ok) {
+            if (v.getId() == R.id.btnOK) {
                 mSpecialCarSet.OnSpecialCarSet(select_array[touchPosition], touchPosition);
             }
             dismiss();
@@ -222,15 +222,15 @@ public class OnePickerDialog extends AlertDialog {
                 ((InputMethodManager) context.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 2);
             }
         });
-        ((TextView) Layout.findViewById(R.id.dialog_title)).setText(Title);
-        selector = (ListView) Layout.findViewById(R.id.dialog_one_picker_select);
-        editText = (EditText) Layout.findViewById(R.id.dialog_one_picker_edit);
+        ((TextView) Layout.findViewById(R.id.tvTitle)).setText(Title);
+        selector = (ListView) Layout.findViewById(R.id.lvData);
+        editText = (EditText) Layout.findViewById(R.id.etEdit);
         selector.setOnItemClickListener(SelectListener);
         selector.setAdapter(new OnePickerAdapter(context, select));
         // GONE, so the box takes no space at first. SelectListener later switches it to INVISIBLE.
         editText.setVisibility(View.GONE);
-        ((Button) Layout.findViewById(R.id.dialog_ok)).setOnClickListener(TypeClick);
-        ((Button) Layout.findViewById(R.id.dialog_cancel)).setOnClickListener(TypeClick);
+        ((Button) Layout.findViewById(R.id.btnOK)).setOnClickListener(TypeClick);
+        ((Button) Layout.findViewById(R.id.btnCancel)).setOnClickListener(TypeClick);
     }
 
     /**
@@ -251,9 +251,9 @@ public class OnePickerDialog extends AlertDialog {
                 ((InputMethodManager) context.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 2);
             }
         });
-        ((TextView) Layout.findViewById(R.id.dialog_title)).setText(Title);
-        selector = (ListView) Layout.findViewById(R.id.dialog_one_picker_select);
-        editText = (EditText) Layout.findViewById(R.id.dialog_one_picker_edit);
+        ((TextView) Layout.findViewById(R.id.tvTitle)).setText(Title);
+        selector = (ListView) Layout.findViewById(R.id.lvData);
+        editText = (EditText) Layout.findViewById(R.id.etEdit);
         // INVISIBLE keeps the box's space, so showing it for the free-text entry does not shift
         // the layout.
         editText.setVisibility(View.INVISIBLE);
@@ -263,8 +263,8 @@ public class OnePickerDialog extends AlertDialog {
         }
         selector.setOnItemClickListener(SelectListener2);
         selector.setAdapter(new OnePickerAdapter(context, select));
-        ((Button) Layout.findViewById(R.id.dialog_ok)).setOnClickListener(InstanceClick);
-        ((Button) Layout.findViewById(R.id.dialog_cancel)).setOnClickListener(InstanceClick);
+        ((Button) Layout.findViewById(R.id.btnOK)).setOnClickListener(InstanceClick);
+        ((Button) Layout.findViewById(R.id.btnCancel)).setOnClickListener(InstanceClick);
     }
 
     /**
@@ -277,14 +277,14 @@ public class OnePickerDialog extends AlertDialog {
         touchPosition = 0;
         View Layout = LayoutInflater.from(context).inflate(R.layout.dialog_one_picker, null);
         setView(Layout);
-        ((TextView) Layout.findViewById(R.id.dialog_title)).setText(Title);
-        selector = (ListView) Layout.findViewById(R.id.dialog_one_picker_select);
-        editText = (EditText) Layout.findViewById(R.id.dialog_one_picker_edit);
+        ((TextView) Layout.findViewById(R.id.tvTitle)).setText(Title);
+        selector = (ListView) Layout.findViewById(R.id.lvData);
+        editText = (EditText) Layout.findViewById(R.id.etEdit);
         editText.setVisibility(View.GONE);
         selector.setOnItemClickListener(SelectListener3);
         selector.setAdapter(new OnePickerAdapter(context, select.toArray(new String[0])));
-        ((Button) Layout.findViewById(R.id.dialog_ok)).setOnClickListener(IncidentPlace);
-        ((Button) Layout.findViewById(R.id.dialog_cancel)).setOnClickListener(IncidentPlace);
+        ((Button) Layout.findViewById(R.id.btnOK)).setOnClickListener(IncidentPlace);
+        ((Button) Layout.findViewById(R.id.btnCancel)).setOnClickListener(IncidentPlace);
     }
 
     /**
@@ -305,13 +305,13 @@ public class OnePickerDialog extends AlertDialog {
                 ((InputMethodManager) context.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 2);
             }
         });
-        ((TextView) Layout.findViewById(R.id.dialog_title)).setText(Title);
-        selector = (ListView) Layout.findViewById(R.id.dialog_one_picker_select);
-        editText = (EditText) Layout.findViewById(R.id.dialog_one_picker_edit);
+        ((TextView) Layout.findViewById(R.id.tvTitle)).setText(Title);
+        selector = (ListView) Layout.findViewById(R.id.lvData);
+        editText = (EditText) Layout.findViewById(R.id.etEdit);
         editText.setVisibility(View.GONE);
         selector.setOnItemClickListener(SelectListener4);
         selector.setAdapter(new OnePickerAdapter(context, select));
-        ((Button) Layout.findViewById(R.id.dialog_ok)).setOnClickListener(SpecialCar);
-        ((Button) Layout.findViewById(R.id.dialog_cancel)).setOnClickListener(SpecialCar);
+        ((Button) Layout.findViewById(R.id.btnOK)).setOnClickListener(SpecialCar);
+        ((Button) Layout.findViewById(R.id.btnCancel)).setOnClickListener(SpecialCar);
     }
 }

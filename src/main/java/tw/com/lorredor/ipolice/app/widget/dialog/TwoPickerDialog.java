@@ -106,7 +106,7 @@ public class TwoPickerDialog extends AlertDialog {
 			});
 
 			final TextView textView = (TextView) view
-					.findViewById(R.id.dialog_title);
+					.findViewById(R.id.tvTitle);
 			textView.setText(title);
 
 			oneLayer = (ListView) view.findViewById(R.id.oneLayer);
@@ -128,11 +128,11 @@ public class TwoPickerDialog extends AlertDialog {
 			twoLayer.setAdapter(secAdapter);
 
 			final Button okButton = (Button) view
-					.findViewById(R.id.dialog_ok);
+					.findViewById(R.id.btnOK);
 			okButton.setOnClickListener(Dialog_Illegal_Address_Set);
 
 			final Button cancelButton = (Button) view
-					.findViewById(R.id.dialog_cancel);
+					.findViewById(R.id.btnCancel);
 			cancelButton.setOnClickListener(Dialog_Illegal_Address_Set);
 		
 		
@@ -176,7 +176,7 @@ public class TwoPickerDialog extends AlertDialog {
 			});
 
 			final TextView textView = (TextView) view
-					.findViewById(R.id.dialog_title);
+					.findViewById(R.id.tvTitle);
 			textView.setText(title);
 
 			oneLayer = (ListView) view.findViewById(R.id.oneLayer);
@@ -196,11 +196,11 @@ public class TwoPickerDialog extends AlertDialog {
 			twoLayer.setAdapter(secAdapter);
 
 			final Button okButton = (Button) view
-					.findViewById(R.id.dialog_ok);
+					.findViewById(R.id.btnOK);
 			okButton.setOnClickListener(Dialog_Illegal_Address_no_self_Set);
 
 			final Button cancelButton = (Button) view
-					.findViewById(R.id.dialog_cancel);
+					.findViewById(R.id.btnCancel);
 			cancelButton.setOnClickListener(Dialog_Illegal_Address_no_self_Set);
 		
 	}
@@ -223,7 +223,7 @@ public class TwoPickerDialog extends AlertDialog {
 		this.pStations = pStations;
 
 		final TextView textView = (TextView) view
-				.findViewById(R.id.dialog_title);
+				.findViewById(R.id.tvTitle);
 		textView.setText(title);
 
 		oneLayer = (ListView) view.findViewById(R.id.oneLayer);
@@ -236,11 +236,11 @@ public class TwoPickerDialog extends AlertDialog {
 
 		oneLayer.setAdapter(adapter);
 		twoLayer.setAdapter(pStationAdapter);
-		final Button okButton = (Button) view.findViewById(R.id.dialog_ok);
+		final Button okButton = (Button) view.findViewById(R.id.btnOK);
 
 		okButton.setOnClickListener(Dialog_Police_Unit_Set);
 
-		final Button cancelButton = (Button) view.findViewById(R.id.dialog_cancel);
+		final Button cancelButton = (Button) view.findViewById(R.id.btnCancel);
 		cancelButton.setOnClickListener(Dialog_Police_Unit_Set);
 	}
 
@@ -313,7 +313,7 @@ public class TwoPickerDialog extends AlertDialog {
 		public void onClick(View v) {
 			// OK and cancel share this listener and are told apart by view id.
 			switch (v.getId()) {
-			case R.id.dialog_ok:
+			case R.id.btnOK:
 				if (mDistAndRoadSetCallBack != null) {
 					if (oneLayerTouch == 0) {
 						// checkText sees the text with spaces removed, but the empty check below
@@ -362,7 +362,7 @@ public class TwoPickerDialog extends AlertDialog {
 					}
 				}
 				break;
-			case R.id.dialog_cancel:
+			case R.id.btnCancel:
 				dismiss();
 				break;
 			}
@@ -373,7 +373,7 @@ public class TwoPickerDialog extends AlertDialog {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case R.id.dialog_ok:
+			case R.id.btnOK:
 				if (mDistAndRoadSetCallBack != null) {
 					if (oneLayerTouch == -1 || twoLayerTouch == -1) {
 						UIHelper.message(
@@ -390,7 +390,7 @@ public class TwoPickerDialog extends AlertDialog {
 					}
 				}
 				break;
-			case R.id.dialog_cancel:
+			case R.id.btnCancel:
 				dismiss();
 				break;
 			}
@@ -401,7 +401,7 @@ public class TwoPickerDialog extends AlertDialog {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case R.id.dialog_ok:
+			case R.id.btnOK:
 				if (mPoliceUnitSet != null) {
 					// In this variant nothing is chosen up front, so both lists must have been
 					// tapped.
@@ -418,7 +418,7 @@ public class TwoPickerDialog extends AlertDialog {
 					dismiss();
 				}
 				break;
-			case R.id.dialog_cancel:
+			case R.id.btnCancel:
 				dismiss();
 				break;
 			}
