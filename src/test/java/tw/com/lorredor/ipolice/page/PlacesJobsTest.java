@@ -46,7 +46,9 @@ public class PlacesJobsTest extends PlacesTestBase {
 
         moveTo(25.0131, 121.4641);
         ListView nearby = list(page.currLocFragment);
-        waitUntil(() -> ((AirDefensetModel) nearby.getAdapter().getItem(0)).getDist() > 0);
+        // the page computes distances and sorts on a background task: wait for its result
+        waitUntil(() -> "A220001".equals(((AirDefensetModel) nearby.getAdapter().getItem(0)).getCode())
+                && ((AirDefensetModel) nearby.getAdapter().getItem(0)).getDist() > 0);
         AirDefensetModel first = (AirDefensetModel) nearby.getAdapter().getItem(0);
         assertEquals("A220001", first.getCode());
         for (int i = 1; i < nearby.getAdapter().getCount(); i++)
@@ -79,7 +81,8 @@ public class PlacesJobsTest extends PlacesTestBase {
 
         moveTo(25.0064, 121.4617);
         ListView nearby = list(page.currLocFragment);
-        waitUntil(() -> nearby.getAdapter() != null && ((PoiModel) nearby.getAdapter().getItem(0)).getPoiDist() > 0);
+        waitUntil(() -> nearby.getAdapter() != null && ((PoiModel) nearby.getAdapter().getItem(0)).getPoiDist() > 0
+                && "後埔派出所".equals(((PoiModel) nearby.getAdapter().getItem(0)).getPoiName()));
         PoiModel first = (PoiModel) nearby.getAdapter().getItem(0);
         assertEquals("後埔派出所", first.getPoiName());
 
