@@ -2,17 +2,24 @@ package tw.com.lorredor.ipolice.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -21,8 +28,10 @@ import java.io.FileOutputStream;
 
 /**
  * The start command (README): runs the app under Robolectric against stubs/server, opens the launcher (or
- * -Dipolice.activity), clicks the views named in -Dipolice.clicks (comma-separated id names; "android:button1" for a
- * dialog button; "@launch" starts the launcher again), prints the visible texts after each step and saves a PNG.
+ * -Dipolice.activity) with its permissions granted and the GPS on, then takes the comma-separated steps of
+ * -Dipolice.clicks: an id name clicks that view ("android:button1" a dialog button), "id=text" types into it,
+ * "@row=N" clicks row N of the list on screen, "@location=lat lon" moves the device, "@launch" starts the launcher
+ * again. It prints the visible texts after each step and saves a PNG.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner extends ServerTest {
@@ -32,23 +41,62 @@ public class AppRunner extends ServerTest {
     @Test
     public void run() throws Exception {
         String launcher = System.getProperty("ipolice.activity", "tw.com.lorredor.ipolice.page.AppLaunchPage");
-        String clicks = System.getProperty("ipolice.clicks", "");
+        String steps = System.getProperty("ipolice.clicks", "");
+        // the user answers yes to the permission prompts, and the GPS is on
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
+        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         open(new Intent().setClassName("tw.gov.ntpc.www.iPolice", launcher));
-        for (String id : clicks.split(",")) {
-            if (id.isBlank()) continue;
-            System.out.println("== click " + id);
-            if (id.equals("@launch")) {
+        for (String step : steps.split(",")) {
+            if (step.isBlank()) continue;
+            System.out.println("== " + step);
+            if (step.equals("@launch")) {
                 open(new Intent().setClassName("tw.gov.ntpc.www.iPolice", launcher));
                 continue;
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
             View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
-            String[] name = id.contains(":") ? id.split(":") : new String[]{activity.getPackageName(), id};
-            View view = find(root, activity.getResources().getIdentifier(name[1], "id", name[0]));
-            if (view == null) throw new AssertionError("no view " + id + " on screen");
-            view.performClick();
+            if (step.startsWith("@location=")) {
+                Location location = new Location(LocationManager.GPS_PROVIDER);
+                location.setLatitude(Double.parseDouble(step.substring(10).split(" ")[0]));
+                location.setLongitude(Double.parseDouble(step.substring(10).split(" ")[1]));
+                location.setTime(System.currentTimeMillis());
+                shadowOf(locationManager).simulateLocation(location);
+            } else if (step.startsWith("@row=")) {
+                View list = findList(root);
+                if (list == null) throw new AssertionError("no list on screen");
+                int row = Integer.parseInt(step.substring(5));
+                if (list instanceof AbsListView) {
+                    AbsListView listView = (AbsListView) list;
+                    listView.performItemClick(listView.getAdapter().getView(row, null, listView), row, listView.getItemIdAtPosition(row));
+                } else {
+                    ((RecyclerView) list).findViewHolderForAdapterPosition(row).itemView.performClick();
+                }
+            } else {
+                String id = step.split("=", 2)[0];
+                String[] name = id.contains(":") ? id.split(":") : new String[]{activity.getPackageName(), id};
+                View view = find(root, activity.getResources().getIdentifier(name[1], "id", name[0]));
+                if (view == null) throw new AssertionError("no view " + id + " on screen");
+                if (step.contains("=")) ((TextView) view).setText(step.split("=", 2)[1]);
+                else view.performClick();
+            }
             settle();
         }
+    }
+
+    /** The first shown list (ListView, GridView or RecyclerView). */
+    private static View findList(View view) {
+        if (!view.isShown()) return null;
+        if (view instanceof AbsListView || view instanceof RecyclerView) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void open(Intent intent) throws Exception {
@@ -72,17 +120,17 @@ public class AppRunner extends ServerTest {
                 System.out.println("-> intent " + next);
             }
         }
+        View root = activity.getWindow().getDecorView().getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
         System.out.println("== screen " + activity.getClass().getName());
-        print(activity.getWindow().getDecorView());
+        print(root);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog");
             print(dialog.getWindow().getDecorView());
         }
-        View root = activity.getWindow().getDecorView().getRootView();
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
         root.draw(new Canvas(bitmap));
         File file = new File(System.getProperty("ipolice.screens", "target/screens"), "step" + (step++) + ".png");
         file.getParentFile().mkdirs();
