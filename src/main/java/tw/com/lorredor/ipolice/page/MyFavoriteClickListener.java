@@ -11,22 +11,13 @@ public final class MyFavoriteClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch(kind) {
             case 0:
-                MyFavoritePage.selectFirstTab(
-                        page,
-                        view
-                );
+                page.selectFirstTab(view);
                 break;
             case 1:
-                MyFavoritePage.selectSecondTab(
-                        page,
-                        view
-                );
+                page.selectSecondTab(view);
                 break;
             default:
-                MyFavoritePage.selectThirdTab(
-                        page,
-                        view
-                );
+                page.selectThirdTab(view);
                 break;
         }
     }

@@ -12,25 +12,13 @@ public final class MyFavoriteDialogClick implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialog, int which) {
         switch(kind) {
             case 0:
-                MyFavoritePage.openLocationSettings(
-                        page,
-                        dialog,
-                        which
-                );
+                page.onOpenLocationSetting(dialog, which);
                 break;
             case 1:
-                MyFavoritePage.openAppSettings(
-                        page,
-                        dialog,
-                        which
-                );
+                page.openAppSettings(dialog, which);
                 break;
             default:
-                MyFavoritePage.retryPermissionRequest(
-                        page,
-                        dialog,
-                        which
-                );
+                page.checkPermission();
                 break;
         }
     }

@@ -126,7 +126,7 @@ public class MyFavoritePage extends IPolicePage implements FavoritePoiFragment.O
         }
     }
 
-    private void checkPermission() {
+    void checkPermission() {
         RxPermissions rxPermissions = new RxPermissions(this);
         rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION)
                 .subscribe(granted -> {
@@ -207,15 +207,15 @@ public class MyFavoritePage extends IPolicePage implements FavoritePoiFragment.O
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     }
 
-    private void selectFirstTab(View view) {
+    void selectFirstTab(View view) {
         setTabSelect(0);
     }
 
-    private void selectSecondTab(View view) {
+    void selectSecondTab(View view) {
         setTabSelect(1);
     }
 
-    private void selectThirdTab(View view) {
+    void selectThirdTab(View view) {
         setTabSelect(2);
     }
 
@@ -248,11 +248,11 @@ public class MyFavoritePage extends IPolicePage implements FavoritePoiFragment.O
         }
     }
 
-    private void openAppSettings(DialogInterface dialog, int which) {
+    void openAppSettings(DialogInterface dialog, int which) {
         IntentHelper.openApplicationSettings(this);
     }
 
-    private void onOpenLocationSetting(DialogInterface dialog, int which) {
+    void onOpenLocationSetting(DialogInterface dialog, int which) {
         startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
 

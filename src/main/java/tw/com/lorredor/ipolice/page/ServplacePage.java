@@ -541,11 +541,11 @@ public class ServplacePage extends IPolicePage implements ServplaceCurrLocFragme
         new Handler().postDelayed(this::focusDistrictListAccessibility, 500);
     }
 
-    private void focusDistrictListAccessibility(){
+    void focusDistrictListAccessibility(){
         districtFragment.setListViewAccessibilityFocus();
     }
 
-    private void focusCurrLocListAccessibility(){
+    void focusCurrLocListAccessibility(){
         currLocFragment.setListViewAccessibilityFocus();
         Button btnTab2 = findViewById(R.id.btnTab2);
         btnTab2.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
@@ -557,7 +557,7 @@ public class ServplacePage extends IPolicePage implements ServplaceCurrLocFragme
         areaContentFragment.setLocationID(locationID);
     }
 
-    private void focusAreaListAccessibility(){
+    void focusAreaListAccessibility(){
         areaContentFragment.setListViewAccessibilityFocus();
     }
 

@@ -9,19 +9,13 @@ public final class ServplaceTask implements Runnable {
     public final void run() {
         switch(kind) {
             case 0:
-                ServplacePage.focusDistrictListAccessibility(
-                        page
-                );
+                page.focusDistrictListAccessibility();
                 break;
             case 1:
-                ServplacePage.focusAreaListAccessibility(
-                        page
-                );
+                page.focusAreaListAccessibility();
                 break;
             default:
-                ServplacePage.focusCurrLocListAccessibility(
-                        page
-                );
+                page.focusCurrLocListAccessibility();
                 break;
         }
     }

@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import com.bumptech.glide.Glide;
 
 import tw.com.lorredor.ipolice.R;
+import tw.com.lorredor.ipolice.core.service.ServerConfig;
 
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -40,7 +41,7 @@ public class SopDescriptionDialogFragment extends DialogFragment {
         // This runs after onCreateView, so ivZoomImage is already bound here. The "url" key must
         // match the one written in newInstance.
         String url=getArguments().getString("url");
-        Glide.with(this).load(url).into(ivZoomImage);
+        Glide.with(this).load(ServerConfig.rewrite(url)).into(ivZoomImage);
         ivZoomImage.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
             public void onViewTap(View view, float x, float y) {
