@@ -83,7 +83,9 @@ final class RoutesIllegal {
 
         s.route("/API/Send_ImageReport", req -> {
             JsonObject o;
-            if (req.p("name").isEmpty() || req.p("vio_date").isEmpty() || req.p("vio_car_num").isEmpty()) {
+            // the page asks for a plate only for cars and motorcycles (CarNumberType 1 and 2; other vehicles send -1)
+            boolean plateAsked = toInt(req.p("CarNumberType")) == 1 || toInt(req.p("CarNumberType")) == 2;
+            if (req.p("name").isEmpty() || req.p("vio_date").isEmpty() || (plateAsked && req.p("vio_car_num").isEmpty())) {
                 o = result(false, "檢舉資料不完整");
                 o.addProperty("ReportCaseNo", "");
                 return o;
@@ -124,6 +126,12 @@ final class RoutesIllegal {
                 JsonObject row = c.deepCopy();
                 row.remove("files");
                 row.remove("reporter");
+                // the list sends the violation time as /Date(ms)/ (kept as text for Get_ImageReportFix)
+                try {
+                    row.addProperty("vio_date", netDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(row.get("vio_date").getAsString()).getTime()));
+                } catch (java.text.ParseException ignored) {
+                    // a time in another form is sent as it was given
+                }
                 a.add(row);
             }
             return a;

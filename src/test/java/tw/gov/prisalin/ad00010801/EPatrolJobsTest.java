@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -24,6 +25,7 @@ import com.google.zxing.Result;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.lang.reflect.Proxy;
@@ -117,6 +119,7 @@ public class EPatrolJobsTest extends EPatrolTestBase {
         HomePage home = secondHome();
         FilterPatrolBoxDialog filter = FilterPatrolBoxDialog.dialog;
         assertTrue(filter.isShowing());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         filter.unitSpinner.setSelection(0);
         waitUntil(() -> filter.selectedUnitIndex == 0);
         filter.findViewById(R.id.btnDone).performClick();

@@ -72,11 +72,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         PendingIntent pendingIntent;
         // From Android 12 a PendingIntent must state its mutability, so FLAG_MUTABLE is used there
-        // and FLAG_ONE_SHOT below it.
+        // and FLAG_ONE_SHOT below it. The page is the request code, so each tab keeps its own intent.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
-            pendingIntent=stackBuilder.getPendingIntent(0,PendingIntent.FLAG_MUTABLE);
+            pendingIntent=stackBuilder.getPendingIntent(bundle.getInt("Page"),PendingIntent.FLAG_MUTABLE);
         }else{
-            pendingIntent=stackBuilder.getPendingIntent(0,PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent=stackBuilder.getPendingIntent(bundle.getInt("Page"),PendingIntent.FLAG_ONE_SHOT);
         }
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -134,11 +134,11 @@ public class IPoliceHomePage extends AppCompatActivity{
             }
         }
         /**
-         * Expects the district cursor to hold the text in column 0 and the value in column 1.
+         * Expects the district cursor to hold the value in column 0 and the text in column 1.
          */
         public DistrictModel(Cursor cursor){
-            Text = cursor.getString(0);
-            Value = cursor.getString(1);
+            Value = cursor.getString(0);
+            Text = cursor.getString(1);
             Selected = false;
         }
         public boolean Selected;
@@ -482,6 +482,8 @@ public class IPoliceHomePage extends AppCompatActivity{
             databaseHelper.insertDistrict(Integer.valueOf(list_Dirstrict_online.get(i).Value),list_Dirstrict_online.get(i).Text);
         }
         databaseHelper.updateAPIUpdateTime(ary_api_path2[0],LastUpdateTimes[0]);
+        missionSuccessCount++;
+        pushMessage(1);
     }
     private void openIllegalList(View v){
        goPage("違規檢舉", IllegalListPage.class, null);

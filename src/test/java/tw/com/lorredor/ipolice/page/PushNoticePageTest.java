@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -107,12 +108,16 @@ public class PushNoticePageTest extends ServerTest {
     @Test
     public void pushMessageNotificationOpensTheBroadcastTab() {
         UserInfo.getEncryptedSharedPreferences(app).edit().putBoolean(UserInfo.push_notice, true).commit();
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(push("2"));
+        PendingIntent caseProgress = shadowOf(nm).getAllNotifications().get(0).contentIntent;
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(push("3"));
 
-        NotificationManager nm = app.getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("案件進度通知", shadowOf(n).getContentTitle().toString());
+        Intent[] earlier = shadowOf(caseProgress).getSavedIntents();
+        assertEquals(0, earlier[earlier.length - 1].getIntExtra("Page", -1));
         Intent[] intents = shadowOf(n.contentIntent).getSavedIntents();
         Intent open = intents[intents.length - 1];
         assertEquals(PushNoticePage.class.getName(), open.getComponent().getClassName());

@@ -14,7 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beltarel.ipolicedb.DatabaseHelper;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +30,8 @@ import tw.com.lorredor.ipolice.page.servapply.ServApplyListPage;
 import tw.com.lorredor.ipolice.page.set.FirstConsentPage;
 import tw.com.lorredor.ipolice.page.voiceserv.VoiceservPage;
 import tw.com.lorredor.ipolice.testing.ServerTest;
+
+import stubserver.StubServer;
 
 /** N01 start, N03 home hub, N04 side menu. */
 public class StartTest extends ServerTest {
@@ -66,6 +70,31 @@ public class StartTest extends ServerTest {
         }
         String latest = server.<List<JsonObject>>state("broadcasts", () -> null).get(0).get("Title").getAsString();
         assertEquals(latest, ((Button) page.findViewById(R.id.btnCurrentNotification)).getText().toString());
+    }
+
+    @Test
+    public void homeSyncsChangedDistrictsAndClosesItsDialog() {
+        IPoliceHomePage first = Robolectric.buildActivity(IPoliceHomePage.class).setup().get();
+        waitUntil(() -> first.getAppPreferences().getInt("init", 0) == 1);
+        List<JsonObject> districts = server.state("table:/API/Get_District", null);
+        Map<String, String> times = server.state("updateTimes", null);
+        JsonObject dropped = districts.remove(0);
+        districts.add(StubServer.obj("Selected", false, "Text", "新區", "Value", 999));
+        String time = times.put("/API/Get_District", StubServer.netDate(System.currentTimeMillis()));
+        try {
+            IPoliceHomePage page = Robolectric.buildActivity(IPoliceHomePage.class).setup().get();
+            waitUntil(() -> !page.getProgressDialog().isShowing());
+            List<String> stored = new ArrayList<>();
+            try (Cursor c = DatabaseHelper.getInstance(page).getDistrict()) {
+                while (c.moveToNext()) stored.add(c.getString(0));
+            }
+            assertFalse(stored.contains(dropped.get("Value").getAsString()));
+            assertTrue(stored.contains("999"));
+        } finally {
+            districts.remove(districts.size() - 1);
+            districts.add(0, dropped);
+            times.put("/API/Get_District", time);
+        }
     }
 
     @Test

@@ -53,12 +53,12 @@ public class IllegalProgressActivity extends IPolicePage  {
             case 0:
                 progressDialog.dismiss();
                 UIHelper.message(IllegalProgressActivity.this,
-                        getResources().getString(R.string.dialog_data_loading_error));
+                        getResources().getString(R.string.dialog_data_loading_error)).show();
                 break;
             case 1:
                 progressDialog.dismiss();
                 UIHelper.message(IllegalProgressActivity.this,
-                        getResources().getString(R.string.dialog_illegal_report_fix_loading_error));
+                        getResources().getString(R.string.dialog_illegal_report_fix_loading_error)).show();
             break;
         }
         }

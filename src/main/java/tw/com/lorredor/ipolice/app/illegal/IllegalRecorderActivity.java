@@ -128,9 +128,13 @@ public class IllegalRecorderActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == PERMISSION_RECORDER_REQUEST_CODE) {
-            // Only the first entry of grantResults decides between setting up the camera and
-            // closing the screen.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Every permission that was asked must be granted before the camera is set up;
+            // otherwise the screen closes.
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                granted &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
                 setUpCamera();
             } else {
                 finish();
@@ -157,8 +161,9 @@ public class IllegalRecorderActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns true when storage, audio and camera are all held, or always below API 23. Otherwise
-     * it requests only the missing ones and returns false.
+     * Returns true when storage (asked only up to Android 9, which still grants it), audio and
+     * camera are all held, or always below API 23. Otherwise it requests only the missing ones and
+     * returns false.
      */
     private boolean checkPermission() {
         boolean flag = true;
@@ -166,7 +171,8 @@ public class IllegalRecorderActivity extends AppCompatActivity {
         final List<String> permissionList = new ArrayList<>();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P
+                    && ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(WRITE_EXTERNAL_STORAGE);
                 flag = false;
             }

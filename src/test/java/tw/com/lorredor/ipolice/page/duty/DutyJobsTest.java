@@ -252,6 +252,11 @@ public class DutyJobsTest extends ServerTest {
 
         list.onActivityResult(1000, shadowOf(check).getResultCode(), null);
         assertEquals(QrCodeCapturePage.class.getName(), nextForResult(page).getComponent().getClassName());
+        String nextQr = qr.replace("10.0.0.9", "10.0.0.10");
+        list.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, nextQr));
+        Map<String, String> codes = server.state("beginWorkCodes", null);
+        waitUntil(() -> codes.containsValue(nextQr));
+        assertEquals(nextQr, codes.get(dutiesOf("3").get(1).get("DutyTableNo").getAsString()));
     }
 
     @Test

@@ -120,14 +120,15 @@ public class IllegalJobsTest extends ServerTest {
         return (tw.com.lorredor.ipolice.view.fragment.illegal.IllegUploadFragment) f;
     }
 
-    /** Address by the picker's free-text entry, vehicle type and violation from the downloaded lists. */
-    void fillPlaceAndVehicle(IllegalPage page, String plate) {
+    /** Address by the picker's free-text entry, vehicle type (row 0 汽車, 2 大型車) and violation from the downloaded lists. */
+    void fillPlaceAndVehicle(IllegalPage page, String plate, int type) {
         View root = page.getWindow().getDecorView();
         click(root, R.id.tvFormAddress);
         Dialog picker = dialog();
         ((EditText) picker.findViewById(R.id.dialog_two_picker_edit)).setText("板橋區文化路一段188號");
         click(picker.getWindow().getDecorView(), R.id.btnOK);
         click(root, R.id.tvFormType);
+        shadowOf((ListView) dialog().findViewById(R.id.lvData)).performItemClick(type);
         click(dialog().getWindow().getDecorView(), R.id.btnOK);
         ((EditText) root.findViewById(R.id.etCarNumber)).setText(plate);
         click(root, R.id.tvIllegalFormInstance);
@@ -156,15 +157,12 @@ public class IllegalJobsTest extends ServerTest {
     public void reportViolationWithPhoto() {
         IllegalPage page = openUploadStep();
         pickPhoto(page);
-        fillPlaceAndVehicle(page, "ABC-1234");
+        fillPlaceAndVehicle(page, "ABC-1234", 0);
         View root = page.getWindow().getDecorView();
         assertEquals("板橋區", ((TextView) root.findViewById(R.id.tvIllegalFormArea)).getText().toString());
         click(root, R.id.btnFormNext);
         waitUntil(() -> root.findViewById(R.id.etIllegalContentFormName) != null);
-        ((EditText) root.findViewById(R.id.etIllegalContentFormName)).setText("王小明");
-        ((EditText) root.findViewById(R.id.etIllegalContentFormID)).setText("A123456789");
-        ((EditText) root.findViewById(R.id.etIllegalContentFormPhone)).setText("0912345678");
-        ((EditText) root.findViewById(R.id.etIllegalContentFormAddress)).setText("新北市板橋區中山路一段161號");
+        fillReporter(root);
         // a resident permit number needs the permit's photo
         root.findViewById(R.id.rbForeigner).performClick();
         click(root, R.id.btnContentSubmit);
@@ -189,11 +187,31 @@ public class IllegalJobsTest extends ServerTest {
         assertEquals("王小明", AppDefs.reportName);
     }
 
+    static void fillReporter(View root) {
+        ((EditText) root.findViewById(R.id.etIllegalContentFormName)).setText("王小明");
+        ((EditText) root.findViewById(R.id.etIllegalContentFormID)).setText("A123456789");
+        ((EditText) root.findViewById(R.id.etIllegalContentFormPhone)).setText("0912345678");
+        ((EditText) root.findViewById(R.id.etIllegalContentFormAddress)).setText("新北市板橋區中山路一段161號");
+    }
+
+    @Test
+    public void largeVehicleReportNeedsNoPlate() {
+        IllegalPage page = openUploadStep();
+        pickPhoto(page);
+        fillPlaceAndVehicle(page, "", 2);
+        View root = page.getWindow().getDecorView();
+        click(root, R.id.btnFormNext);
+        waitUntil(() -> root.findViewById(R.id.etIllegalContentFormName) != null);
+        fillReporter(root);
+        click(root, R.id.btnContentSubmit);
+        waitUntil(() -> dialogText().contains("案件編號"));
+    }
+
     @Test
     public void blankPlateAndOldDateAreRefused() {
         IllegalPage page = openUploadStep();
         pickPhoto(page);
-        fillPlaceAndVehicle(page, "");
+        fillPlaceAndVehicle(page, "", 0);
         View root = page.getWindow().getDecorView();
         Calendar old = Calendar.getInstance();
         old.add(Calendar.DAY_OF_MONTH, -8);
@@ -220,6 +238,7 @@ public class IllegalJobsTest extends ServerTest {
         }
         assertTrue(flagged >= 0);
         shadowOf(list).performItemClick(flagged);
+        assertTrue(dialogText().contains(progress.getString(R.string.dialog_illegal_case_date) + "114-11-29 08:30:00"));
         ((androidx.appcompat.app.AlertDialog) dialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         Intent[] fix = new Intent[1];
         waitUntil(() -> (fix[0] = shadowOf(progress).getNextStartedActivity()) != null);
@@ -258,6 +277,18 @@ public class IllegalJobsTest extends ServerTest {
     }
 
     @Test
+    public void progressLoadFailureIsTold() {
+        Intent intent = menuRow(2);
+        System.setProperty("ipolice.server", "http://127.0.0.1:1");
+        try {
+            IllegalProgressActivity progress = Robolectric.buildActivity(IllegalProgressActivity.class, intent).setup().get();
+            waitUntil(() -> dialogText().equals(progress.getString(R.string.dialog_data_loading_error)));
+        } finally {
+            System.setProperty("ipolice.server", server.baseUrl());
+        }
+    }
+
+    @Test
     public void hotSpotMapBridgesGeolocation() {
         Intent intent = menuRow(3);
         IllegalReportHotSpotPage page = Robolectric.buildActivity(IllegalReportHotSpotPage.class, intent).setup().get();
@@ -284,6 +315,8 @@ public class IllegalJobsTest extends ServerTest {
 
     @Test
     public void recorderWritesVideoToDcim() {
+        // Android 10 and later never grant the storage permission; the recorder needs only camera and microphone
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = menuRow(4);
         assertEquals(IllegalRecorderActivity.class.getName(), intent.getComponent().getClassName());
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs();

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -108,6 +109,9 @@ public class SopJobsTest extends ServerTest {
         shadowOf(getMainLooper()).idle();
         DialogFragment zoom = (DialogFragment) steps.getSupportFragmentManager().findFragmentByTag("SopDescriptionImage");
         assertEquals("https://app2.ntpd.gov.tw/Files/SOP/101_1.png", zoom.requireArguments().getString("url"));
+        ImageView image = zoom.requireView().findViewById(R.id.ivZoomImage);
+        waitUntil(() -> image.getDrawable() != null);
+        assertTrue(image.getHeight() > 0);
 
         SetPoliceSOPDescriptionPage detail = open(items, list(items), 0, SetPoliceSOPDescriptionPage.class);
         RecyclerView text = detail.findViewById(R.id.recyclerView);

@@ -518,7 +518,8 @@ public class TaskListFragment extends Fragment {
                 lastIntent = data;
                 inOrOut = 0;
 
-                checkIn(taskModelList.get(tmpCheckOut + 1));
+                clickPosition = tmpCheckOut + 1;
+                checkIn(taskModelList.get(clickPosition));
                 requestLocationPermission();
             }
         }
