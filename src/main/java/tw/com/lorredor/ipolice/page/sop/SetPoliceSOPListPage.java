@@ -133,7 +133,7 @@ public class SetPoliceSOPListPage extends IPolicePage {// SOP 列表
                     list_items[i] = listBeanX.getList().get(i).getName();
                 }
             } else {
-                showNavBarRightButton(R.mipmap.favorite);//顯示Button
+                showNavBarRightButton(R.drawable.ic_nav_favorite);//顯示Button
                 list_items = new String[listBeanX.getList().size()];
                 for (int i = 0; i < listBeanX.getList().size(); i++) {
                     list_items[i] = listBeanX.getList().get(i).getName();
