@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import java.util.Map;
 
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.core.UserInfo;
+import tw.com.lorredor.ipolice.core.service.BeltarelLocation;
 import tw.com.lorredor.ipolice.page.set.SetPage;
 import tw.com.lorredor.ipolice.testing.ServerTest;
 import tw.com.lorredor.ipolice.view.fragment.duty.TaskListFragment;
@@ -150,12 +152,19 @@ public class DutyJobsTest extends ServerTest {
 
     @Test
     public void dutyCheckInAndWorkRecord() {
+        BeltarelLocation.currentLocation = null;
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(25.0143);
+        fix.setLongitude(121.4637);
+        fix.setAccuracy(5f);
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(fix);
         NewTaipeiETaskPage page = dutyList(SUPERVISOR);
         checkInFirstDuty(page);
         List<JsonObject> duties = dutiesOf("2");
         assertFalse(duties.get(0).get("ShowInTime").isJsonNull());
         Map<String, JsonObject> forms = server.state("dutyData", null);
         assertEquals("10.0.0.8", forms.get("2001/in").get("IP").getAsString());
+        assertEquals("25.014300,121.463700", forms.get("2001/in").get("Location").getAsString());
 
         button(page, 0, R.id.task_record_btn).performClick();
         SetTaskFragmentPage record = Robolectric.buildActivity(SetTaskFragmentPage.class, nextForResult(page)).setup().get();
