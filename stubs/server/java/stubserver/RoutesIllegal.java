@@ -84,7 +84,8 @@ final class RoutesIllegal {
         s.route("/API/Send_ImageReport", req -> {
             JsonObject o;
             // the page asks for a plate only for cars and motorcycles (CarNumberType 1 and 2; other vehicles send -1)
-            boolean plateAsked = toInt(req.p("CarNumberType")) == 1 || toInt(req.p("CarNumberType")) == 2;
+            int carNumberType = toInt(req.p("CarNumberType"));
+            boolean plateAsked = carNumberType == 1 || carNumberType == 2;
             if (req.p("name").isEmpty() || req.p("vio_date").isEmpty() || (plateAsked && req.p("vio_car_num").isEmpty())) {
                 o = result(false, "檢舉資料不完整");
                 o.addProperty("ReportCaseNo", "");
@@ -99,7 +100,7 @@ final class RoutesIllegal {
                     "vio_type", req.p("vio_type"), "vio_content", req.p("vio_content"), "ProgressMemo", "", "precinct_name", "", "vio_law", "",
                     "address", address, "car_num", req.p("vio_car_num"), "is_car_num", false, "is_vio_date", false, "is_address", false,
                     "is_vio_content", false, "is_asset", false, "dist", req.p("dist"), "dist_code", req.p("dist_code"), "road", req.p("road"),
-                    "road_code", req.p("road_code"), "Custom_addr", req.p("custom_addr"), "CarNumberType", toInt(req.p("CarNumberType")),
+                    "road_code", req.p("road_code"), "Custom_addr", req.p("custom_addr"), "CarNumberType", carNumberType,
                     "SpecialCarNumber_Code", req.p("SpecialCarNumber_Code"), "isForeigner", "1".equals(req.p("isForeigner")),
                     "reporter", obj("name", req.p("name"), "uidentity", req.p("uidentity"), "phone", req.p("phone"),
                             "contact_address", req.p("contact_address")),
@@ -128,7 +129,8 @@ final class RoutesIllegal {
                 row.remove("reporter");
                 // the list sends the violation time as /Date(ms)/ (kept as text for Get_ImageReportFix)
                 try {
-                    row.addProperty("vio_date", netDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(row.get("vio_date").getAsString()).getTime()));
+                    Date vioDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(row.get("vio_date").getAsString());
+                    row.addProperty("vio_date", netDate(vioDate.getTime()));
                 } catch (java.text.ParseException ignored) {
                     // a time in another form is sent as it was given
                 }

@@ -40,9 +40,9 @@ import java.util.Map;
  * The start command (README): runs the app under Robolectric against stubs/server, opens the launcher (or
  * -Dipolice.activity) with its permissions granted and the GPS on, then takes the comma-separated steps of
  * -Dipolice.clicks: an id name clicks that view ("android:button1" a dialog button), "id=text" types into it,
- * "@row=N" clicks row N of the list on screen, "@location=lat lon" moves the device (15 s later), "@sms=id" types the code of the
- * last text the server sent into that field, "@launch" starts the launcher again. It starts and stops the services
- * the app starts and stops, prints the visible texts after each step and saves a PNG.
+ * "@row=N" clicks row N of the list on screen, "@location=lat lon" moves the device (15 s later), "@sms=id" types
+ * the code of the last text the server sent into that field, "@launch" starts the launcher again. It starts and stops
+ * the services the app starts and stops, prints the visible texts after each step and saves a PNG.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner extends ServerTest {
@@ -57,9 +57,8 @@ public class AppRunner extends ServerTest {
         String steps = System.getProperty("ipolice.clicks", "");
         // the user answers yes to the permission prompts, and the GPS is on
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.CALL_PHONE,
-                Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+                Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
         LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         open(new Intent().setClassName("tw.gov.ntpc.www.iPolice", launcher));
