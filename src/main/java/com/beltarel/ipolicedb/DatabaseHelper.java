@@ -248,16 +248,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             // The asset is saved under the name iPolice.db, which has to stay equal to DB_NAME for
             // the helper to open the copied file.
-            InputStream is = context.getAssets().open("iPolice.sqlite");
-            FileOutputStream fos = new FileOutputStream(file);
-
-            int lenght = is.available();
-            byte[] buffer = new byte[lenght];
-            is.read(buffer);
-            fos.write(buffer);
-
-            is.close();
-            fos.close();
+            try (InputStream is = context.getAssets().open("iPolice.sqlite");
+                 FileOutputStream fos = new FileOutputStream(file)) {
+                int lenght = is.available();
+                byte[] buffer = new byte[lenght];
+                is.read(buffer);
+                fos.write(buffer);
+            }
 
         } catch (Exception e) {
         }
@@ -359,6 +356,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 // PoliceServiceArea
                 case "/API/Get_PoliceServiceArea":
+                    HashSet<Integer> followedAreas = getFollowedPIDs(TABLE_POLICESERVICEAREA);
                     database.delete(TABLE_POLICESERVICEAREA, null, null);
 
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -374,19 +372,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         // The table was emptied at the start of this case, inside the same
                         // transaction, so this subquery only sees rows written earlier in this
                         // loop. A PID seen for the first time in this response therefore gets
-                        // didFollow 0, whatever it held before the refresh.
+                        // didFollow 1 if it was followed before the refresh, and 0 otherwise.
                         String sql = "INSERT OR REPLACE INTO " + TABLE_POLICESERVICEAREA + "(PID,UnitName,StationName,LocationID,TEL_Number,Address,Latitude,Longitude,didFollow) " +
                                 "VALUES (?,?,?,?,?,?,?,?," +
-                                "COALESCE ((SELECT didFollow FROM  " + TABLE_POLICESERVICEAREA + " WHERE PID = ?)," + 0 + ")" +
+                                "COALESCE ((SELECT didFollow FROM  " + TABLE_POLICESERVICEAREA + " WHERE PID = ?),?)" +
                                 ")";
 
-                        // PID is bound twice; the last placeholder belongs to the subquery.
-                        database.execSQL(sql, new Object[]{PID, UnitName, StationName, LocationID, TEL_Number, Address, Latitude, Longitude, PID});
+                        // PID is bound twice; the second-to-last placeholder belongs to the
+                        // subquery and the last one gives its fallback flag.
+                        database.execSQL(sql, new Object[]{PID, UnitName, StationName, LocationID, TEL_Number, Address, Latitude, Longitude, PID, followedAreas.contains(PID) ? 1 : 0});
                     }
                     break;
 
                 //TowingField
                 case "/API/Get_TowingField":
+                    HashSet<Integer> followedFields = getFollowedPIDs(TABLE_TOWINGFIELD);
                     database.delete(TABLE_TOWINGFIELD, null, null);
 
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -404,9 +404,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                         String sql = "INSERT OR REPLACE INTO " + TABLE_TOWINGFIELD + "(PID,CreateTime,UpdateTime,FieldName,Address,LocationID,TEL_Number,Latitude,Longitude,TowingArea,didFollow) " +
                                 "VALUES (?,?,?,?,?,?,?,?,?,?," +
-                                "COALESCE ((SELECT didFollow FROM  " + TABLE_TOWINGFIELD + " WHERE PID = ?)," + 0 + ")" +
+                                "COALESCE ((SELECT didFollow FROM  " + TABLE_TOWINGFIELD + " WHERE PID = ?),?)" +
                                 ")";
-                        database.execSQL(sql, new Object[]{PID, CreateTime, UpdateTime, FieldName, Address, LocationID, TEL_Number, Latitude, Longitude, TowingArea, PID});
+                        database.execSQL(sql, new Object[]{PID, CreateTime, UpdateTime, FieldName, Address, LocationID, TEL_Number, Latitude, Longitude, TowingArea, PID, followedFields.contains(PID) ? 1 : 0});
                     }
                     break;
 
@@ -542,6 +542,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return result;
     }
 
+    private HashSet<Integer> getFollowedPIDs(String table) {
+        HashSet<Integer> set = new HashSet<>();
+        Cursor c = database.rawQuery("SELECT PID FROM " + table + " WHERE didFollow = 1", null);
+        try {
+            while (c.moveToNext()) {
+                set.add(c.getInt(0));
+            }
+        } finally {
+            c.close();
+        }
+        return set;
+    }
+
     /**
      * Replaces all AirDefenset rows with the response while keeping the follow flag by code: codes
      * followed before are written back with didFollow 1. The first query uses the field before it
@@ -557,14 +570,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         s.close();
 
-//      2 清除原本資料
-        database.execSQL(String.format("DELETE FROM %s", TABLE_AIRDEFENSET));
-
         ArrayList<AirDefensetModel> list = new ArrayList<>();
         database = getWritableDatabase();
         database.beginTransaction();
 
         try {
+//      2 清除原本資料
+            database.execSQL(String.format("DELETE FROM %s", TABLE_AIRDEFENSET));
             for (int i = 0; i < responseArray.length(); i++) {
                 JSONObject item = responseArray.getJSONObject(i);
 //                id資訊
@@ -581,9 +593,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 double lon = item.getDouble("lon");
                 double lat = item.getDouble("lat");
                 int didFollow = (set.contains(code)?1:0);
-                // The models returned to the caller always carry didFollow 0. The preserved flag
-                // from the set goes only into the table row written below.
-                list.add(new AirDefensetModel(code,mod,village,address,underground,amount,branch,station,remarks,lon,lat,0));
+                list.add(new AirDefensetModel(code,mod,village,address,underground,amount,branch,station,remarks,lon,lat,didFollow));
 //               insert old data
                 String sql = "INSERT OR REPLACE INTO "+TABLE_AIRDEFENSET+"(code,mod,village,address,underground,amount,branch,policeStation,remarks,lon,lat,didFollow) " +
                                 "VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -627,6 +637,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 int didFollow = c.getInt(11);
                 list.add(new AirDefensetModel(code,mod,village,address,underground,amount,branch,station,remarks,lon,lat,didFollow));
         }
+        c.close();
         return list;
     }
 
@@ -913,6 +924,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             newIndex = cursor.getInt(0) + 1;
         }
+        cursor.close();
 
         return newIndex;
     }
@@ -930,6 +942,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             APILastUpdateTime = cursor.getString(0);
         }
+        cursor.close();
 
         return APILastUpdateTime;
     }
@@ -1023,6 +1036,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             AirDefensetModel item = new AirDefensetModel(code,mod,village,address,underground,amount,branch,station,remarks,lon,lat,didFollow);
             list.add(item);
         }
+        c.close();
         return list;
     }
 
@@ -1049,6 +1063,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             AirDefensetModel item = new AirDefensetModel(code,mod,village,address,underground,amount,branch,station,remarks,lon,lat,didFollow);
             list.add(item);
         }
+        c.close();
         return list;
     }
 
@@ -1259,8 +1274,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // so day 31 moved into a 30-day month becomes day 30.
         calendar.add(Calendar.MONTH,-1);
         // dutyDate and the cutoff are compared as text, character by character, not as dates. The
-        // cutoff parts have no zero padding: month 4, day 7 is written as -4-7.
-        this.database.execSQL(String.format("DELETE FROM %s WHERE dutyDate < '%s'",TABLE_NAME_DUTYRECORD,String.format("%d-%d-%d",
+        // cutoff month and day are zero-padded: month 4, day 7 is written as -04-07.
+        this.database.execSQL(String.format("DELETE FROM %s WHERE dutyDate < '%s'",TABLE_NAME_DUTYRECORD,String.format("%d-%02d-%02d",
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH)+1,
                 calendar.get(Calendar.DAY_OF_MONTH)

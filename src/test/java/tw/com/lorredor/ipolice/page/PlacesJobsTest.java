@@ -134,4 +134,21 @@ public class PlacesJobsTest extends PlacesTestBase {
         waitUntil(() -> page.getSupportFragmentManager().findFragmentByTag("favoriteAirDefenset").getView() != null);
         assertEquals(1, list(page.getSupportFragmentManager().findFragmentByTag("favoriteAirDefenset")).getAdapter().getCount());
     }
+
+    @Test
+    public void favouritesKeptWhenTheirDataIsRefreshed() throws Exception {
+        db.insertAPIData(fetch("/API/Get_PoliceServiceArea"), "/API/Get_PoliceServiceArea", "");
+        db.insertAPIData(fetch("/API/Get_TowingField"), "/API/Get_TowingField", "");
+        db.updataServiceAreaDidFollow("板橋分局", "後埔派出所", 1);
+        db.updataTowingFieldDidFollow("板橋拖吊場", 1);
+        // the home page stores newer server data the same way
+        db.insertAPIData(fetch("/API/Get_PoliceServiceArea"), "/API/Get_PoliceServiceArea", "");
+        db.insertAPIData(fetch("/API/Get_TowingField"), "/API/Get_TowingField", "");
+        assertEquals(1, db.getPoliceServiceAreaFavorite().getCount());
+        assertEquals(1, db.getTowingFieldFavorite().getCount());
+        grantLocation();
+        MyFavoritePage page = Robolectric.buildActivity(MyFavoritePage.class).setup().get();
+        waitUntil(() -> page.getSupportFragmentManager().findFragmentByTag("servicePlaceFragment").getView() != null);
+        assertEquals(1, list(page.getSupportFragmentManager().findFragmentByTag("servicePlaceFragment")).getAdapter().getCount());
+    }
 }
