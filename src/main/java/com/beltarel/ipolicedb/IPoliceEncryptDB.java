@@ -95,12 +95,18 @@ public class IPoliceEncryptDB extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             counts = cursor.getInt(0);
         }
+        cursor.close();
         return counts != 0;
     }
 
     // Doubles single quotes so a value can sit inside a quoted SQL literal
     private static String escapeSql(String value) {
         return value == null ? null : value.replace("'", "''");
+    }
+
+    // Gives a quoted SQL literal, or NULL when the value is null
+    private static String sqlLiteral(String value) {
+        return value == null ? "NULL" : "'" + escapeSql(value) + "'";
     }
 
     public void exec(String sql) {
@@ -310,12 +316,12 @@ public class IPoliceEncryptDB extends SQLiteOpenHelper {
      */
     public boolean saveViolationsAddr(ViolationsAddrModel model) {
         String sql = String.format(
-            "SELECT * FROM %s WHERE custom_addr = '%s' AND dist = '%s' AND road = '%s' AND vio_addr = '%s'",
+            "SELECT * FROM %s WHERE custom_addr IS %s AND dist IS %s AND road IS %s AND vio_addr IS %s",
             tableNameViolationsAddr,
-            escapeSql(model.custom_addr),
-            escapeSql(model.dist),
-            escapeSql(model.road),
-            escapeSql(model.vio_addr)
+            sqlLiteral(model.custom_addr),
+            sqlLiteral(model.dist),
+            sqlLiteral(model.road),
+            sqlLiteral(model.vio_addr)
         );
         HashMap<String, Object> result = loadData(sql);
 
