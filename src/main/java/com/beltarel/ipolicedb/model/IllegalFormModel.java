@@ -65,6 +65,7 @@ public class IllegalFormModel {
     public List<MediaModel> getListMediaModel() {
         List<MediaModel> result = mediaList;
         if (mediaModelResidentCertificate != null) {
+            result = new ArrayList<>(mediaList);
             result.add(mediaModelResidentCertificate);
         }
         return result;
