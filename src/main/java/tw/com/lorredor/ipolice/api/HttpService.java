@@ -99,8 +99,8 @@ public class HttpService {
 	}
 
 	/**
-	 * Blocking. Returns the response body, or on any exception its localized message, so callers
-	 * get text in both cases.
+	 * Blocking. Returns the response body, or on any exception its localized message (or the
+	 * exception text when it has none), so callers get text in both cases.
 	 */
 	public String getResponse(final Context act, String method, String url, boolean is_download, HashMap<String, Object> params) {
 
@@ -148,7 +148,7 @@ public class HttpService {
 			return response.body().string();
 
 		} catch (Exception e) {
-			return e.getLocalizedMessage();
+			return e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString();
 		}
 	}
 }
