@@ -93,7 +93,7 @@ public class ActionMotherActivity extends AppCompatActivity implements
 		// ActMotherStatus.
 		sp = getSharedPreferences("UserInfo", Activity.MODE_PRIVATE);
 		userId = sp.getString("ACTMONID", "");
-		userPhone = sp.getString("MYPHONE","");
+		userPhone = sp.getString("ACTMONPHONE", sp.getString("MYPHONE",""));
 		imei = sp.getString("ACTMONIMEI", "");
 		LogUtils.d(TAG, "sp ActMotherStatus = "+sp.getInt("ActMonStatus", 0));
 		ActMotherStatus = sp.getInt("ActMonStatus", 0);
@@ -141,7 +141,11 @@ public class ActionMotherActivity extends AppCompatActivity implements
 			@Override
 			public void onResponse(String response) {
 				LogUtils.d(ActionMotherActivity.getTag(), "GetSendLocatePeroid -> " + "peroid = " + response);
-				sendPeriod = Integer.valueOf(response);
+				try {
+					sendPeriod = Integer.valueOf(response.trim());
+				} catch (NumberFormatException e) {
+					LogUtils.printE(e);
+				}
 			}
 		});
 	}
