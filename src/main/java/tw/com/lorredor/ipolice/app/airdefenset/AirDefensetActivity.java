@@ -104,6 +104,7 @@ public class AirDefensetActivity extends AppCompatActivity implements View.OnCli
 
     private boolean isRestart = true;
     public boolean isAreaTabSelected = true;
+    private boolean isGpsBound = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -207,10 +208,10 @@ public class AirDefensetActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unbinding and unregistering happen only when the tracker service exists, mirroring
+        // Unbinding and unregistering happen only when this activity bound the tracker, mirroring
         // initService. That method binds and registers together and returns early without doing
         // either.
-        if (SystemHelper.isServiceExisted(this, GPSTracker.class.getName())) {
+        if (isGpsBound) {
             unbindService(GpsConn);
             unregisterReceiver(Receiver);
         }
@@ -281,8 +282,8 @@ public class AirDefensetActivity extends AppCompatActivity implements View.OnCli
             // 無網路從資料庫取資料
             getDBData();
         } else {
-            // This stored time is read before insertAPIUpdateTime below overwrites the record with
-            // the server's time. The comparison therefore uses the value from the previous run.
+            // This stored time is read before insertAPIUpdateTime below writes the record. The
+            // comparison therefore uses the value from the previous run.
             LastUpdateTime = DatabaseHelper.getInstance(this).getAPILastUpdateTime(API_Path);
             // 若無最後更新時間則使用目前時間
             if (LastUpdateTime == null || LastUpdateTime.isEmpty()) {
@@ -313,7 +314,7 @@ public class AirDefensetActivity extends AppCompatActivity implements View.OnCli
                             String ONLineTime = jobject.getString("LastUpdateTime");
                             List<AirDefenset> Entity = DatabaseHelper.getInstance(mCtx).getAirDefenset();
                             int Index = DatabaseHelper.getInstance(mCtx).getAPINewIndexCode();
-                            DatabaseHelper.getInstance(mCtx).insertAPIUpdateTime(API_Path, ONLineTime, Index);
+                            DatabaseHelper.getInstance(mCtx).insertAPIUpdateTime(API_Path, LastUpdateTime, Index);
                             // Cached rows are reused only when the server time matches and the
                             // table is not empty. A matching time on an empty table still
                             // downloads.
@@ -381,6 +382,7 @@ public class AirDefensetActivity extends AppCompatActivity implements View.OnCli
         gps_intent.putExtras(extras);
         bindService(gps_intent, GpsConn, Context.BIND_AUTO_CREATE);
         registerReceiver(Receiver, new IntentFilter(ServicePara.msgSevtoAct));
+        isGpsBound = true;
         // Stays up until the first location broadcast dismisses it in Receiver.
         progressDialog.show();
     }
@@ -661,8 +663,8 @@ public class AirDefensetActivity extends AppCompatActivity implements View.OnCli
      * ---------------------------------------------<br>
      */
     private void getJsonAirDefenset(String response) {
-        // Both lists are emptied before parsing. If the JSON fails to parse, only the error is
-        // logged.
+        // Both lists are emptied before parsing. If the JSON fails to parse, the error is logged
+        // and the data is reloaded from the database.
         if (lists_online == null) {
             lists_online = new ArrayList<AirDefenset>();
         } else {
@@ -680,6 +682,7 @@ public class AirDefensetActivity extends AppCompatActivity implements View.OnCli
             checkAirDefensetArea(json_all_objects);
         } catch (JSONException e) {
             LogUtils.printE(e);
+            getDBData();
         }
     }
 

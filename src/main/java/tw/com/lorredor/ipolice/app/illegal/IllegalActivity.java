@@ -117,6 +117,7 @@ public class IllegalActivity extends AppCompatActivity implements IllegRule.FIll
 
 	private Location currentLocation;
 	private GPSTracker gpsTracker;
+	private boolean isGpsBound = false;
 
 
 	//左方資訊欄被點到
@@ -341,9 +342,9 @@ public class IllegalActivity extends AppCompatActivity implements IllegRule.FIll
 	{
 		super.onDestroy();
 		LogUtils.d(getLogTag(), "onDestroy");
-		// Unbinds and unregisters only while the service runs, because both were set up in the
-		// same branch of startGpsTracker.
-		if(SystemHelper.isServiceExisted(this,GPSTracker.class.getName()))
+		// Unbinds and unregisters only when this screen bound the service, because both were set
+		// up in the same branch of startGpsTracker.
+		if(isGpsBound)
 		{
 			unbindService(GpsConn);
 			unregisterReceiver(Receiver);
@@ -619,6 +620,7 @@ public class IllegalActivity extends AppCompatActivity implements IllegRule.FIll
 			// together.
 			bindService(GpsService,GpsConn, Context.BIND_AUTO_CREATE);
 			registerReceiver(Receiver, new IntentFilter(ServicePara.msgSevtoAct));
+			isGpsBound = true;
 
 			loadDialog = UIHelper.progress(this,"定位中");
 			// Dismisses the locating dialog after 5 seconds, whether or not a fix has arrived.
