@@ -915,6 +915,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         checkDirstrict();
     }
 

@@ -69,6 +69,7 @@ public class DistrictFragment extends Fragment {
             DistrictModel district = new DistrictModel(c);
             districts.add(district);
         }
+        c.close();
         AreaAdapter adapter = new AreaAdapter(getActivity(), districts);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(onItemClickListener);

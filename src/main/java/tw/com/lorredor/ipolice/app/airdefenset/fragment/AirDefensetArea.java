@@ -82,6 +82,7 @@ public class AirDefensetArea extends Fragment {
                 data.moveToNext();
             }
         }
+        data.close();
 
         //將行政區名稱與代碼並入AreaAdapter中
         AreaAdapter adapter = new AreaAdapter(getActivity(), districts);
