@@ -190,13 +190,14 @@ public class AirDefensetCurrLoc extends Fragment {
     private void NavigateAction() {
         Intent intent;
         String uri;
+        int position = isMarkerClick ? intMarkerClickPosition : 0;
 
         // Without a location the saddr parameter is sent empty, and only the destination
         // coordinates are given.
         if(currentLocation != null)
-            uri = "https://maps.google.com/maps?f=d&source=s_d&saddr=" + currentLocation.getLatitude() + "," + currentLocation.getLongitude() + "&daddr=" + airDefensets.get(intMarkerClickPosition).getLat() + "," + airDefensets.get(intMarkerClickPosition).getLon() + "&hl=tw&t=m&dirflg=d";
+            uri = "https://maps.google.com/maps?f=d&source=s_d&saddr=" + currentLocation.getLatitude() + "," + currentLocation.getLongitude() + "&daddr=" + airDefensets.get(position).getLat() + "," + airDefensets.get(position).getLon() + "&hl=tw&t=m&dirflg=d";
         else
-            uri = "https://maps.google.com/maps?f=d&source=s_d&saddr=&daddr=" + airDefensets.get(intMarkerClickPosition).getLat() + "," + airDefensets.get(intMarkerClickPosition).getLon() + "&hl=tw&t=m&dirflg=d";
+            uri = "https://maps.google.com/maps?f=d&source=s_d&saddr=&daddr=" + airDefensets.get(position).getLat() + "," + airDefensets.get(position).getLon() + "&hl=tw&t=m&dirflg=d";
 
         intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
 
@@ -322,6 +323,14 @@ public class AirDefensetCurrLoc extends Fragment {
      * 防空設施與目前位置的距離比較排序
      */
     public class MyAsyncTask extends AsyncTask<Void, Integer, Void> {
+        private List<AirDefenset> sortedList;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            sortedList = new ArrayList<>(airDefensets);
+        }
+
         @Override
         protected Void doInBackground(Void... voids) {
             // The task is only started by RefreshAdapter after it has stored a non-null location.
@@ -329,17 +338,17 @@ public class AirDefensetCurrLoc extends Fragment {
             Double current_lon = currentLocation.getLongitude();
             float[] results = new float[1];
 
-            for (int a = 0; a < airDefensets.size(); a++) {
+            for (int a = 0; a < sortedList.size(); a++) {
 
-                Double distinct_lat = airDefensets.get(a).getLat();
-                Double distinct_lon = airDefensets.get(a).getLon();
+                Double distinct_lat = sortedList.get(a).getLat();
+                Double distinct_lon = sortedList.get(a).getLon();
 
                 Location.distanceBetween(current_lat, current_lon, distinct_lat, distinct_lon, results);
 
-                airDefensets.get(a).setDist(results[0]);
+                sortedList.get(a).setDist(results[0]);
             }
             // 依距離排序
-            Collections.sort(airDefensets, this::compareByDistance);
+            Collections.sort(sortedList, this::compareByDistance);
 
             return null;
         }
@@ -347,6 +356,10 @@ public class AirDefensetCurrLoc extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+
+            AirDefenset marked = isMarkerClick && intMarkerClickPosition < airDefensets.size() ? airDefensets.get(intMarkerClickPosition) : null;
+            airDefensets = sortedList;
+            if (marked != null && airDefensets.indexOf(marked) >= 0) intMarkerClickPosition = airDefensets.indexOf(marked);
 
             // A facility chosen from a marker stays in the panel. Only when no marker was chosen
             // does the nearest one (index 0) replace it.
@@ -365,9 +378,9 @@ public class AirDefensetCurrLoc extends Fragment {
          * @param airDefenset2 防空設施2
          */
         public int compareByDistance(AirDefenset airDefenset1, AirDefenset airDefenset2) {
-            // The difference is truncated to int, so distances less than one metre apart compare
-            // as equal. For example, 120.9 and 120.2 give 0.
-            return (int)(airDefenset1.getDist() - airDefenset2.getDist());
+            // Distances are compared as floats, so even distances less than one metre apart are
+            // ordered. For example, 120.2 comes before 120.9.
+            return Float.compare(airDefenset1.getDist(), airDefenset2.getDist());
         }
     }
 

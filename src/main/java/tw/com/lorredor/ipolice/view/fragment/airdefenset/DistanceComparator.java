@@ -19,8 +19,7 @@ public final class DistanceComparator implements Comparator {
         AirDefensetModel model1 = (AirDefensetModel) o1;
         AirDefensetModel model2 = (AirDefensetModel) o2;
 
-        // Mode 0 compares exactly. Any other mode casts the difference to int, so 2.7 against 2.1
-        // gives 0 and the two count as equal.
+        // Mode 0 compares exactly. Any other mode compares the floats, so 2.1 comes before 2.7.
         switch (mode){
             case 0:
                 if (model1.getDist() > model2.getDist())
@@ -29,7 +28,7 @@ public final class DistanceComparator implements Comparator {
                     return -1;
                 return 0;
             default:
-                return (int) (model1.getDist() - model2.getDist());
+                return Float.compare(model1.getDist(), model2.getDist());
         }
     }
 }
