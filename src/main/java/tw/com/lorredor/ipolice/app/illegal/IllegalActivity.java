@@ -692,6 +692,7 @@ public class IllegalActivity extends AppCompatActivity implements IllegRule.FIll
 						txt += str + "\n";
 						str = reader.readLine();
 					}
+					reader.close();
 					LogUtils.d(getLogTag(), "txt read >> "+txt);
 
                 }
@@ -727,6 +728,7 @@ public class IllegalActivity extends AppCompatActivity implements IllegRule.FIll
                 catch (JSONException e)
                 {
                     LogUtils.printE(e);
+                    reportMessage(IllegalActivity.this, 0, e.getLocalizedMessage());
                 }
             }
         });
@@ -816,6 +818,7 @@ public class IllegalActivity extends AppCompatActivity implements IllegRule.FIll
 				catch (JSONException e)
 				{
 					LogUtils.printE(e);
+					reportMessage(IllegalActivity.this, 0, e.getLocalizedMessage());
 				}
 			}
 		});
@@ -1025,6 +1028,7 @@ public class IllegalActivity extends AppCompatActivity implements IllegRule.FIll
 						catch (JSONException e)
 						{
 							LogUtils.printE(e);
+							reportMessage(IllegalActivity.this, 0, e.getLocalizedMessage());
 						}
 					}
 
