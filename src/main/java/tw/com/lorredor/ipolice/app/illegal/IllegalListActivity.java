@@ -26,6 +26,7 @@ public class IllegalListActivity extends IPoliceActivity {
     private ListView listView;
     private ListMainAdapter mListMainAdapter;
     private SharedPreferences sp;
+    private SoundPool soundPool;
 
     private AdapterView.OnItemClickListener ListViewListener = new AdapterView.OnItemClickListener() {
         @Override
@@ -86,8 +87,17 @@ public class IllegalListActivity extends IPoliceActivity {
         sp = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         sp.getString("UserKey", "");
 
-        SoundPool sp = new SoundPool(20, AudioManager.STREAM_MUSIC, 5);
-        sp.load(this, R.raw.starttipprompt, 1);
+        soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 5);
+        soundPool.load(this, R.raw.starttipprompt, 1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
     }
 
     private void initPara() {
