@@ -45,7 +45,7 @@ public class IllegalPhotoInfoActivity extends IPolicePage {
                 builder.setNegativeButton(R.string.std_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        dHandler.proceed();
+                        dHandler.cancel();
                     }
                 });
                 AlertDialog alert = builder.create();
