@@ -130,6 +130,7 @@ public class IllegalProgressActivity extends IPolicePage  {
                                     AsynJsonImgReportFix(res);
                                 } else {
                                 // When Result is false, the server's Msg text is shown as is.
+                                progressDialog.dismiss();
                                 String Msg = res.getString("Msg");
                                 UIHelper.message(IllegalProgressActivity.this, Msg).show();
                             }

@@ -289,6 +289,29 @@ public class IllegalJobsTest extends ServerTest {
     }
 
     @Test
+    public void correctionRefusedByServerClosesTheLoadingDialog() {
+        String userKey = "UK-ILLEGAL-GONE";
+        UserInfo.getEncryptedSharedPreferences(app).edit().putString(UserInfo.userK, userKey).commit();
+        Intent intent = menuRow(2);
+        IllegalProgressActivity progress = Robolectric.buildActivity(IllegalProgressActivity.class, intent).setup().get();
+        ListView list = progress.findViewById(R.id.showList);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        // the case is gone on the server by the time the correction is asked for
+        server.<java.util.List<com.google.gson.JsonObject>>state("reports", null)
+                .removeIf(c -> userKey.equals(c.get("UserKey").getAsString()));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            tw.com.lorredor.ipolice.core.model.ImgReportProgressModel m =
+                    (tw.com.lorredor.ipolice.core.model.ImgReportProgressModel) list.getAdapter().getItem(i);
+            if (m.getNeedCorrection() == 1 && !m.getCurSuccess()) shadowOf(list).performItemClick(i);
+        }
+        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> dialogText().equals("查無案件編號"));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof android.app.ProgressDialog && d.isShowing());
+        }
+    }
+
+    @Test
     public void hotSpotMapBridgesGeolocation() {
         Intent intent = menuRow(3);
         IllegalReportHotSpotPage page = Robolectric.buildActivity(IllegalReportHotSpotPage.class, intent).setup().get();
