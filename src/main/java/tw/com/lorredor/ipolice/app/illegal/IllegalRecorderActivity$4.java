@@ -1,6 +1,7 @@
 package tw.com.lorredor.ipolice.app.illegal;
 
 import android.media.MediaScannerConnection;
+import android.widget.Button;
 
 import com.daasuu.gpuv.camerarecorder.CameraRecordListener;
 
@@ -8,7 +9,7 @@ import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.app.widget.helper.UIHelper;
 
 /**
- * Recorder callbacks for IllegalRecorderActivity. Only completion is acted on.
+ * Recorder callbacks for IllegalRecorderActivity. Only completion and errors are acted on.
  */
 class IllegalRecorderActivity$4 implements CameraRecordListener {
     public final IllegalRecorderActivity activity;
@@ -46,7 +47,15 @@ class IllegalRecorderActivity$4 implements CameraRecordListener {
 
     @Override
     public void onError(Exception exception) {
-        exception.toString();
+        if (activity.isFinishing()) {
+            return;
+        }
+        // Posted, so the idle label is set after the click that started recording has set its own.
+        Button recordBtn = activity.findViewById(R.id.btn_record);
+        recordBtn.post(() -> {
+            recordBtn.setText(R.string.start_record);
+            UIHelper.message(activity, exception.toString()).show();
+        });
     }
 
     @Override
