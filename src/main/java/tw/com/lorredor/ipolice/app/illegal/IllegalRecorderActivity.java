@@ -241,6 +241,11 @@ public class IllegalRecorderActivity extends AppCompatActivity {
     }
 
     private void setUpCamera() {
+        // A recorder that is still alive (resume without stop, or set up after the permission
+        // result) is kept as it is.
+        if (gpuCameraRecorder != null) {
+            return;
+        }
         // screenWidth has to be set before the filter draws, because the text size and position
         // both depend on it.
         getScreenSize();
