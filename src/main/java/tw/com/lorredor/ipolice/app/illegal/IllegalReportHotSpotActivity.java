@@ -49,12 +49,16 @@ public class IllegalReportHotSpotActivity extends IPoliceActivity {
                 // location. Below that, it is granted at install.
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (ContextCompat.checkSelfPermission(IllegalReportHotSpotActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        // When a rationale should be shown, no request is made and the callback is
-                        // not invoked, so the page's request stays unanswered.
+                        // No rationale screen is shown here, so the permission is requested in
+                        // both cases and the page is answered once the user decides.
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(IllegalReportHotSpotActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                             ActivityCompat.requestPermissions(IllegalReportHotSpotActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_FINE_LOCATION);
                             // Kept so that onRequestPermissionsResult can answer the page after
                             // the user decides.
+                            mGeolocationOrigin = origin;
+                            mGeolocationCallback = callback;
+                        } else {
+                            ActivityCompat.requestPermissions(IllegalReportHotSpotActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_FINE_LOCATION);
                             mGeolocationOrigin = origin;
                             mGeolocationCallback = callback;
                         }
