@@ -71,9 +71,11 @@ public class IllegGridAdapter extends BaseAdapter
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // While disabled, no new listener is bound to the action button on this pass.
+        // While disabled, the action button's listener is cleared on this pass.
         if (isEnabled) {
             holder.actionButton.setOnClickListener(new PhotoClick(position));
+        } else {
+            holder.actionButton.setOnClickListener(null);
         }
 
         IllegalPhoto illegalPhoto = (IllegalPhoto) getItem(position);
