@@ -337,6 +337,10 @@ public class IllegUpload
             // the same "yyyy-MM-dd HH:mm:ss" string.
             mCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
             mCalendar.set(Calendar.MINUTE, minuteOfHour);
+            if (mCalendar.getTimeInMillis() / 60000 > System.currentTimeMillis() / 60000) {
+                UIHelper.message(mActivity, "違規日期不能選擇未來時間").show();
+                return;
+            }
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.TAIWAN);
             dateTimeText.setText(sdf.format(mCalendar.getTime()));
             mIllegalForm.setVio_date(sdf.format(mCalendar.getTime()));
@@ -799,6 +803,8 @@ public class IllegUpload
             ex.printStackTrace();
             return null;
         }
+        if (mAddress == null || mAddress.isEmpty())
+            return null;
         String addr_cont = mAddress.get(0).getAdminArea();
         String addr_city = mAddress.get(0).getLocality();
         String addr_road = mAddress.get(0).getThoroughfare();
@@ -835,7 +841,7 @@ public class IllegUpload
                 }
             }
 
-            String chkAddress = checkAddressFormat(addr_city);
+            String chkAddress = addr_city != null ? checkAddressFormat(addr_city) : null;
             //如果設置成功，直接設定區域
             if (chkAddress != null) {
                 mIllegalForm.setDist(addr_city);
@@ -844,7 +850,7 @@ public class IllegUpload
 
             layout_area.setVisibility(View.VISIBLE);
 
-            mIllegalForm.setRoad(addr_road + (addr_no != null ? addr_no + "號" : ""));
+            mIllegalForm.setRoad((addr_road != null ? addr_road : "") + (addr_no != null ? addr_no + "號" : ""));
         }
         mIllegalForm.setVio_addr(vioAddress);
 
@@ -1648,6 +1654,8 @@ public class IllegUpload
      * otherwise, including an empty one.
      */
     private String searchInstance(String violationName) {
+        if (violationContents == null)
+            return violationName;
         for (int i = 0; i < violationContents.length; i++) {
             if (violationContents[i].equals(violationName))
                 return null;
@@ -1803,6 +1811,8 @@ public class IllegUpload
                 // The parsed time is formatted back to "yyyy-MM-dd HH:mm:ss" because check7dtime
                 // reads only the date part of that form.
                 if (!check7dtime(markFormat.format(now))) {
+                    fileLengths[currPhotoPosition] = mediaPaths[currPhotoPosition] != null
+                            ? new File(mediaPaths[currPhotoPosition]).length() : 0;
                     UIHelper.toast(mActivity,
                             mActivity.getString(R.string.illegal_form_7day_error),
                             R.integer.std_toast_interval);

@@ -560,7 +560,7 @@ public class IllegUploadFragment extends Fragment implements View.OnClickListene
                 areaText.setText(Locality);
             }
             MyUtils.setViewVisibility(layoutArea, View.VISIBLE);
-            mIllegalFormModel.setRoad(Street + (FeatureName != null ? FeatureName + "號" : ""));
+            mIllegalFormModel.setRoad((Street != null ? Street : "") + (FeatureName != null ? FeatureName + "號" : ""));
             mIllegalFormModel.setVio_addr(address);
         }
         return address;
@@ -921,6 +921,10 @@ public class IllegUploadFragment extends Fragment implements View.OnClickListene
     void applyViolationTime(TimePicker picker, int hourOfDay, int minute) {
         mCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
         mCalendar.set(Calendar.MINUTE, minute);
+        if (mCalendar.getTimeInMillis() / 60000 > System.currentTimeMillis() / 60000) {
+            UIHelper.message(activity, "違規日期不能選擇未來時間").show();
+            return;
+        }
         datetimeText.setText(markFormat.format(mCalendar.getTime()));
         mIllegalFormModel.setVio_date(markFormat.format(mCalendar.getTime()));
     }
