@@ -65,7 +65,8 @@ public class CheckEquipmentAdapter extends BaseAdapter
 
         final String item = items[position];
         // Items read "tag.name", and the label is the second dot-separated part. For example,
-        // "3.Radio" shows "Radio", and "3.A.B" shows only "A". With no dot, the label is not set.
+        // "3.Radio" shows "Radio", and "3.A.B" shows only "A". With no dot, the label is left blank.
+        holder.nameView.setText("");
         if (!item.isEmpty()) {
             String[] strList = item.split("\\.");
             if (strList.length > 1) {
