@@ -76,6 +76,9 @@ public class CheckWeaponAdapter extends BaseAdapter
         String item = weapons[position];
         String itemTag = "";
 
+        holder.weaponView.setText("");
+        holder.bulletInput.setVisibility(View.GONE);
+        holder.unitView.setVisibility(View.GONE);
         if (!item.isEmpty()) {
             String[] strList = item.split("\\.");
             if (strList.length > 1) {
@@ -120,13 +123,17 @@ public class CheckWeaponAdapter extends BaseAdapter
         holder.serialInput.addTextChangedListener(holder.serialWatcher);
         holder.serialInput.setTransformationMethod(new AllCapTransformationMethod(true));
 
+        if (holder.bulletWatcher != null) {
+            holder.bulletInput.removeTextChangedListener(holder.bulletWatcher);
+            holder.bulletWatcher = null;
+        }
         if (!itemTag.isEmpty()) {
             String bulletCount = "";
             if (bulletCounts.containsKey(itemTag)) {
                 bulletCount = String.valueOf(bulletCounts.get(itemTag));
             }
             holder.bulletInput.setText(bulletCount);
-            holder.bulletInput.addTextChangedListener(new TextWatcher() {
+            holder.bulletWatcher = new TextWatcher() {
                 public void afterTextChanged(Editable s)
                 {
                     // The key is read from the serial field's tag at edit time, not captured at
@@ -141,7 +148,8 @@ public class CheckWeaponAdapter extends BaseAdapter
                 public void onTextChanged(CharSequence s, int start, int before, int count)
                 {
                 }
-            });
+            };
+            holder.bulletInput.addTextChangedListener(holder.bulletWatcher);
         }
 
         return convertView;
@@ -154,6 +162,7 @@ public class CheckWeaponAdapter extends BaseAdapter
         public TextView unitView;
         public TextView weaponView;
         public TextWatcher serialWatcher;
+        public TextWatcher bulletWatcher;
 
         public ViewHolder(TextView tv1,TextView tv2,EditText et1,EditText et2) {
             weaponView = tv1;
