@@ -134,6 +134,7 @@ public class MyFavoriteActivity extends AppCompatActivity implements FavoriteSer
      * This stays null until onServiceConnected receives the binder.
      */
     private GPSTracker gpsTracker = null;
+    private boolean gpsBound = false;
     //Tab Button:
     private Button tab1;
     private Button tab2;
@@ -160,8 +161,9 @@ public class MyFavoriteActivity extends AppCompatActivity implements FavoriteSer
     @Override
     public void onDestroy(){
         super.onDestroy();
-        // Both the unbind and the unregister are skipped when GPSTracker is not reported running.
-        if (SystemHelper.isServiceExisted(this, GPSTracker.class.getName())){
+        // Both the unbind and the unregister are skipped when this screen did not bind GPSTracker.
+        if (gpsBound){
+            gpsBound = false;
             unbindService(GpsConn);
             unregisterReceiver(Receiver);
         }
@@ -249,9 +251,10 @@ public class MyFavoriteActivity extends AppCompatActivity implements FavoriteSer
         bundle.putInt(ServicePara.peroid, 1000);
         intent.putExtras(bundle);
         // Binding and receiver registration happen together here, and onDestroy undoes both
-        // together while the service is reported running.
+        // together when this screen bound it.
         bindService(intent, GpsConn, Context.BIND_AUTO_CREATE);
         registerReceiver(Receiver, new IntentFilter(ServicePara.msgSevtoAct));
+        gpsBound = true;
         // The spinner is closed by the first location broadcast, or after 5000 ms by the thread
         // below, whichever comes first.
         progressDialog.show();
@@ -315,6 +318,7 @@ public class MyFavoriteActivity extends AppCompatActivity implements FavoriteSer
                     towingFieldFragment.setOnNoticeMapPoiChangeListener(NoticeMapPoiChange);
                     transaction.add(R.id.my_favorite_contain, towingFieldFragment, "towingFieldFragment");
                 }else{
+                    towingFieldFragment.setOnNoticeMapPoiChangeListener(NoticeMapPoiChange);
                     transaction.show(towingFieldFragment);
                 }
                 tab2.setTextColor(ContextCompat.getColor(this, R.color.tab_click_txt));
@@ -387,6 +391,7 @@ public class MyFavoriteActivity extends AppCompatActivity implements FavoriteSer
                 cursor.moveToNext();
             }
         }
+        cursor.close();
 
         Cursor cursor_1 = db.getTowingFieldFavorite();
         if (cursor_1.getCount()>0){
@@ -405,6 +410,7 @@ public class MyFavoriteActivity extends AppCompatActivity implements FavoriteSer
                 cursor_1.moveToNext();
             }
         }
+        cursor_1.close();
     }
 
     private void initPara() {
