@@ -163,6 +163,10 @@ public class FirstConsentActivity extends AppCompatActivity implements
     private void setPageSelect(int current){
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        systemAgreeController = (FirstSystemAgreeController)fragmentManager.findFragmentByTag("systemAgreeController");
+        reportLocationController = (FirstReportLocationController)fragmentManager.findFragmentByTag("reportLocationController");
+        setPageType1 = (SetPageType1) fragmentManager.findFragmentByTag("setPageType1");
+        setPageType2 = (SetPageType2) fragmentManager.findFragmentByTag("setPageType2");
         hidePage(transaction);
         // Set before the title lookup, which indexes title_array by this value.
         currentPage = current;
@@ -308,8 +312,14 @@ public class FirstConsentActivity extends AppCompatActivity implements
             title_array = getResources().getStringArray(R.array.first_title_array);
             initTitleBar();
             initToolbar();
-            setPageSelect(0);
+            setPageSelect(savedInstanceState != null ? savedInstanceState.getInt("currentPage", 0) : 0);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentPage", currentPage);
     }
 
     /**
