@@ -118,6 +118,9 @@ public class FavoriteAirDefenset extends Fragment {
         if (getAirDefensetFavorite()) {
             favortieAirDefensetAdapter = new FavortieAirDefensetAdapter(getActivity(), listAirDefenset);
             favortieAirDefensetAdapter.setFavoriteCallBack(areaFavoriteCallBack);
+            if (currentLocation != null) {
+                favortieAirDefensetAdapter.setCurrentLocation(currentLocation);
+            }
             showListView.setAdapter(favortieAirDefensetAdapter);
             showListView.setOnItemClickListener(ListViewListener);
         }
