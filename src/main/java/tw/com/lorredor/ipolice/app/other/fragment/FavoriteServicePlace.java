@@ -140,8 +140,10 @@ public class FavoriteServicePlace extends Fragment {
                 poiList.add(new Poi(id, iconUrl, name, phoneNumber, address, nightPhoneNumber));
                 cursor.moveToNext();
             }
+            cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 
@@ -193,6 +195,9 @@ public class FavoriteServicePlace extends Fragment {
         // setCurrentLocation then only stores the location.
         if (getServiceAreaFavorite()) {
             mFavoriteListAdapter = new FavortieListAdapter(getActivity(), poiList);
+            if (currentLocation != null) {
+                mFavoriteListAdapter.setCurrentLocation(currentLocation);
+            }
             mFavoriteListAdapter.setFavoriteCallBack(FavoriteButtonListener);
             mFavoriteListAdapter.setPhoneCallBack(PhoneCallBack);
             showListView.setAdapter(mFavoriteListAdapter);

@@ -147,6 +147,7 @@ public class FavoritePoiFragment extends Fragment {
             }
             tag = true;
         }
+        cursor.close();
 
         return tag;
     }
