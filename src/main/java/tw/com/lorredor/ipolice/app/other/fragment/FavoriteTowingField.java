@@ -139,8 +139,10 @@ public class FavoriteTowingField extends Fragment {
                 poiList.add(new Poi(name, id, phoneNumber, iconUrl, address, nightPhoneNumber));
                 cursor.moveToNext();
             }
+            cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 
@@ -194,6 +196,9 @@ public class FavoriteTowingField extends Fragment {
         // then have no list to act on.
         if (getServiceAreaFavorite()) {
             mFavoriteListAdapter = new FavoriteByTowingAdapter(getActivity(), poiList);
+            if (currentLocation != null) {
+                mFavoriteListAdapter.setCurrentLocation(currentLocation);
+            }
             mFavoriteListAdapter.setFavoriteCallBack(FavoriteButtonListener);
             mFavoriteListAdapter.setPhoneCallBack(PhoneCallBack);
             showListView.setAdapter(mFavoriteListAdapter);
