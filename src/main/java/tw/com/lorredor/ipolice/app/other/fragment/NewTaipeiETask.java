@@ -78,7 +78,7 @@ public class NewTaipeiETask extends Fragment {
     public final static String HAND_GUN = "hand_gun";
     public final static String HAND_GUN_BULLET = "hand_gun_bullet";
     public final static String LONG_GUN = "long_gun";
-    public final static String LONG_GUN_BULLET = "hand_gun_bullet";
+    public final static String LONG_GUN_BULLET = "long_gun_bullet";
     public final static String TRANSPORTATION = "transportation";
     public final static String LAPTOP = "laptop";
 
@@ -783,6 +783,11 @@ public class NewTaipeiETask extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        TimeUIHandler.removeMessages(0);
         if (userLocationUtils != null) {
             userLocationUtils.stop();
             userLocationUtils = null;
