@@ -91,6 +91,7 @@ public class PoliceSOPList extends Fragment implements ListMainAdapter.OnArrowIc
             list_items[i] = name;
             cursor.moveToNext();
         }
+        cursor.close();
     }
 
     @Override
@@ -189,5 +190,6 @@ public class PoliceSOPList extends Fragment implements ListMainAdapter.OnArrowIc
             list_items[i] = name;
             cursor.moveToNext();
         }
+        cursor.close();
     }
 }
