@@ -14,7 +14,7 @@ import tw.com.lorredor.ipolice.R;
 public class ReportLocation extends Fragment {
     public boolean activityCreated = false;
     /**
-     * Holds a message set before the view existed; it is applied in onActivityCreated. Only the
+     * Holds the last message set; it is applied in onActivityCreated. Only the
      * latest message is kept.
      */
     public String pendingNotice = null;
@@ -58,6 +58,7 @@ public class ReportLocation extends Fragment {
         if (activityCreated) {
             // 如果Activity已經建立，直接更新TextView
             noticeText.setText(message);
+            pendingNotice = message;
         } else {
             // 如果Activity尚未建立，將訊息保存在pendingNotice中
             pendingNotice = message;
