@@ -102,9 +102,14 @@ public class SetPageType1 extends Fragment {
 
         sp = mActivity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 
-        // Prefills the number saved by a successful verification; empty when none has been saved
-        // yet.
-        phone_edit.setText(sp.getString("MYPHONE", ""));
+        // Prefills the number given to newInstance, else the number saved by a successful
+        // verification; empty when neither exists.
+        Bundle args = getArguments();
+        if (args != null && args.getString("MYPHONE") != null) {
+            phone_edit.setText(args.getString("MYPHONE"));
+        } else {
+            phone_edit.setText(sp.getString("MYPHONE", ""));
+        }
 
         TextView textView = mActivity.findViewById(R.id.txt_notice);
 
