@@ -610,6 +610,8 @@ public class SetTaskCheck extends Fragment {
             }
 
         } catch (JSONException e) {
+            UIHelper.message(mCtx, getString(R.string.dialog_data_loading_error))
+                    .show();
         }
     }
 
@@ -629,7 +631,9 @@ public class SetTaskCheck extends Fragment {
                 String[] temp = tempArray[i].split(";");
                 String value = temp.length == 2 ? temp[1] : "";
                 if (i % 2 == 0) { // 編號 + 槍枝數量
-                    arrayWeaponDetailMemory[i / 2] = value;
+                    if (i / 2 < arrayWeaponDetailMemory.length) {
+                        arrayWeaponDetailMemory[i / 2] = value;
+                    }
                 } else {
                     // Strips the trailing "_" so the key matches the weapon code used in
                     // hmWeaponAmmo.

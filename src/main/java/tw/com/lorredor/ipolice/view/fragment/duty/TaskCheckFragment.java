@@ -184,7 +184,7 @@ public class TaskCheckFragment extends Fragment {
                 setOldDataView(objShowInData);
             }
         } catch (JSONException e) {
-
+            UIHelper.message(activity, getString(R.string.dialog_data_loading_error)).show();
         }
     }
     private void initView() {
@@ -335,7 +335,7 @@ public class TaskCheckFragment extends Fragment {
                 String[] array = strings[i].split(";");
                 String s = array.length == 2 ? array[1] : "";
                 if(i % 2 == 0){
-                    arrayWeaponDetailMemory[i / 2] = s;
+                    if (i / 2 < arrayWeaponDetailMemory.length) arrayWeaponDetailMemory[i / 2] = s;
                 } else {
                     hmWeaponAmmo.put(array[0].substring(0, array[0].length() - 1), s);
                 }
