@@ -143,7 +143,7 @@ public class SetTaskRecord extends Fragment {
         try {
             JSONObject jsonObject = new JSONObject(data);
             // optBoolean treats a missing or non-boolean Result as false. If Msg is also missing,
-            // getString throws, and the error is only printed.
+            // getString throws, and a general error message is shown.
             if (jsonObject.optBoolean("Result")) {
                 Toast.makeText(getContext(), getContext().getString(R.string.submit_success), Toast.LENGTH_SHORT).show();
                 // Success closes the whole host activity, not just this fragment.
@@ -153,6 +153,7 @@ public class SetTaskRecord extends Fragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            UIHelper.message(getContext(), getString(R.string.dialog_data_loading_error)).show();
         }
     }
 

@@ -229,7 +229,7 @@ public class TaskRecordFragment extends Fragment {
             JSONObject jsonObject = new JSONObject(resp);
 
             // optBoolean returns false when Result is missing, so that case goes to the error
-            // branch. If Msg is also missing, getString throws and nothing is shown.
+            // branch. If Msg is also missing, getString throws and a general error is shown.
             if (jsonObject.optBoolean("Result")) {
                 Toast.makeText(getContext(), getContext().getString(R.string.submit_success), Toast.LENGTH_SHORT).show();
                 // A successful submit closes the whole page.
@@ -239,6 +239,7 @@ public class TaskRecordFragment extends Fragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            UIHelper.message(getContext(), getString(R.string.dialog_data_loading_error)).show();
         }
     }
 
