@@ -17,7 +17,7 @@ import tw.com.lorredor.ipolice.R;
 public class SystemAgree extends Fragment {
     public TextView noticeView;
     public boolean ready=false;
-    // Notice set before the view was ready; shown once the activity is created
+    // Latest notice set; shown once the activity is created
     public String pendingNotice;
 
     public SystemAgree() {
@@ -35,7 +35,7 @@ public class SystemAgree extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // ready becomes true only here, after onCreateView has assigned noticeView. From then on
-        // setNotice writes straight to the view.
+        // setNotice writes straight to the view until the view is destroyed.
         ready=true;
         if(pendingNotice!=null) {
             noticeView.setText(pendingNotice);
@@ -55,8 +55,15 @@ public class SystemAgree extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ready=false;
+    }
+
     public void setNotice(String string) {
         if(ready) {
+            pendingNotice=string;
             noticeView.setText(string);
         }
         else {
