@@ -56,6 +56,8 @@ public class NewTaipeiESuperviseActivity extends BaseNavigationActivity implemen
             @Override
             public void onFailure(Request request, IOException e) {
                 LogUtils.e(e.getMessage());
+                NewTaipeiESuperviseActivity.this.progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "連線失敗", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -85,6 +87,7 @@ public class NewTaipeiESuperviseActivity extends BaseNavigationActivity implemen
                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "送出失敗", Toast.LENGTH_LONG).show();
                 }
 
                 // Placed after the try block, so the dialog is dismissed even when the response
