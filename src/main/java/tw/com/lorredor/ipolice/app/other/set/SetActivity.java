@@ -131,6 +131,7 @@ public class SetActivity extends IPoliceActivity {
 
     private void initView(){
         showListView = (ListView) findViewById(R.id.showList);
+        TypedArray oldIconArray = iconArray;
         if(phoneCheck && userKeyCheck){
             if(isSupervise==1) {
                 list_items = getResources().getStringArray(R.array.set_main_list_with_e_supervise);
@@ -145,6 +146,9 @@ public class SetActivity extends IPoliceActivity {
         }
         mListMainAdapter = new ListMainAdapter(SetActivity.this,list_items,iconArray);
         showListView.setAdapter(mListMainAdapter);
+        if(oldIconArray!=null){
+            oldIconArray.recycle();
+        }
         // The listener must follow the same branch as the arrays above, because its fixed
         // positions only fit that list.
         if(phoneCheck && userKeyCheck){
@@ -357,7 +361,13 @@ public class SetActivity extends IPoliceActivity {
             BeltarelUtils.showDoneMessageDialog(SetActivity.this,"QRCode格式不符。");
             return;
         }
-        long aLong=Long.parseLong(checkCode[4]);
+        long aLong;
+        try{
+            aLong=Long.parseLong(checkCode[4]);
+        }catch(NumberFormatException e){
+            BeltarelUtils.showDoneMessageDialog(SetActivity.this,"QRCode格式不符。");
+            return;
+        }
         // Milliseconds become seconds; for example, 1700000003600 becomes 1700000003 before the
         // subtraction.
         long timestamps = aLong/1000;
