@@ -160,6 +160,7 @@ public class SetConsentActivity extends IPoliceActivity {
             }
         }catch(JSONException e){
             LogUtils.printE(e);
+            UIHelper.message(SetConsentActivity.this, getString(R.string.dialog_data_loading_error)).show();
         }
     }
 
