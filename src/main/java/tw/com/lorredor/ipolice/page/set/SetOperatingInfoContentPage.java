@@ -13,6 +13,7 @@ import tw.com.lorredor.ipolice.view.adapter.OperatingInfoContentAdapter;
  * 操作說明
  */
 public class SetOperatingInfoContentPage extends IPolicePage {
+    private TypedArray img;
 
     /**
      * 初始化畫面
@@ -24,7 +25,6 @@ public class SetOperatingInfoContentPage extends IPolicePage {
         int page = bundle.getInt(BundlePara.SetPage);
         String title = "";
         String[] data = {};
-        TypedArray img = null;
         // page is the clicked row position from SetOperatingInfoPage, so cases 0 to 7 must keep
         // that list's order. Any other value leaves an empty title, an empty data array and a null
         // img, all passed to the adapter.
@@ -84,5 +84,13 @@ public class SetOperatingInfoContentPage extends IPolicePage {
         // The layout must be set before initView, which looks up lvData in it.
         setNavContentView(R.layout.activity_listview_page);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (img != null) {
+            img.recycle();
+        }
+        super.onDestroy();
     }
 }

@@ -215,4 +215,12 @@ public class SetOperatingInfoContentActivity extends AppCompatActivity {
         initTitleBar();
         initView();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (imageArray != null) {
+            imageArray.recycle();
+        }
+        super.onDestroy();
+    }
 }
