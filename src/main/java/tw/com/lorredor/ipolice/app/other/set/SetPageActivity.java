@@ -201,6 +201,9 @@ public class SetPageActivity extends AppCompatActivity
      */
     private void setPage(int index) {
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (secondPage == null) {
+            secondPage = (SetPageType2) fragmentManager.findFragmentByTag("mSetPageType2");
+        }
         FragmentTransaction ft;
         switch (index) {
             case 0:
