@@ -83,12 +83,13 @@ public class SetPoliceSOPDescriptionActivity extends BaseNavigationActivity impl
                         if (process.getImage() != null) {
                             listTitle.add(process.getTitle());
                             listContent.add(process.getDescription());
-                            // list_imgurl gets an entry only for steps with an image, so it can be
-                            // shorter than list_title and list_content.
+                            // list_imgurl gets an entry for every kept step (null when the step has
+                            // no image), so it stays aligned with list_title and list_content.
                             listImgUrl.add(process.getImage());
                         } else if (process.getDescription() != null && !process.getDescription().equals("")) {
                             listTitle.add(process.getTitle());
                             listContent.add(process.getDescription());
+                            listImgUrl.add(null);
                         }
 
                     }
