@@ -363,6 +363,7 @@ public class SetPoliceSOPListActivity extends BaseNavigationActivity implements 
             }
             cursor.moveToNext();
         }
+        cursor.close();
     }
 
     private SOP.ListBeanX compileFollowData() {
@@ -392,6 +393,7 @@ public class SetPoliceSOPListActivity extends BaseNavigationActivity implements 
                 cursorFindFollow.moveToNext();
             }
         }
+        cursorFindFollow.close();
         return listFollowList;
     }
 
@@ -421,6 +423,7 @@ public class SetPoliceSOPListActivity extends BaseNavigationActivity implements 
             // Entries are built in cursor order, matching sopSearchTitles.
             listBeanXs = compileSopsearch(sopSearchXes);
         }
+        cursorSopsearch.close();
         list_items = sopSearchTitles.toArray(new String[sopSearchTitles.size()]);
     }
 
@@ -457,6 +460,7 @@ public class SetPoliceSOPListActivity extends BaseNavigationActivity implements 
                 listBeanXes.get(i).setList(head);
 
             }
+            cursorSopsearchList.close();
 
         }
 
