@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+
 import androidx.appcompat.app.AlertDialog;
 
 import tw.com.lorredor.ipolice.R;
@@ -58,8 +60,9 @@ public class SmsActivity extends IPoliceActivity implements View.OnClickListener
 			} else {
 				// The recipient comes from the phone_call_sms resource, and no sent or delivery
 				// intents are passed.
-				SmsManager.getDefault().sendTextMessage(getResources().getString(R.string.phone_call_sms), null, smsMessage.getText()
-						.toString(), null, null);
+				SmsManager smsManager = SmsManager.getDefault();
+				ArrayList<String> parts = smsManager.divideMessage(smsMessage.getText().toString());
+				smsManager.sendMultipartTextMessage(getResources().getString(R.string.phone_call_sms), null, parts, null, null);
 				
 				// The dialog appears as soon as the send call returns, and confirming closes the
 				// activity.
