@@ -113,8 +113,10 @@ public class WebViewPage extends IPolicePage {
             }
         }
 
-        uploadMessageAboveL.onReceiveValue(fileUrls);
-        uploadMessageAboveL = null;
+        if (uploadMessageAboveL != null) {
+            uploadMessageAboveL.onReceiveValue(fileUrls);
+            uploadMessageAboveL = null;
+        }
     }
 
     /**

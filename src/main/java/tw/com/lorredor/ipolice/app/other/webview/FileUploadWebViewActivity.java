@@ -255,8 +255,10 @@ public class FileUploadWebViewActivity extends BaseNavigationActivity {
 				result = new Uri[]{Uri.parse(dataString)};
 			}
 		}
-		uploadMessageAboveL.onReceiveValue(result);
-		uploadMessageAboveL = null;
+		if (uploadMessageAboveL != null) {
+			uploadMessageAboveL.onReceiveValue(result);
+			uploadMessageAboveL = null;
+		}
 	}
 	
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
