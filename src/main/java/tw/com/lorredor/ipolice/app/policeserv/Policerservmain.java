@@ -48,6 +48,15 @@ public class Policerservmain extends AppCompatActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (itemIcons != null) {
+			itemIcons.recycle();
+			itemIcons = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initPara() {
 		left_navigation_array = getResources()
 				.getStringArray(R.array.left_navigation_array);
