@@ -37,10 +37,12 @@ public class PoliceservFruadActivity extends AppCompatActivity {
 		initView();
 		
 		//帶入參數
-	 	FragmentManager manager = getSupportFragmentManager();
-		FragmentTransaction transaction = manager.beginTransaction();
-		transaction.add(R.id.policeserv_fraud_contain, PoliceservFruadlist.newInstance("http://165.gov.tw/FraudRss.aspx", 1));
-		transaction.commit();
+		if (savedInstanceState == null) {
+			FragmentManager manager = getSupportFragmentManager();
+			FragmentTransaction transaction = manager.beginTransaction();
+			transaction.add(R.id.policeserv_fraud_contain, PoliceservFruadlist.newInstance("http://165.gov.tw/FraudRss.aspx", 1));
+			transaction.commit();
+		}
 	}
 	
 	// -----------------------------------------------------------------------

@@ -39,10 +39,12 @@ public class Policeservnews extends AppCompatActivity implements View.OnClickLis
 		initView();
 		
 		//帶入參數
-	 	FragmentManager manager = getSupportFragmentManager();
-		FragmentTransaction transaction = manager.beginTransaction();
-		transaction.add(R.id.policeserv_fraud_contain2, PoliceservList.newInstance("https://www.police.ntpc.gov.tw/rss-14-1-xCat-01-10.html", 1));
-		transaction.commit();
+		if (savedInstanceState == null) {
+			FragmentManager manager = getSupportFragmentManager();
+			FragmentTransaction transaction = manager.beginTransaction();
+			transaction.add(R.id.policeserv_fraud_contain2, PoliceservList.newInstance("https://www.police.ntpc.gov.tw/rss-14-1-xCat-01-10.html", 1));
+			transaction.commit();
+		}
 		
 		// The usage count is bumped on every onCreate, so each time this activity is created it
 		// counts again.
