@@ -130,9 +130,11 @@ public class Policeservyoutube extends AppCompatActivity implements View.OnClick
         initView();
         // The list fragment goes into policeserv_fraud_contain3, which must exist in
         // activity_policeservyoutube.
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.policeserv_fraud_contain3, PoliceservyoutubeList.newInstance("https://www.police.ntpc.gov.tw/rss-26-1-10.html", 1));
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.policeserv_fraud_contain3, PoliceservyoutubeList.newInstance("https://www.police.ntpc.gov.tw/rss-26-1-10.html", 1));
+            ft.commit();
+        }
 
         // 呼叫次數
         BeltarelUtils.updateAppUseCount(this, "D01");
