@@ -77,8 +77,7 @@ public class PoliceservFruadadapter extends BaseAdapter {
         holder.url.setText(urls.get(position));
 
         // "07 Feb 2017" becomes "2017-02-07". Locale.ENGLISH lets English month names parse under
-        // any device language. On a ParseException the date view keeps whatever text it had, which
-        // may be a recycled row's date.
+        // any device language. On a ParseException the date view is cleared.
         try
         {
             //日期dd MMM yyyy(EX:'07 Feb 2017'、'21 Mar 2017')格式化為yyyy-MM-dd
@@ -92,6 +91,7 @@ public class PoliceservFruadadapter extends BaseAdapter {
         }catch (ParseException e)
         {
             LogUtils.printE(e);
+            holder.date.setText("");
         }
         return convertView;
     }

@@ -73,7 +73,7 @@ public class PoliceservNewsadapter extends BaseAdapter {
         LogUtils.d("Flllllss", urls.get(position));
         holder.url.setText(urls.get(position));
         // "04/10/2016" becomes "2016-04-10", with the month read first. On a ParseException the
-        // date view keeps its previous text, possibly from a recycled row.
+        // date view is cleared.
         try {
             //日期MM/dd/yyyy(EX:04/10/2016、04/15/2016)格式化為yyyy-MM-dd
             DateFormat df1 = new SimpleDateFormat("MM/dd/yyyy");
@@ -85,6 +85,7 @@ public class PoliceservNewsadapter extends BaseAdapter {
             LogUtils.d("date2", dates.get(position));
         } catch (ParseException e) {
             LogUtils.printE(e);
+            holder.date.setText("");
         }
         return convertView;
     }
