@@ -76,8 +76,7 @@ public class Policeservyoutubeadapter extends BaseAdapter {
         //設置項目裡的宣告裡的總圖參數(項目按鈕上顯示的字)
         holder.title.setText(titles.get(position));
         holder.url.setText(urls.get(position));
-        // "20170207" becomes "2017-02-07". On a ParseException the date view keeps its previous
-        // text, possibly from a recycled row.
+        // "20170207" becomes "2017-02-07". On a ParseException the date view is cleared.
         try {
             //日期yyyyMMdd格式化為yyyy-MM-dd
             DateFormat df1 = new SimpleDateFormat("yyyyMMdd");
@@ -89,6 +88,7 @@ public class Policeservyoutubeadapter extends BaseAdapter {
             holder.date.setText(dateText);
             LogUtils.d("date2", dates.get(position));
         } catch (ParseException e) {
+            holder.date.setText("");
             LogUtils.printE(e);
         }
         //由Picasso的load取得原網址的圖片
