@@ -150,7 +150,7 @@ public class PoliceservFruadlist extends Fragment implements AdapterView.OnItemC
         if (getArguments() != null) {
             mUrl = getArguments().getString(Url);
             mType = getArguments().getInt(Type);
-            LogUtils.d("murl", Url);
+            LogUtils.d("murl", mUrl);
             LogUtils.d("type", Type);
         }
 
