@@ -56,7 +56,7 @@ public class RssFeed {
         String str = title;
         // Titles over 20 characters become the first 19 plus "...", so a 25-character title comes
         // back as 22 characters.
-        if (str.length() > 20) {
+        if (str != null && str.length() > 20) {
             str = str.substring(0, 19) + "...";
         }
         return str;
