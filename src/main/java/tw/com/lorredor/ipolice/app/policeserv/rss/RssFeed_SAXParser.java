@@ -1,6 +1,7 @@
 package tw.com.lorredor.ipolice.app.policeserv.rss;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
 
@@ -43,8 +44,13 @@ public class RssFeed_SAXParser {
         RssHandler rssHandler = new RssHandler();
         xmlreader.setContentHandler(rssHandler);
         // No encoding is set on the source, so the parser takes it from the document itself.
-        InputSource is = new InputSource(url.openStream());
-        xmlreader.parse(is);
+        InputStream in = url.openStream();
+        try {
+            InputSource is = new InputSource(in);
+            xmlreader.parse(is);
+        } finally {
+            in.close();
+        }
         RssFeed rssFeed = rssHandler.getRssFeed();
         return rssFeed;
     }
