@@ -58,4 +58,13 @@ public class PoliceServicePageTest extends ServerTest {
         click(menu, 2);
         assertEquals("https://165.prisalin.gov.tw/", shadowOf(page).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void videoLinkWithAnAmpersandOpensWhole() {
+        PoliceServicePage page = Robolectric.setupActivity(PoliceServicePage.class);
+        click(page.findViewById(R.id.lvData), 0);
+        ListView videos = feedOf(shadowOf(page).getNextStartedActivity());
+        click(videos, 2);
+        assertEquals("https://www.youtube.com/watch?v=aaaaaaaaaa4&list=PL01", shadowOf(page).getNextStartedActivity().getDataString());
+    }
 }

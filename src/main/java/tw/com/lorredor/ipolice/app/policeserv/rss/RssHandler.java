@@ -16,9 +16,10 @@ public class RssHandler extends DefaultHandler {
     public RssItem rssItem;
     /**
      * 0 ignores text; 1 to 5 send the next text to author, title, link, description or pubDate.
-     * startElement sets it, and characters resets it to 0 after one store.
+     * startElement sets it, and endElement resets it to 0.
      */
     public int elementState = 0;
+    private final StringBuilder text = new StringBuilder();
 
     @Override
     public void startDocument() throws SAXException {
@@ -39,6 +40,7 @@ public class RssHandler extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
+        text.setLength(0);
 
         LogUtils.d(TAG,"startElement");
         LogUtils.d(TAG,"localName : " + localName);
@@ -72,6 +74,7 @@ public class RssHandler extends DefaultHandler {
     public void endElement(String uri, String localName, String qName) throws SAXException {
         super.endElement(uri, localName, qName);
         LogUtils.d(TAG, "endElement");
+        elementState = 0;
         
         // Items join the feed only at their end tag; an item without one is dropped.
         if("item".equals(localName)) {
@@ -85,35 +88,33 @@ public class RssHandler extends DefaultHandler {
         LogUtils.d(TAG, "characters");
         String value = new String(ch, start, length);
         LogUtils.d("i", "要獲取的內容->  " + value);
+        if (elementState != 0) {
+            text.append(value);
+            value = text.toString();
+        }
 
         switch (elementState) {
 
             case 1:
                 rssItem.setAuthor(value);
-                // Resetting to 0 after one store keeps the whitespace between tags from
-                // overwriting the value. Only the first chunk of text is stored when the parser
-                // splits an element's text over several calls.
-                elementState = 0;
+                // Each call stores all text gathered since the element started; endElement
+                // resets the state to 0 so the whitespace between tags does not overwrite it.
                 break;
 
             case 2:
                 rssItem.setTitle(value);
-                elementState = 0;
                 break;
 
             case 3:
                 rssItem.setLink(value);
-                elementState = 0;
                 break;
 
             case 4:
                 rssItem.setDescription(value);
-                elementState = 0;
                 break;
 
             case 5:
                 rssItem.setPubdate(value);
-                elementState = 0;
                 break;
 
         }
