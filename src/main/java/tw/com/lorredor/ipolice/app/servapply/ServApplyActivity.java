@@ -370,13 +370,13 @@ public class ServApplyActivity extends AppCompatActivity implements ServApplyBas
                     progressDialog.dismiss();
                     LogUtils.d(TAG, "response -> " + response);
                     try {
-                        // Result, Msg and ApplyNo must all be present. A missing key or non-JSON
-                        // body throws JSONException, which is only logged, and the dialog is
-                        // already gone.
+                        // Result and Msg must be present; ApplyNo may be absent. A missing key or
+                        // non-JSON body throws JSONException, which is logged and reported to the
+                        // user, and the dialog is already gone.
                         JSONObject jsonObject = new JSONObject(response);
                         result = jsonObject.getBoolean("Result");
                         msg = jsonObject.getString("Msg");
-                        ApplyNo = jsonObject.getString("ApplyNo");
+                        ApplyNo = jsonObject.optString("ApplyNo");
 
                         if (result) {
                             // On success the case number ApplyNo is shown. The dialog can't be
@@ -402,6 +402,7 @@ public class ServApplyActivity extends AppCompatActivity implements ServApplyBas
 
                     } catch (JSONException exp) {
                         LogUtils.printE(exp);
+                        UIHelper.message(ServApplyActivity.this, getString(R.string.std_no_network3)).show();
                     }
                 }
             });

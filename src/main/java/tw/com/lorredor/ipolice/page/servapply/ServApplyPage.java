@@ -239,8 +239,8 @@ public class ServApplyPage extends IPolicePage implements ServApplyBasicInfoFrag
     }
 
     /**
-     * Result and ApplyNo must both be present: if either is missing or the body is not JSON, the
-     * generic loading-error message is shown and Msg is never read.
+     * Result must be present and ApplyNo may be absent: if Result is missing or the body is not
+     * JSON, the generic loading-error message is shown and Msg is never read.
      */
     private void handleSubmitResponseInternal(BeltarelProgressDialog beltarelProgressDialog, String apiRtn) {
         String err11_msg = null;
@@ -249,7 +249,7 @@ public class ServApplyPage extends IPolicePage implements ServApplyBasicInfoFrag
             JSONObject jsonObject = new JSONObject(apiRtn);
 
             boolean result = jsonObject.getBoolean("Result");
-            String applyNo = jsonObject.getString("ApplyNo");
+            String applyNo = jsonObject.optString("ApplyNo");
 
             if (result) {
                 //顯示確認視窗，確認完再關閉頁面
