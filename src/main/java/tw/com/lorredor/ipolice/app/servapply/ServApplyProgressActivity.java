@@ -220,7 +220,8 @@ public class ServApplyProgressActivity
                     try
                     {
                         // The body must be a JSON array of objects, each with ApplyNo and
-                        // CaseStatuText. A missing key throws JSONException, which is only logged.
+                        // CaseStatuText. A missing key throws JSONException, which is logged and
+                        // routed to UIHandler with what = 0.
                         // The loop then stops and no adapter is set.
                         case_result = new JSONArray(response);
                         // For an empty array, no adapter is set, so the list stays blank and only
@@ -254,6 +255,7 @@ public class ServApplyProgressActivity
                     } catch (JSONException e)
                     {
                         LogUtils.printE(e);
+                        UIHandler.sendEmptyMessage(0);
                     }
                 }
             });
@@ -276,7 +278,7 @@ public class ServApplyProgressActivity
                 case 0:
                     progressDialog.dismiss();
                     UIHelper.message(ServApplyProgressActivity.this,
-                            getString(R.string.dialog_data_loading_error));
+                            getString(R.string.dialog_data_loading_error)).show();
                     break;
             }
         }
