@@ -2,6 +2,7 @@ package tw.com.lorredor.ipolice.app.servapply.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -73,6 +74,13 @@ public class ServApplyApplyContent extends Fragment
     /** The basic info of step 2, which this step completes and submits. */
     public void setData(ApplyRoadBasic applyRoadBasic) {
         this.applyRoadBasic = applyRoadBasic;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof Activity)
+            mActivity = (Activity) context;
     }
 
     /**
@@ -232,6 +240,7 @@ public class ServApplyApplyContent extends Fragment
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         // This only logs the first unit as a sample.
         if (!tempPUnitList.isEmpty())
             LogUtils.d( TAG, "PUnit : " + tempPUnitList.get(0).getPUnitId() + "  " + tempPUnitList.get(0).getPUnitName() );
@@ -249,8 +258,8 @@ public class ServApplyApplyContent extends Fragment
         String PSTATION_NAME = "";
         if(tempPUnitList.size() != 0) {
             for (int j = 0; j < tempPUnitList.size(); j++) {
-                // A unit whose station cursor is empty adds no inner list, so this list can be
-                // shorter than tempPUnitList.
+                // A unit whose station cursor is empty adds an empty inner list, so this list
+                // stays the same length as tempPUnitList.
                 cursor = databaseHelper.getPoliceProcessUnits_PStation(tempPUnitList.get(j).getPUnitId());
                 if (cursor.getCount() > 0) {
                     pStationList = new ArrayList<>();
@@ -264,7 +273,10 @@ public class ServApplyApplyContent extends Fragment
                         pStationList.add(new PStation(PSTATION, PSTATION_NAME));
                     }
                     tempPStationList.add(pStationList);
+                } else {
+                    tempPStationList.add(new ArrayList<PStation>());
                 }
+                cursor.close();
             }
         }
         return tempPStationList;
