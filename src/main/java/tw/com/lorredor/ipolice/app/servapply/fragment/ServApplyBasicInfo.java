@@ -119,14 +119,13 @@ public class ServApplyBasicInfo extends Fragment implements
 		public void onClick(View arg0) {
 			switch (arg0.getId()) {
 			case R.id.servapply_form_basic_date:
-				// Starts from the current moment, so the picked date keeps the time of day of this
-				// click. Picking today therefore gives a time slightly earlier than now, and the
+				// Opens on the current moment. The picked date keeps the time of day at which it
+				// is set, so picking today gives a time slightly earlier than now, and the
 				// future check does not reject it.
-				mCalendar = java.util.Calendar.getInstance();
 				new DateDialog(
 						mActivity,
 						datepicker,
-						mCalendar
+						java.util.Calendar.getInstance()
 				).show();
 				break;
 			case R.id.servapply_form_basic_incident:
@@ -149,16 +148,18 @@ public class ServApplyBasicInfo extends Fragment implements
 		public void onDateSet(DatePicker datePicker, int y, int m, int d) {
 			LogUtils.d(TAG, "Y : ", String.valueOf(y), " ,M : ",
 					String.valueOf(m), " ,D : ", String.valueOf(d));
-			mCalendar.set(Calendar.YEAR, y);
-			mCalendar.set(Calendar.MONTH, m);
-			mCalendar.set(Calendar.DATE, d);
+			Calendar picked = Calendar.getInstance();
+			picked.set(Calendar.YEAR, y);
+			picked.set(Calendar.MONTH, m);
+			picked.set(Calendar.DATE, d);
 			Date nowDate = Calendar.getInstance().getTime();
 			// Any date later than now is refused. The field, the calendar copy and the occur parts
 			// then keep their earlier values.
-			if (mCalendar.getTime().getTime() > nowDate.getTime()) {
+			if (picked.getTime().getTime() > nowDate.getTime()) {
 				UIHelper.message(mActivity,
 						mActivity.getString(R.string.servapply_form_date_future_error)).show();
 			} else {
+				mCalendar = picked;
 				SimpleDateFormat formatDate = new SimpleDateFormat("yyyy/MM/dd", Locale.TAIWAN);
 				dateView.setText(formatDate.format(mCalendar.getTime()));
 				applyRoadBasic.setCalender(mCalendar);
@@ -263,6 +264,7 @@ public class ServApplyBasicInfo extends Fragment implements
 		// Created here, so the toggle, date and incident listeners can write into it after any
 		// user click.
 		applyRoadBasic = new ApplyRoadBasic();
+		java.util.Arrays.fill(applyTypeChecked, 0);
 	}
 
 	private void InitApplyInfo(){
