@@ -186,6 +186,7 @@ public class ServApplyRule extends Fragment {
             }
         } catch (JSONException ex) {
             LogUtils.printE(ex);
+            UIHelper.message(mActivity, mActivity.getString(R.string.dialog_data_loading_error)).show();
         }
     }
 
