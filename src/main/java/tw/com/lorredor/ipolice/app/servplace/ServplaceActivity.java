@@ -114,6 +114,7 @@ public class ServplaceActivity extends AppCompatActivity
     private final String API_Path = "/API/Get_PoliceServiceArea";     // 取得警察機關資料API的ApiPath
     private boolean isRestart = true;      // 是否為開啟狀態
     private GPSTracker gpsTracker = null;      // GPS背景Service
+    private boolean isGpsBound = false;      // 是否已綁定GPSService與註冊廣播
     public GoogleMap googleMap = null;      // GoogleMap
     public Boolean mapCentered = false;      // 畫面是否重新置中
 
@@ -309,9 +310,9 @@ public class ServplaceActivity extends AppCompatActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unbinding and unregistering happen only when the service is running, matching
-        // initService, which binds and registers together.
-        if (SystemHelper.isServiceExisted(ServplaceActivity.this, GPSTracker.class.getName())) {
+        // Unbinding and unregistering happen only when this screen bound and registered them,
+        // matching initService, which binds and registers together.
+        if (isGpsBound) {
             unbindService(GpsConn);
             unregisterReceiver(Receiver);
         }
@@ -588,9 +589,12 @@ public class ServplaceActivity extends AppCompatActivity
                                 LogUtils.d(TAG, "API_UpdateTime update !!");
                                 getStreamPoliceServiceArea();
                             }
+                        } else {
+                            sendMessage(0);
                         }
                     } catch (JSONException e) {
                         LogUtils.printE(e);
+                        sendMessage(0);
                     }
                 }
             });
@@ -722,6 +726,7 @@ public class ServplaceActivity extends AppCompatActivity
                     lists.moveToNext();
                 }
             }
+            lists.close();
             checkPoliceServiceArea();
         } catch (JSONException e) {
             LogUtils.printE(e);
@@ -811,6 +816,7 @@ public class ServplaceActivity extends AppCompatActivity
                 lists.moveToNext();
             }
         }
+        lists.close();
         // Caps the loading spinner at 5000 ms regardless of which path led here.
         Thread newThread = new Thread() {
             public void run() {
@@ -891,9 +897,10 @@ public class ServplaceActivity extends AppCompatActivity
             bundle.putInt(ServicePara.peroid, 60);
             GpsIntent.putExtras(bundle);
             // BIND_AUTO_CREATE creates GPSTracker if it is not running. The receiver is registered
-            // together with the binding, and onDestroy undoes both only when the service exists.
+            // together with the binding, and onDestroy undoes both only when this screen did them.
             bindService(GpsIntent, GpsConn, Context.BIND_AUTO_CREATE);
             registerReceiver(Receiver, new IntentFilter(ServicePara.msgSevtoAct));
+            isGpsBound = true;
             progressDialog.show();
             // Dismisses the spinner after 5000 ms even if no location broadcast has arrived yet.
             Thread newThread = new Thread() {
