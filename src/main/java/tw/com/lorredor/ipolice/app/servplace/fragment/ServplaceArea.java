@@ -73,6 +73,7 @@ public class ServplaceArea extends Fragment {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         AreaAdapter adapter = new AreaAdapter(getActivity(), districts);
         // listView was set in onCreateView, which runs before onActivityCreated.
         listView.setAdapter(adapter);
