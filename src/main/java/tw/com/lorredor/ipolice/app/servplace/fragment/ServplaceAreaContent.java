@@ -291,9 +291,8 @@ public class ServplaceAreaContent extends Fragment {
         Collections.sort(poiList, new Comparator<Poi>() {
             @Override
             public int compare(Poi o1, Poi o2) {
-                // Nearest first. The difference is cut to whole metres, so 120.4 m and 120.9 m
-                // compare equal.
-                return (int) (o1.getPoiDist() - o2.getPoiDist());
+                // Nearest first, compared on the exact distances.
+                return Double.compare(o1.getPoiDist(), o2.getPoiDist());
             }
         });
 
