@@ -578,23 +578,20 @@ public class ServplaceCurrLoc extends Fragment {
      * 依目前位置重新計算距離並「排序列表」，完成後更新「首項店家」並通知ListView
      */
     public class MyAsyncTask extends AsyncTask<Void, Void, Void> {
+            private final List<Poi> snapshot = new ArrayList<>(poiList);
+            private final float[] dists = new float[snapshot.size()];
+
             @Override
             protected Void doInBackground(Void... voids) {
                 Double lat1 = currentLocation.getLatitude();
                 Double lon1 = currentLocation.getLongitude();
-                for (int i = 0; i < poiList.size(); i++) {
-                    Double lat2 = Double.valueOf(poiList.get(i).getPoiLat());
-                    Double lon2 = Double.valueOf(poiList.get(i).getPoiLon());
+                for (int i = 0; i < snapshot.size(); i++) {
+                    Double lat2 = Double.valueOf(snapshot.get(i).getPoiLat());
+                    Double lon2 = Double.valueOf(snapshot.get(i).getPoiLon());
                     float[] results = new float[1];
                     Location.distanceBetween(lat1, lon1, lat2, lon2, results);
-                    poiList.get(i).setPoiDist(results[0]);
+                    dists[i] = results[0];
                 }
-                Collections.sort(poiList, new Comparator<Poi>() {
-                    @Override
-                    public int compare(Poi o1, Poi o2) {
-                        return Float.compare(o1.getPoiDist(), o2.getPoiDist());
-                    }
-                });
                 return null;
             }
 
@@ -602,6 +599,19 @@ public class ServplaceCurrLoc extends Fragment {
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                for (int i = 0; i < snapshot.size(); i++) {
+                    snapshot.get(i).setPoiDist(dists[i]);
+                }
+                Poi selected = (isMarkerClick && intMarkerClickPosition < poiList.size()) ? poiList.get(intMarkerClickPosition) : null;
+                Collections.sort(poiList, new Comparator<Poi>() {
+                    @Override
+                    public int compare(Poi o1, Poi o2) {
+                        return Float.compare(o1.getPoiDist(), o2.getPoiDist());
+                    }
+                });
+                if (selected != null) {
+                    intMarkerClickPosition = poiList.indexOf(selected);
+                }
                 // The top card is replaced with the nearest POI only when no marker is selected,
                 // so a marker choice stays on screen after re-sorting.
                 if(isMarkerClick == false) {
