@@ -104,6 +104,7 @@ public class ListTitleContentAdapter extends BaseAdapter {
         if(list_title == null && list_imgurl == null){
             if(list_content != null){
                 if(list_content[position] != null){
+                    convertView.setVisibility(View.VISIBLE);
                     viewHolder.itemLayout.setVisibility(View.GONE);
                     viewHolder.contentText.setText(list_content[position].toString());
                 } else {
@@ -116,11 +117,13 @@ public class ListTitleContentAdapter extends BaseAdapter {
         // 將值帶入新元件
         if(list_title != null && list_title[position] != null){
             viewHolder.titleText.setText(list_title[position].toString());
+            viewHolder.itemLayout.setVisibility(View.VISIBLE);
         } else {
             viewHolder.itemLayout.setVisibility(View.GONE);
         }
         if(list_content != null && list_content[position] != null){
             viewHolder.contentText.setText(list_content[position].toString());
+            viewHolder.contentText.setVisibility(View.VISIBLE);
         } else {
             viewHolder.contentText.setVisibility(View.GONE);
         }
@@ -137,6 +140,7 @@ public class ListTitleContentAdapter extends BaseAdapter {
         }
 
         if(list_title != null){
+            viewHolder.imageView.setVisibility(View.GONE);
             if(isCollapseList.get(position)){
                 if(list_content != null) {
                     if(list_content[position] != null){
