@@ -145,13 +145,13 @@ public class TrafficTowingQuery extends Fragment implements View.OnClickListener
                 fieldName = threeMap + "";
                 String quoted = fieldName;
                 // Always drops the first and last character, so "\"Lot A\"" becomes "Lot A". A
-                // body shorter than 2 characters makes substring throw.
-                fieldName = quoted.substring(1, quoted.length() - 1);
+                // body shorter than 2 characters is kept as it is.
+                fieldName = quoted.length() >= 2 ? quoted.substring(1, quoted.length() - 1) : quoted;
 
                 if (quoted.indexOf("\"") == 0)
                     quoted = quoted.substring(1, quoted.length());
 
-                if (quoted.lastIndexOf("\"") == (quoted.length() - 1))
+                if (quoted.length() > 0 && quoted.lastIndexOf("\"") == (quoted.length() - 1))
                     quoted = quoted.substring(0, quoted.length() - 1);
 
                 LogUtils.d("eeeeeeeeee", String.valueOf(fieldName));
@@ -159,7 +159,9 @@ public class TrafficTowingQuery extends Fragment implements View.OnClickListener
 
                 // Rows whose field name equals the trimmed body. Columns 0, 1 and 2 are read as
                 // address, latitude and longitude.
-                DatabaseHelper databaseHelper = new DatabaseHelper(getActivity());
+                final android.app.Activity activity = getActivity();
+                if (activity == null) return;
+                DatabaseHelper databaseHelper = new DatabaseHelper(activity);
                 Cursor cursor1 = databaseHelper.getTowingFieldByFieldName(String.valueOf(fieldName));
                 LogUtils.d("abcddd", fieldName);
 
@@ -192,9 +194,11 @@ public class TrafficTowingQuery extends Fragment implements View.OnClickListener
                         Uri gmmIntentUri = Uri.parse("geo:" + newlatitude1 + "," + newlongitude1 + "?q=(" + newaddress1 + ")@" + newlatitude1 + "," + newlongitude1);
 
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
-                        startActivity(mapIntent);
+                        activity.startActivity(mapIntent);
                     }
                 }
+                cursor1.close();
+                databaseHelper.close();
                 Message msg = new Message();
                 msg.what = 0;
                 handler.sendMessage(msg);
