@@ -226,14 +226,19 @@ public class TrafficTowing_Five extends Fragment {
             });
             dialog.create().show();
         }
-        // The adapter is built once around poiList. Later loads change that same list and only
-        // notify.
+        cursor.close();
+        // The adapter is built once around poiList. Later loads hand it the current list, attach
+        // it to the current list view if needed, and notify.
         if(poiAdapter == null){
             poiAdapter= new PoiByAreaAdapter(getActivity(), poiList);
             poiAdapter.setFavoriteCallBack(FavoriteClick);
             poiAdapter.setPhoneCallBack(PhoneCallBack);
             poiListView.setAdapter(poiAdapter);
         }else{
+            poiAdapter.setPoiList(poiList);
+            if (poiListView.getAdapter() != poiAdapter) {
+                poiListView.setAdapter(poiAdapter);
+            }
             poiAdapter.notifyDataSetChanged();
         }
     }
@@ -255,9 +260,8 @@ public class TrafficTowing_Five extends Fragment {
         }
         Collections.sort(poiList, new Comparator<Poi>() {
             public int compare(Poi o1, Poi o2) {
-                // Casting the difference to int makes items less than 1 m apart compare equal:
-                // 120.4 and 120.9 give 0.
-                return (int)(o1.getPoiDist()-o2.getPoiDist());
+                // Compares the exact distances, so items less than 1 m apart keep their order.
+                return Double.compare(o1.getPoiDist(), o2.getPoiDist());
             }
         });
 

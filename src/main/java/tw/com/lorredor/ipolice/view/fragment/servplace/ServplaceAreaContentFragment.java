@@ -165,10 +165,10 @@ public class ServplaceAreaContentFragment extends Fragment {
     }
 
     /**
-     * The float difference in metres truncates to int, so 12.9 and 12.4 give 0 and count as equal.
+     * Compares the exact distances in metres, so 12.4 comes before 12.9.
      */
     static int compareByDistance(PoiModel p1, PoiModel p2) {
-        return (int) (p1.getPoiDist() - p2.getPoiDist());
+        return Float.compare(p1.getPoiDist(), p2.getPoiDist());
     }
 
     public void loadDatabase() {
