@@ -101,6 +101,7 @@ public class TrafficTowing_Four extends Fragment {
             }
 
         }
+        cursor.close();
         AreaAdapter adapter = new AreaAdapter(getActivity(), districts);
 
         listView.setAdapter(adapter);
