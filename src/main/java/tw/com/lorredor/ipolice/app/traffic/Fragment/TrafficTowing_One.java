@@ -269,6 +269,10 @@ public class TrafficTowing_One extends Fragment implements View.OnClickListener{
                 String output = rt;
                 progressDialog.dismiss();
 
+                if (!res.isSuccessful() || output.length() < 2) {
+                    return;
+                }
+
                 LogUtils.d("aaaaaaaaa", String.valueOf(towingResult));
 
                 // The field name is returned wrapped in one character on each side (quotes)
@@ -293,7 +297,11 @@ public class TrafficTowing_One extends Fragment implements View.OnClickListener{
                     handler.sendMessage(msg);
                 }else{
 
-                    DatabaseHelper dbh_towing = new DatabaseHelper(getActivity());
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    DatabaseHelper dbh_towing = new DatabaseHelper(activity);
                     // Columns are read by position: 0 field name, 1 address, 2 phone, 3 latitude,
                     // 4 longitude, 5 towing area, 6 follow flag. The query must keep that order.
                     Cursor search_towing = dbh_towing.getTowingFieldByFieldName(String.valueOf(towingResult));
@@ -351,11 +359,14 @@ public class TrafficTowing_One extends Fragment implements View.OnClickListener{
 
                             Intent intent = new Intent();
                             intent.putExtras(bundle);
-                            intent.setClass(getActivity(), TrafficTowing_One_Map.class);
+                            intent.setClass(activity, TrafficTowing_One_Map.class);
 
-                            startActivity(intent);
+                            activity.startActivity(intent);
+                            break;
                         }
                     }
+                    search_towing.close();
+                    dbh_towing.close();
 
                 }
 
