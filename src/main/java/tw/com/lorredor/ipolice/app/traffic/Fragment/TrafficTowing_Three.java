@@ -319,7 +319,9 @@ public class TrafficTowing_Three extends Fragment{
                 String state = cursor.getString(9);
                 int didFollow = cursor.getInt(10);
 
-                poiList.add(new Poi(poiId,code,poiType,unitName, address, area, phone, lat, lon,state,didFollow));
+                String [] phones = phone.split("\\|");
+
+                poiList.add(new Poi(poiId,code,poiType,unitName, address, area, phones[0], lat, lon,state,didFollow));
 
                 LogUtils.d(TAG, "LoadDatabase -> poiInfo -> unitName="+unitName
                         +",adress="+address
@@ -335,11 +337,12 @@ public class TrafficTowing_Three extends Fragment{
                 poiAdapter =new PoiAdapter(getActivity(), poiList);
                 poiAdapter.setFavoriteCallBack(FavoriteCallBack);
                 poiAdapter.setPhoneCallBack(PhoneCallBack);
-
-                poiListView.setAdapter(poiAdapter);
             }
+            poiAdapter.setPoiList(poiList);
+            poiListView.setAdapter(poiAdapter);
 
         }
+        cursor.close();
 
     }
     /**
@@ -351,6 +354,9 @@ public class TrafficTowing_Three extends Fragment{
             return;
         }
         currentLocation = mCurrentLocation;
+        if (poiList.isEmpty() || poiAdapter == null) {
+            return;
+        }
         Double currentLat = mCurrentLocation.getLatitude();
         Double currentLon = mCurrentLocation.getLongitude();
 
@@ -364,10 +370,8 @@ public class TrafficTowing_Three extends Fragment{
         //sort the distance object
         Collections.sort(poiList, new Comparator<Poi>() {
             public int compare(Poi object1, Poi object2) {
-                // The float difference is truncated to int, so stations less than one metre apart
-                // compare as equal and keep their relative order. For example, 10.4 m against 10.9
-                // m gives (int) -0.5 = 0.
-                return (int) (object1.getPoiDist() - object2.getPoiDist());
+                // Stations are ordered by their exact distance, nearest first.
+                return Float.compare(object1.getPoiDist(), object2.getPoiDist());
             }
         });
 
@@ -444,8 +448,8 @@ public class TrafficTowing_Three extends Fragment{
                 String state = cursor.getString(9);
                 int didFollow = cursor.getInt(10);
 
-                // Only the first number of a "|"-separated phone field is kept. LoadDatabase
-                // stores the whole field unsplit, so the two loaders fill getPoiPhone differently.
+                // Only the first number of a "|"-separated phone field is kept, as in
+                // LoadDatabase.
                 String [] phones = phone.split("\\|");
 
                 poiList.add(new Poi(poiId,code,poiType,unitName, address, area, phones[0], lat, lon,state,didFollow));
@@ -457,6 +461,7 @@ public class TrafficTowing_Three extends Fragment{
             // keep their old values.
             RefreshAdapter(currentLocation);
         }
+        cursor.close();
     }
 
     /**
