@@ -141,6 +141,26 @@ public class TrafficTowing_Two extends Fragment implements View.OnClickListener,
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mActivity.unregisterReceiver(Receiver);
+        mActivity.unbindService(GpsConn);
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
 
     }
@@ -235,12 +255,12 @@ public class TrafficTowing_Two extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Back handling. When the county page exists and is hidden, a district page is showing, so
-     * this returns to page 1. Otherwise the activity finishes. Always returns true.
+     * Back handling. When the county page is hidden and a district page is showing, this
+     * returns to page 1. Otherwise the activity finishes. Always returns true.
      */
     public boolean towingtwo_test(){
         if(fourPage!= null){
-            if(fourPage.isHidden()){
+            if(fourPage.isHidden() && fivePage != null && !fivePage.isHidden()){
                 setPageSelect(1);
             }else{
                 getActivity().finish();
@@ -256,6 +276,8 @@ public class TrafficTowing_Two extends Fragment implements View.OnClickListener,
         public void onReceive(Context context, Intent intent) {
             // gpsTracker is assigned in onServiceConnected; each broadcast reads the tracker's
             // latest location.
+            if (gpsTracker == null)
+                return;
             currentLocation = gpsTracker.getCurrentLocation();
 
             if (currentLocation != null) {
@@ -417,6 +439,7 @@ public class TrafficTowing_Two extends Fragment implements View.OnClickListener,
                 cursor.moveToNext();
             }
         }
+        cursor.close();
     }
 
     private void updataGoogleMapMarker() {
