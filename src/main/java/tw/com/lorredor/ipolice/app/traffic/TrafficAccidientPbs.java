@@ -208,8 +208,8 @@ public class TrafficAccidientPbs extends AppCompatActivity{
 			String     comment, srcdetail, areaNm, region, happentime,   UID, direction,y1,roadtype,road,modDttm,happendate,x1  ;
 
 			// Expects a top-level object holding a "result" array. Every field is read with
-			// getString, so one entry missing any key throws, stops the loop, and no message is
-			// sent; entries parsed before it are never shown.
+			// getString, so one entry missing any key throws and stops the loop; entries parsed
+			// before it are still shown.
 			JSONObject ress = new JSONObject(response);
 			LogUtils.d("ress", String.valueOf(response));
 			JSONArray  firJALayer = ress.getJSONArray("result");
@@ -260,6 +260,7 @@ public class TrafficAccidientPbs extends AppCompatActivity{
 
 		}catch (JSONException e) {
 			LogUtils.printE(e);
+			handler.sendEmptyMessage(0);
 		}
 
 
