@@ -344,6 +344,7 @@ public class TrafficFlow extends AppCompatActivity implements
                 }
                 else if(!isLocationInit){
                     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+                    isLocationInit = true;
                 }
             }
 
