@@ -205,6 +205,8 @@ public class TrafficTowingField
             HashMap<String, Object> data = databaseHelper.getAPIUpdateTimeData(API_Path);
             if (!data.isEmpty())
                 LastUpdateTime = String.valueOf(data.get("LastUpdateTime"));
+            else
+                LastUpdateTime = null;
             LogUtils.d(TAG, "/API/Get_API_UpdateTime?API_Path");
             LogUtils.d(TAG, "url -> https://app.example/API/Get_API_UpdateTime?API_Path=" + API_Path);
             String updateUrl = "https://app.example/API/Get_API_UpdateTime?API_Path=" + API_Path;
@@ -285,6 +287,7 @@ public class TrafficTowingField
                 dbCursor.moveToNext();
             }
         }
+        dbCursor.close();
     }
 
 
@@ -368,10 +371,12 @@ public class TrafficTowingField
                     dbCursor.moveToNext();
                 }
             }
+            dbCursor.close();
 
             checkTowingField();
         } catch (JSONException jsonException) {
             LogUtils.printE(jsonException);
+            sendMessage(1);
         }
     }
 
@@ -486,9 +491,13 @@ public class TrafficTowingField
                     //找緩存
                     one = (TrafficTowing_One) fragmentManager.findFragmentByTag("oneFragment");
                     //第一次出現替換掉new
-                    one = TrafficTowing_One.newInstance();
+                    if (one == null) {
+                        one = TrafficTowing_One.newInstance();
+                        transaction.add(R.id.trafficTowing_contain, one, "oneFragment");
+                    } else {
+                        transaction.show(one);
+                    }
                     towingOneFragment = one;
-                    transaction.add(R.id.trafficTowing_contain, towingOneFragment, "oneFragment");
                 }else {
                     transaction.show(towingOneFragment);
                 }
@@ -501,9 +510,13 @@ public class TrafficTowingField
                 TrafficTowing_Two two = towingTwoFragment;
                 if (two == null) {
                     two = (TrafficTowing_Two) fragmentManager.findFragmentByTag("twoFragment");
-                    two = TrafficTowing_Two.newInstance();
+                    if (two == null) {
+                        two = TrafficTowing_Two.newInstance();
+                        transaction.add(R.id.trafficTowing_contain, two, "twoFragment");
+                    } else {
+                        transaction.show(two);
+                    }
                     towingTwoFragment = two;
-                    transaction.add(R.id.trafficTowing_contain, towingTwoFragment, "twoFragment");
                 } else {
                     transaction.show(towingTwoFragment);
                 }
