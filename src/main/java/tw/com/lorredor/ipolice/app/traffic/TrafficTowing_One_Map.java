@@ -154,10 +154,10 @@ public class TrafficTowing_One_Map extends AppCompatActivity implements
                     LocationManager status = (LocationManager) (TrafficTowing_One_Map.this.getSystemService(Context.LOCATION_SERVICE));
                     //如果GPS定位開啟，開啟Google地圖導航
                     if (status.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                        // The start point is the current coordinates, while the destination is the
+                        // The start point is the current coordinates when known, while the destination is the
                         // address text rather than the latitude and longitude fields.
-                        String uri = "https://maps.google.com/maps?f=d&source=s_d&saddr="+currentLocation.getLatitude()+","
-                                +currentLocation.getLongitude()+"&daddr="+ TrafficTowing_One_Map.this.address+"&hl=tw&t=m&dirflg=d";
+                        String uri = "https://maps.google.com/maps?f=d&source=s_d&saddr="+(currentLocation != null ? currentLocation.getLatitude()+","
+                                +currentLocation.getLongitude() : "")+"&daddr="+ Uri.encode(TrafficTowing_One_Map.this.address)+"&hl=tw&t=m&dirflg=d";
                         LogUtils.d("currentLocation22",String.valueOf(currentLocation));
                         Intent setting = new Intent(Intent.ACTION_VIEW,Uri.parse(uri));
                         // Pinning the intent to the Google Maps component means no other map app
@@ -233,6 +233,7 @@ public class TrafficTowing_One_Map extends AppCompatActivity implements
 
         list_items =getResources().getStringArray(R.array.traffic_accidient_main_list);
         TypedArray icon_items = getResources().obtainTypedArray(R.array.trafficaccidient_main_list_icon);
+        icon_items.recycle();
 
     }
     @Override
