@@ -185,10 +185,13 @@ public class Trafficcalltaxi extends AppCompatActivity implements View.OnClickLi
                                 LogUtils.d(TAG, "API_UpdateTime update !!");
                                 getStreamTaxiTeam();
                             }
+                        } else {
+                            sendUIMessage(0);
                         }
 
                     } catch (JSONException e) {
                         LogUtils.printE(e);
+                        sendUIMessage(0);
                     }
                 }
             });
@@ -265,10 +268,12 @@ public class Trafficcalltaxi extends AppCompatActivity implements View.OnClickLi
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
 
             checkTaxiTeam();
         }catch (JSONException e){
             LogUtils.printE(e);
+            sendUIMessage(1);
         }
     }
 
@@ -341,6 +346,7 @@ public class Trafficcalltaxi extends AppCompatActivity implements View.OnClickLi
                 cursor.moveToNext();
             }
         }
+        cursor.close();
 
         if(adapter == null){
             adapter = new TraffictaxiAdapter(this, dbTaxiTeams);
@@ -420,8 +426,10 @@ public class Trafficcalltaxi extends AppCompatActivity implements View.OnClickLi
 
     private void callphone(String phone){
         // ACTION_CALL dials straight away instead of opening the dialer, which needs the
-        // CALL_PHONE permission requested in onCreate.
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+        // CALL_PHONE permission requested in onCreate. Without it, the dialer is opened instead.
+        String action = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+                ? Intent.ACTION_CALL : Intent.ACTION_DIAL;
+        Intent intent = new Intent(action, Uri.parse("tel:" + phone));
         startActivity(intent);
     }
 
