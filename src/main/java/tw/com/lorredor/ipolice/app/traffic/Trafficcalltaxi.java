@@ -151,6 +151,8 @@ public class Trafficcalltaxi extends AppCompatActivity implements View.OnClickLi
             HashMap<String, Object> data = dbHelper.getAPIUpdateTimeData(API_Path);
             if(!data.isEmpty()){
                 LastUpdateTime = String.valueOf(data.get("LastUpdateTime"));
+            }else{
+                LastUpdateTime = null;
             }
 
             String url = "https://api.example/API/Get_API_UpdateTime?API_Path=" + API_Path;

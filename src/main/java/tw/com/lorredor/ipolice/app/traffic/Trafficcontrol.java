@@ -184,10 +184,12 @@ public class Trafficcontrol extends AppCompatActivity implements View.OnClickLis
 
         if(CheckError.checkNetworkState(Trafficcontrol.this)){
             HashMap<String, Object> HashMapData = databaseHelper.getAPIUpdateTimeData(API_Path);
-            // With no stored row LastUpdateTime keeps its previous value, null on first run, which
-            // never equals the server time and forces a full download.
+            // With no stored row LastUpdateTime is null, which never equals the server time and
+            // forces a full download.
             if(!HashMapData.isEmpty()){
                 LastUpdateTime = String.valueOf(HashMapData.get("LastUpdateTime"));
+            }else{
+                LastUpdateTime = null;
             }
             LogUtils.d(TAG, "/API/Get_API_UpdateTime?API_Path");
             LogUtils.d(TAG, "url -> https://api.police-portal.example/API/Get_API_UpdateTime?API_Path=" + API_Path);
@@ -217,9 +219,12 @@ public class Trafficcontrol extends AppCompatActivity implements View.OnClickLis
                                 LogUtils.d(TAG, "API_UpdateTime update !!");
                                 getStreamTrafficControl();
                             }
+                        }else{
+                            sendMessage(0);
                         }
                     } catch (JSONException e) {
                         LogUtils.printE(e);
+                        sendMessage(0);
                     }
                 }
             });
@@ -321,10 +326,12 @@ public class Trafficcontrol extends AppCompatActivity implements View.OnClickLis
                     localData.moveToNext();
                 }
             }
+            localData.close();
             //compare remote to local
             checkTrafficControl();
         } catch (JSONException e) {
             LogUtils.printE(e);
+            sendMessage(1);
         }
     }
 
@@ -407,6 +414,7 @@ public class Trafficcontrol extends AppCompatActivity implements View.OnClickLis
             }
         }
 
+        localData.close();
         if(trafficAdapter == null){
             trafficAdapter = new Trafficcontrol2Adapter(Trafficcontrol.this, localControls);
             listView.setAdapter(trafficAdapter);

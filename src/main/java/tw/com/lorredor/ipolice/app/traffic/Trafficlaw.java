@@ -152,6 +152,8 @@ public class Trafficlaw extends AppCompatActivity implements View.OnClickListene
             // new_time.equals(null) is false, so a first run always downloads the full list.
             if(!data.isEmpty()) {
                 LastUpdateTime = String.valueOf(data.get("LastUpdateTime"));
+            } else {
+                LastUpdateTime = null;
             }
             LogUtils.d(TAG, "/API/Get_API_UpdateTime?API_Path");
             LogUtils.d(TAG, "url -> https://app2.police.example/API/Get_API_UpdateTime?API_Path=" + API_Path);

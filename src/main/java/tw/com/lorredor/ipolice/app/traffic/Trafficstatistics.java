@@ -156,10 +156,12 @@ public class Trafficstatistics extends AppCompatActivity{
 
         if (CheckError.checkNetworkState(this)) {
             HashMap<String, Object> dataInfo = mdbHelper.getAPIUpdateTimeData(API_Path);
-            // With no stored entry, LastUpdateTime keeps its previous value, which is null on
-            // first use. equals(null) is false, so the first run always downloads.
+            // With no stored entry, LastUpdateTime is null. equals(null) is false, so the first
+            // run always downloads.
             if (!dataInfo.isEmpty()) {
                 LastUpdateTime = String.valueOf(dataInfo.get("LastUpdateTime"));
+            } else {
+                LastUpdateTime = null;
             }
             LogUtils.d(TAG, "/API/Get_API_UpdateTime?API_Path");
 

@@ -101,10 +101,12 @@ public class Trafficyoutube extends AppCompatActivity implements View.OnClickLis
         if(CheckError.checkNetworkState(this))
         {
             HashMap<String, Object> hashMap = databaseHelper.getAPIUpdateTimeData(API_Path);
-            // With no stored row, LastUpdateTime keeps its previous value (null on the first run),
-            // so the comparison below fails and a full download follows.
+            // With no stored row, LastUpdateTime is null, so the comparison below fails and a
+            // full download follows.
             if(!hashMap.isEmpty())
                 LastUpdateTime = String.valueOf(hashMap.get("LastUpdateTime"));
+            else
+                LastUpdateTime = null;
             LogUtils.d(TAG,"/API/Get_API_UpdateTime?API_Path");
             LogUtils.d(TAG,"url -> https://service.police.example/API/Get_API_UpdateTime?API_Path="+API_Path);
             OkHttpClientManager.getAsyn("https://service.police.example/API/Get_API_UpdateTime?API_Path="+API_Path, new OkHttpClientManager.StringCallback() {

@@ -196,11 +196,12 @@ class Voiceservspeed_announce extends AppCompatActivity {
         else
             progressDialog.show();
         if(CheckError.checkNetworkState(this)) {
-            // No stored row leaves LastUpdateTime unchanged, either null or the value from an
-            // earlier resume.
+            // No stored row sets LastUpdateTime to null, so a full download follows.
             HashMap<String,Object> DBData = databaseHelper.getAPIUpdateTimeData(API_Path);
             if(!DBData.isEmpty())
                 LastUpdateTime = String.valueOf(DBData.get("LastUpdateTime"));
+            else
+                LastUpdateTime = null;
 
             String urlApi = "";
             String urlBeltarelPath = API_Path;
