@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -163,17 +164,27 @@ public class Trafficcontrolnext extends AppCompatActivity {
      * cannot be decoded.
      */
     public Bitmap getBitmapFromURL(String uri) {
+        HttpURLConnection conn = null;
         try {
             LogUtils.d("getBitmapFromURL", uri);
-            HttpURLConnection conn = (HttpURLConnection) (new URL(tw.com.lorredor.ipolice.core.service.ServerConfig.rewrite(uri)))
+            conn = (HttpURLConnection) (new URL(tw.com.lorredor.ipolice.core.service.ServerConfig.rewrite(uri)))
                     .openConnection();
             conn.setDoInput(true);
             conn.connect();
-            Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
-            return bitmap;
+            InputStream in = conn.getInputStream();
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                return bitmap;
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             LogUtils.printE(e);
             return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -243,6 +254,8 @@ public class Trafficcontrolnext extends AppCompatActivity {
                 res.moveToNext();
             }
         }
+        res.close();
+        mDB.close();
 
 //取得傳入的資料
         Bundle bundle = getIntent().getExtras();
