@@ -171,8 +171,8 @@ public class Trafficlaw extends AppCompatActivity implements View.OnClickListene
                     try {
                         JSONArray array = new JSONArray(response);
 
-                        // Only the first element of the response is read. An empty array leaves
-                        // both the database and the screen untouched.
+                        // Only the first element of the response is read. An empty array shows
+                        // the stored list.
                         if (array.length() > 0) {
                             JSONObject json = array.getJSONObject(0);
 
@@ -191,9 +191,12 @@ public class Trafficlaw extends AppCompatActivity implements View.OnClickListene
                                 // Request and update cover
                                 gettrafficlaw();
                             }
+                        } else {
+                            sendMessage(0);
                         }
                     } catch (JSONException e) {
                         LogUtils.printE(e);
+                        sendMessage(0);
                     }
                 }
             });
@@ -285,6 +288,7 @@ public class Trafficlaw extends AppCompatActivity implements View.OnClickListene
                 c.moveToNext();
             }
         }
+        c.close();
         // The adapter is built once. Later calls only refill dbLaws and notify the adapter.
         if(adapter == null)
         {
@@ -367,11 +371,13 @@ public class Trafficlaw extends AppCompatActivity implements View.OnClickListene
                     c.moveToNext();
                 }
             }
+            c.close();
             // By this point remoteLaws holds the server list and dbLaws the current table, which
             // is what checkTrafficlaw compares.
             checkTrafficlaw();
         } catch (JSONException e) {
             LogUtils.printE(e);
+            sendMessage(1);
         }
     }
 
