@@ -210,10 +210,12 @@ public class Trafficlawalchol extends AppCompatActivity implements View.OnClickL
         if (CheckError.checkNetworkState(this)) {
             HashMap<String, Object> queryResult = dbHelper.getAPIUpdateTimeData(API_Path);
 
-            // With no stored row, LastUpdateTime keeps its previous value. On a first run that
-            // value is null, so any server time differs and a full download follows.
+            // With no stored row, LastUpdateTime is reset to null, so any server time differs and
+            // a full download follows.
             if (!queryResult.isEmpty()) {
                 LastUpdateTime = String.valueOf(queryResult.get("LastUpdateTime"));
+            } else {
+                LastUpdateTime = null;
             }
 
             LogUtils.d(TAG, "/API/Get_API_UpdateTime?API_Path");
@@ -252,9 +254,12 @@ public class Trafficlawalchol extends AppCompatActivity implements View.OnClickL
                                         LogUtils.d(TAG, "API_UpdateTime update !!");
                                         loadRemoteData();
                                     }
+                                } else {
+                                    loadDbData();
                                 }
                             } catch (JSONException e) {
                                 LogUtils.printE(e);
+                                sendMessage(0);
                             }
                         }
 
@@ -355,9 +360,11 @@ public class Trafficlawalchol extends AppCompatActivity implements View.OnClickL
                     }
 
             }
+            cursor.close();
             checkTrafficlawalchol();
         } catch (JSONException e) {
             LogUtils.printE(e);
+            sendMessage(1);
         }
 
     }
@@ -426,6 +433,7 @@ public class Trafficlawalchol extends AppCompatActivity implements View.OnClickL
                 cursor.moveToNext();
             }
         }
+        cursor.close();
 
         // The first load creates the adapter and posts what == 0 to attach the item click
         // listener. Later loads only notify the adapter, because it shares localLaws.
