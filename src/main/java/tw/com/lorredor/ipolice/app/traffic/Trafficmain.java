@@ -180,6 +180,7 @@ public class Trafficmain extends AppCompatActivity {
         tTrafficMarqueeList.moveToNext();
       }
     }
+    tTrafficMarqueeList.close();
   }
 
   // 資料庫
@@ -201,6 +202,7 @@ public class Trafficmain extends AppCompatActivity {
         tAssemblyList.moveToNext();
       }
     }
+    tAssemblyList.close();
   }
 
   /** 初始化參數 */
