@@ -182,8 +182,7 @@ public class Trafficstatistics extends AppCompatActivity{
                     try {
                         JSONArray jsonArray = new JSONArray(response);
 
-                        // An empty array takes neither branch, so the list is not loaded in that
-                        // case.
+                        // An empty array falls back to the stored rows.
                         if (jsonArray.length() > 0) {
                             JSONObject jsonObject = jsonArray.getJSONObject(0);
                             String newLastUpdateTime = jsonObject.getString("LastUpdateTime");
@@ -198,10 +197,12 @@ public class Trafficstatistics extends AppCompatActivity{
 
                                 getStreamTrafficStatistic();
                             }
+                        } else {
+                            getDBData();
                         }
                     } catch (JSONException e) {
                         LogUtils.printE(e);
-
+                        getDBData();
                     }
                 }
             });
@@ -339,10 +340,12 @@ public class Trafficstatistics extends AppCompatActivity{
                     cs.moveToNext();
                 }
             }
+            cs.close();
             checkTrafficStatistic();
 
         } catch (JSONException e) {
             LogUtils.printE(e);
+            getDBData();
         }
     }
     /**
@@ -383,6 +386,7 @@ public class Trafficstatistics extends AppCompatActivity{
                 cs.moveToNext();
             }
         }
+        cs.close();
 
         if (trafficAdapter == null) {
             trafficAdapter = new TrafficsttisticsAdapter(this,dbStatistics);
