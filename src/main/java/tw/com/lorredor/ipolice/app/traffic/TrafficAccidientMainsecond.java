@@ -201,4 +201,13 @@ public class TrafficAccidientMainsecond extends AppCompatActivity{
 		initView();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (listIcons != null) {
+			listIcons.recycle();
+			listIcons = null;
+		}
+		super.onDestroy();
+	}
 }

@@ -323,4 +323,12 @@ public class TrafficAccidientTaipei extends AppCompatActivity {
 		gettrafficmarquee();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (iconArray != null) {
+			iconArray.recycle();
+			iconArray = null;
+		}
+		super.onDestroy();
+	}
 }

@@ -165,4 +165,12 @@ public class TrafficAccidientmain extends AppCompatActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (listIcons != null) {
+			listIcons.recycle();
+			listIcons = null;
+		}
+		super.onDestroy();
+	}
 }

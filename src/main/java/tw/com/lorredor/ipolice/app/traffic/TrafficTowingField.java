@@ -629,4 +629,12 @@ public class TrafficTowingField
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (iconArray != null) {
+            iconArray.recycle();
+            iconArray = null;
+        }
+        super.onDestroy();
+    }
 }

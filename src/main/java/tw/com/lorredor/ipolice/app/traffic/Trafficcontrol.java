@@ -462,4 +462,12 @@ public class Trafficcontrol extends AppCompatActivity implements View.OnClickLis
         mainList.setOnItemClickListener(ListViewListener);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (listIcons != null) {
+			listIcons.recycle();
+			listIcons = null;
+		}
+		super.onDestroy();
+	}
 }

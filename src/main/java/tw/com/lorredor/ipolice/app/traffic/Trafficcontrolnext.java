@@ -320,4 +320,13 @@ public class Trafficcontrolnext extends AppCompatActivity {
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (iconArray != null) {
+            iconArray.recycle();
+            iconArray = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -327,4 +327,13 @@ public class Trafficmain extends AppCompatActivity {
       }
     }
   }
+
+  @Override
+  protected void onDestroy() {
+    if (listIcons != null) {
+      listIcons.recycle();
+      listIcons = null;
+    }
+    super.onDestroy();
+  }
 }

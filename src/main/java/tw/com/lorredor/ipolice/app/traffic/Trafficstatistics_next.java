@@ -187,12 +187,20 @@ public class Trafficstatistics_next extends AppCompatActivity{
 
             URL url = new URL(tw.com.lorredor.ipolice.core.service.ServerConfig.rewrite(imageUrl));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setDoInput(true);
-            connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            try {
+                connection.setDoInput(true);
+                connection.connect();
+                InputStream input = connection.getInputStream();
+                try {
+                    Bitmap myBitmap = BitmapFactory.decodeStream(input);
 
-            return myBitmap;
+                    return myBitmap;
+                } finally {
+                    input.close();
+                }
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             LogUtils.printE(e);
             return null;
@@ -262,6 +270,15 @@ public class Trafficstatistics_next extends AppCompatActivity{
         LoadImage loadImage = new LoadImage( imgView1, "https://service.example/API/Get_File?FileID="+fileID);
         LogUtils.d("photourl", "https://service.example/API/Get_File?FileID="+fileID);
         loadImage.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (iconArray != null) {
+            iconArray.recycle();
+            iconArray = null;
+        }
+        super.onDestroy();
     }
 
 }
