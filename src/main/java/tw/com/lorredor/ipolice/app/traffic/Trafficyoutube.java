@@ -135,9 +135,12 @@ public class Trafficyoutube extends AppCompatActivity implements View.OnClickLis
                                 LogUtils.d(TAG,"API_UpdateTime update !!");
                                 startStreamTraffic(Trafficyoutube.this);
                             }
+                        }else{
+                            sendUIMessage(Trafficyoutube.this,0);
                         }
                     } catch (JSONException e) {
                         LogUtils.printE(e);
+                        sendUIMessage(Trafficyoutube.this,0);
                     }
                 }
             });
@@ -220,6 +223,7 @@ public class Trafficyoutube extends AppCompatActivity implements View.OnClickLis
                 LogUtils.d("UURL",url);
             }
         }
+        cursor.close();
 
         // localVideos is refilled in place rather than replaced once created, so the list handed
         // to the adapter on the first build is the one notifyDataSetChanged reports on.
@@ -304,9 +308,11 @@ public class Trafficyoutube extends AppCompatActivity implements View.OnClickLis
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
             checkTrafficSaftyVideo();
         } catch (JSONException e) {
             LogUtils.printE(e);
+            sendUIMessage(Trafficyoutube.this,1);
         }
     }
 
