@@ -78,7 +78,7 @@ public class PoiPbsAdapter extends BaseAdapter {
         mViewHolder.happenDateText.setText(poiPbs.getPoiHappendate());
 
         // A time that fails to parse jumps to the catch, so the area, direction and icon styling
-        // is not applied for that row. The texts set after the catch still show.
+        // falls back to plain defaults for that row. The texts set after the catch still show.
         try {
             SimpleDateFormat HHmmss = new SimpleDateFormat("HH:mm:ss");
             SimpleDateFormat HHmmss_1 = new SimpleDateFormat(" HH:mm:ss");
@@ -119,6 +119,7 @@ public class PoiPbsAdapter extends BaseAdapter {
                 mViewHolder.directionText.setTextColor(Color.parseColor("#FFFFFF"));
             }else{
                 mViewHolder.directionText.setBackgroundResource(R.color.white);
+                mViewHolder.directionText.setTextColor(Color.BLACK);
             }
 
             // Road types must match exactly, not by substring. Unknown types get a transparent
@@ -142,6 +143,11 @@ public class PoiPbsAdapter extends BaseAdapter {
             }
         }catch (ParseException mParseException){
             LogUtils.printE(mParseException);
+            mViewHolder.happenTimeText.setText("");
+            mViewHolder.areaText.setBackgroundResource(R.color.white);
+            mViewHolder.directionText.setBackgroundResource(R.color.white);
+            mViewHolder.directionText.setTextColor(Color.BLACK);
+            mViewHolder.roadTypeIcon.setBackgroundResource(R.color.transparent);
         }
         // These are set outside the try, so they are filled even when time parsing fails.
         mViewHolder.areaText.setText(poiPbs.getPoiAreaNm_two());
