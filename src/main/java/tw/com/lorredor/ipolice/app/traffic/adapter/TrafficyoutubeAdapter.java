@@ -76,6 +76,8 @@ public class TrafficyoutubeAdapter extends BaseAdapter {
 		
 		 String url = item.getURL();
 		 LogUtils.d("abc234", url);
+		 Picasso.with(context).cancelRequest(Viewholder.image);
+		 Viewholder.image.setImageDrawable(null);
 		 if (String.valueOf(url).contains("https://www.youtube.com/watch?v=")) {//偵測有無含有https://www.youtube.com/watch?v=這字眼
 		 	String link = url.replace("https://www.youtube.com/watch?v=", "http://i.ytimg.com/vi/");
 			link = link + "/1.jpg";//抓縮圖
