@@ -139,6 +139,15 @@ public class VoiceservActivity extends AppCompatActivity{
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (iconArray != null) {
+			iconArray.recycle();
+			iconArray = null;
+		}
+		super.onDestroy();
+	}
+
 	/* 初始化參數 */
 	private void initPara() {
 
