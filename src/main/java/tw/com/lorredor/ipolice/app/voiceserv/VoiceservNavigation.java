@@ -281,6 +281,7 @@ public class VoiceservNavigation extends AppCompatActivity implements OnMapReady
                 cursor.moveToNext();
             }
         }
+        cursor.close();
 
         // The adapter is built only after poiList is fully loaded from the cursor.
         poiAdapter = new PoiAdapter(this, poiList);
@@ -288,14 +289,15 @@ public class VoiceservNavigation extends AppCompatActivity implements OnMapReady
     }
 
     /**
-     * This must undo everything initService and onCreate set up: the service binding, the receiver
-     * and the timer.
+     * This must undo everything initService and onCreate set up: the service binding, the receiver,
+     * the timer and the sound pool.
      */
     public void onDestroy() {
         super.onDestroy();
         unbindService(gpsConn);
         unregisterReceiver(receiver);
         timer.cancel();
+        mSoundPool.release();
     }
 
     public void onClick(View view) {
@@ -651,6 +653,7 @@ public class VoiceservNavigation extends AppCompatActivity implements OnMapReady
             @Override
             public void onError(@NonNull Status status) {
                 String message = "An error occurred: " + status;
+                LogUtils.d(TAG, message);
             }
         });
     }
