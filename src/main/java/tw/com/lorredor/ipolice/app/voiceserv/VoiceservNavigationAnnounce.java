@@ -226,8 +226,9 @@ public class VoiceservNavigationAnnounce extends AppCompatActivity {
 		
 		if(CheckError.checkNetworkState(this)){
 			HashMap<String, Object> apiUpdateTimeData = databaseHelper.getAPIUpdateTimeData(API_Path);
-			// An empty map means no time has been stored for this path yet. LastUpdateTime then
-			// stays null, so the first comparison below fails and a full download follows.
+			// An empty map means no time has been stored for this path yet. LastUpdateTime is then
+			// null, so the first comparison below fails and a full download follows.
+			LastUpdateTime = null;
 			if(!apiUpdateTimeData.isEmpty()){
 				LastUpdateTime = String.valueOf(apiUpdateTimeData.get("LastUpdateTime"));
 			}			
@@ -260,9 +261,12 @@ public class VoiceservNavigationAnnounce extends AppCompatActivity {
 								LogUtils.d(TAG, "API_UpdateTime update !!");								
 								getStreamCameraAccidentLocation();
 							}
+						}else{
+							getDBData();
 						}
 					} catch (JSONException e) {
 						LogUtils.printE(e);
+						sendMessage(0);
 					}
 					
 				}			
@@ -376,10 +380,12 @@ public class VoiceservNavigationAnnounce extends AppCompatActivity {
 				}
 			}		
 			
+			cursor.close();
 			checkCameraAccidentLocation();
 			
 		} catch (JSONException e) {
 			LogUtils.printE(e);
+			sendMessage(1);
 		}
 		
 	}
@@ -473,6 +479,7 @@ public class VoiceservNavigationAnnounce extends AppCompatActivity {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		progressDialog.dismiss();
 	}
 	

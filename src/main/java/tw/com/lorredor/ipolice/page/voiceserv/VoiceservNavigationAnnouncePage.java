@@ -126,7 +126,8 @@ public class VoiceservNavigationAnnouncePage extends IPolicePage {
         } else {
             //有網路, 檢查SqliteData是否為最新
             HashMap<String, Object> dataMap = databaseHelper.getAPIUpdateTimeData(API_Path);
-            // An empty map leaves LastUpdateTime as it was.
+            // An empty map sets LastUpdateTime to null, so a full download follows.
+            LastUpdateTime = null;
             if (!dataMap.isEmpty()) {
                 LastUpdateTime = String.valueOf(dataMap.get("LastUpdateTime"));
             }
