@@ -193,6 +193,7 @@ public class Voiceservquery_Citytwo_Map extends AppCompatActivity implements OnM
                 db.moveToNext();
             }
         }
+        db.close();
 
     }
 
