@@ -194,6 +194,10 @@ public class Voiceservquerymain extends AppCompatActivity implements View.OnClic
      */
     private void hideTab(FragmentTransaction fragmentTransaction){
 
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if(selfFragment == null) selfFragment = (Voiceservquery_Self) fragmentManager.findFragmentByTag("voiceservquery_Self");
+        if(cityFragment == null) cityFragment = (Voiceservquery_City) fragmentManager.findFragmentByTag("trafficTowingtaipei");
+        if(citytwoFragment == null) citytwoFragment = (Voiceservquery_Citytwo) fragmentManager.findFragmentByTag("voice");
         if(selfFragment != null) fragmentTransaction.hide(selfFragment);
         if(cityFragment != null) fragmentTransaction.hide(cityFragment);
         if(citytwoFragment != null) fragmentTransaction.hide(citytwoFragment);

@@ -224,6 +224,10 @@ public class VoiceservQueryPage extends IPolicePage implements VoiceservQueryCit
     }
 
     private void hideTab(FragmentTransaction ft) {
+        FragmentManager fm = getSupportFragmentManager();
+        if (selfFragment == null) selfFragment = (VoiceservQuerySelfFragment) fm.findFragmentByTag("voiceservquery_Self");
+        if (cityFragment == null) cityFragment = (VoiceservQueryCityFragment) fm.findFragmentByTag("trafficTowingtaipei");
+        if (cityTwoFragment == null) cityTwoFragment = (VoiceservQueryCityTwoFragment) fm.findFragmentByTag("voice");
         if (selfFragment != null) {
             ft.hide(selfFragment);
         }
