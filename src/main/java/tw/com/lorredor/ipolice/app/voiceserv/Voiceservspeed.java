@@ -110,13 +110,14 @@ public class Voiceservspeed extends AppCompatActivity implements OnMapReadyCallb
     private BroadcastReceiver Receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Needs the service connected and the map ready: gpsTracker stays null until
-            // onServiceConnected, and map stays null until onMapReady.
+            // Needs the service connected: gpsTracker stays null until onServiceConnected. The
+            // camera moves only once onMapReady has set map.
             Voiceservspeed.this.setCurrentLocation(Voiceservspeed.getGpsTracker(Voiceservspeed.this).getCurrentLocation());
             if (Voiceservspeed.getCurrentLocation(Voiceservspeed.this) != null) {
                 LatLng currentLocation = new LatLng(Voiceservspeed.getCurrentLocation(Voiceservspeed.this).getLatitude(), Voiceservspeed.getCurrentLocation(Voiceservspeed.this).getLongitude());
                 // Recentres at zoom 15 on every update, replacing any pan or zoom the user made.
-                Voiceservspeed.this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 15));
+                if (Voiceservspeed.this.map != null)
+                    Voiceservspeed.this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 15));
                 Voiceservspeed.this.RefreshAdapter(Voiceservspeed.getCurrentLocation(Voiceservspeed.this));
             }
         }
@@ -325,9 +326,9 @@ public class Voiceservspeed extends AppCompatActivity implements OnMapReadyCallb
             Collections.sort(poiList, new Comparator<Poi>() {
                 @Override
                 public int compare(Poi lhs, Poi rhs) {
-                    // The float difference is truncated to int, so points less than 1 m apart
-                    // compare equal. For example, 120.4 and 120.9 give (int)(-0.5) = 0.
-                    return (int) (lhs.getPoiDist() - rhs.getPoiDist());
+                    // Compares the distances exactly, so points less than 1 m apart still
+                    // keep a consistent order.
+                    return Double.compare(lhs.getPoiDist(), rhs.getPoiDist());
                 }
             });
 
@@ -440,6 +441,7 @@ public class Voiceservspeed extends AppCompatActivity implements OnMapReadyCallb
                 c.moveToNext();
             }
         }
+        c.close();
 
         poiAdapter = new PoiAdapter(this, poiList); //建立poiAdapter
         poiListView.setAdapter(poiAdapter);
@@ -454,6 +456,7 @@ public class Voiceservspeed extends AppCompatActivity implements OnMapReadyCallb
         unregisterReceiver(Receiver);
         // Cancels the start prompt if it has not played yet.
         timer.cancel();
+        mSoundPool.release();
     }
 
     @Override
