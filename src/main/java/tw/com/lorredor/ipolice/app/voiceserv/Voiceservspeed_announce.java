@@ -234,9 +234,12 @@ class Voiceservspeed_announce extends AppCompatActivity {
                                 LogUtils.d(TAG, "API_UpdateTime update !!");
                                 getStreamCameraAccidentLocation();
                             }
+                        } else {
+                            sendMessage(0);
                         }
                     } catch (JSONException e) {
                         LogUtils.printE(e);
+                        sendMessage(0);
                     }
                 }
             });
@@ -296,6 +299,7 @@ class Voiceservspeed_announce extends AppCompatActivity {
                 cursor.moveToNext();
             } //end for
         } //end if
+        cursor.close();
         // Every path through checkDataUpdate ends here or in the handler, and both dismiss the
         // dialog. So checkDataUpdate must create or show the dialog first.
         progressDialog.dismiss();
@@ -365,11 +369,13 @@ class Voiceservspeed_announce extends AppCompatActivity {
                     cursor.moveToNext();
                 } //end for
             } //end if
+            cursor.close();
             // Stale rows are removed and server rows are written only after both lists are fully
             // built.
             checkCameraAccidentLocation();
         } catch (JSONException e) {
             LogUtils.printE(e);
+            sendMessage(1);
         }
     }
 
