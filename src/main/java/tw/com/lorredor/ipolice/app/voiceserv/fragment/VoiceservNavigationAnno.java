@@ -197,8 +197,10 @@ public class VoiceservNavigationAnno extends Fragment{
 
                 }
 
-                // Shows the seventh entry, so the response needs at least seven items.
-                noticeView.setText( noticeList.get(6).getFieldData() );
+                // Shows the seventh entry, when the response has at least seven items.
+                if (noticeList.size() > 6) {
+                    noticeView.setText( noticeList.get(6).getFieldData() );
+                }
 
             }
         } catch (JSONException e) {

@@ -91,8 +91,8 @@ public class VoiceservNavigationAnnoFragment extends Fragment {
         progressDialog.dismiss();
         try {
             JSONArray jsonArray = new JSONArray(response);
-            // An empty array leaves the content area blank without any message.
-            if(jsonArray.length() > 0) {
+            // Fewer than seven entries leave the content area blank without any message.
+            if(jsonArray.length() > 6) {
                 ArrayList<NoticeModel> noticeModels = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jobj = jsonArray.getJSONObject(i);
