@@ -75,6 +75,7 @@ public class Voiceservquery_City extends Fragment  {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         // The adapter wraps this same list, so a click position indexes districts directly.
         AreaAdapter cityadapter= new AreaAdapter( getActivity() , districts );
 

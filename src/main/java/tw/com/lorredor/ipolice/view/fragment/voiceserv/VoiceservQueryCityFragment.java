@@ -67,6 +67,7 @@ public class VoiceservQueryCityFragment extends Fragment {
         while(cursor.moveToNext()){
             areaList.add(new DistrictModel(cursor));
         }
+        cursor.close();
         AreaAdapter areaAdapter = new AreaAdapter(activity,areaList);
         listView.setAdapter(areaAdapter);
         AreaItemClickListener listener = new AreaItemClickListener(this, areaList);

@@ -103,6 +103,7 @@ public class VoiceservQueryCityTwoFragment extends Fragment {
             VoiceSerPoiModel poiModel = new VoiceSerPoiModel(longitude,address,latitude,count);
             poiList.add(poiModel);
         }
+        cursor.close();
     }
 
     public void setLocationID(String locationID){
