@@ -118,6 +118,7 @@ public class Voiceservquery_Citytwo  extends Fragment {
 
             }
         }
+        cursor.close();
     }
     /**
      * Activity params
