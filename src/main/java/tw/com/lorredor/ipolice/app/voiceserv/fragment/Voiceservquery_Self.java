@@ -85,6 +85,7 @@ public class Voiceservquery_Self extends Fragment implements View.OnClickListene
                 cameraAccidentLocation.moveToNext();
             }
         }
+        cameraAccidentLocation.close();
     }
 
     /**
@@ -122,9 +123,9 @@ public class Voiceservquery_Self extends Fragment implements View.OnClickListene
         } else {
             this.mLastLocation = LocationServices.FusedLocationApi.getLastLocation(this.mGoogleApiClient);
             Location location = this.mLastLocation;
-            if (location != null) {
-                // googleMap is only set in onMapReady, so this step relies on the map being ready
-                // before the client connects. Zoom 15 is street level.
+            if (location != null && this.googleMap != null) {
+                // googleMap is only set in onMapReady, so this step is skipped if the map is not
+                // ready when the client connects. Zoom 15 is street level.
                 this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), this.mLastLocation.getLongitude()), 15.0f));
             }
         }
@@ -211,6 +212,24 @@ public class Voiceservquery_Self extends Fragment implements View.OnClickListene
         if (this.mGoogleApiClient.isConnected()) {
             this.mGoogleApiClient.disconnect();
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        this.mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        this.mapView.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

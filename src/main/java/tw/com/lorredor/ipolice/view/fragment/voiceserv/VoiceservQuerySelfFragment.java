@@ -78,6 +78,24 @@ public class VoiceservQuerySelfFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
     private void onMapReady(GoogleMap gooMap) {
         googleMap = gooMap;
         // Markers are drawn once, when the map becomes available. Points added to poiList
@@ -125,5 +143,6 @@ public class VoiceservQuerySelfFragment extends Fragment {
         while(cursor.moveToNext()){
             poiList.add(new VoiceSerPoiModel(cursor));
         }
+        cursor.close();
     }
 }
