@@ -75,12 +75,14 @@ public class SopDescriptionAdapter extends RecyclerView.Adapter<SopDescriptionAd
         if (list_title != null || list_imgurl != null) {
 
             if (list_title != null && list_title[position] != null) {
+                holder.item_lay_title.setVisibility(View.VISIBLE);
                 holder.item_title.setText(list_title[position]);
             } else {
                 holder.item_lay_title.setVisibility(View.GONE);
             }
 
             if (list_content != null && list_content[position] != null) {
+                holder.item_content.setVisibility(View.VISIBLE);
                 holder.item_content.setText(list_content[position]);
             } else {
                 holder.item_content.setVisibility(View.GONE);
@@ -88,6 +90,7 @@ public class SopDescriptionAdapter extends RecyclerView.Adapter<SopDescriptionAd
 
         } else {
             if (list_content != null && list_content[position] != null && !list_content[position].equals("")) {
+                holder.itemView.setVisibility(View.VISIBLE);
                 holder.item_lay_title.setVisibility(View.GONE);
                 holder.item_content.setText(list_content[position]);
             } else {
@@ -114,6 +117,7 @@ public class SopDescriptionAdapter extends RecyclerView.Adapter<SopDescriptionAd
                     }
                 });
             } else {
+                holder.item_process.setVisibility(View.GONE);
                 // Apply the stored collapsed/expanded state of this item
                 if (isCollapseList.get(position)) {
                     if (list_content != null && list_content[position] != null) {
