@@ -74,12 +74,12 @@ public class OnePickerDialog extends AlertDialog {
 				case R.id.btnOK:
 					if (select_array != null) {
 						// For the "其他" row, the typed text is reported instead of the row label.
-						// Spaces are stripped only for the symbol check. The empty check and the
-						// reported value both use the raw text.
+						// Spaces are stripped for the symbol check and the empty check. The
+						// reported value uses the raw text.
 						if ("其他".equals(select_array[touchPosition])) {
 							String editStr = editText.getText().toString().replaceAll(" ", "");
 							if (CheckError.checkText(editStr)) {
-								if ("".equals(editText.getText().toString())) {
+								if ("".equals(editStr)) {
 									UIHelper.message(activity, "自定違規事項不能為空").show();
 								} else {
 									mInstanceSet.OnInstanceSet(editText.getText().toString());

@@ -88,12 +88,12 @@ public class OnePickerDialog extends AlertDialog {
                     // The escaped entry is the free-text choice. Its value comes from editText,
                     // not from the list.
                     if ("\u5176\u4ed6".equals(select)) {
-                        // Spaces are stripped only for the CheckError check. The text passed to
-                        // the listener keeps them.
+                        // Spaces are stripped for the CheckError check and the empty check. The
+                        // text passed to the listener keeps them.
                         if (CheckError.checkText(editText.getText().toString().replaceAll(" ", ""))) {
-                            // Empty text passes the check but is rejected here with its own
-                            // message.
-                            if ("".equals(editText.getText().toString())) {
+                            // Empty or space-only text passes the check but is rejected here
+                            // with its own message.
+                            if ("".equals(editText.getText().toString().replaceAll(" ", ""))) {
                                 UIHelper.message(context, context.getString(R.string.illegal_form_error_2)).show();
                                 return;
                             } else {

@@ -316,12 +316,11 @@ public class TwoPickerDialog extends AlertDialog {
 			case R.id.btnOK:
 				if (mDistAndRoadSetCallBack != null) {
 					if (oneLayerTouch == 0) {
-						// checkText sees the text with spaces removed, but the empty check below
-						// uses the raw text.
+						// checkText and the empty check below see the text with spaces removed.
 						if (CheckError
 								.checkText(editAddress.getText().toString()
 										.replaceAll(" ", ""))) {
-							if ("".equals(editAddress.getText().toString())) {
+							if ("".equals(editAddress.getText().toString().replaceAll(" ", ""))) {
 								UIHelper.message(
 										context,
 										context.getString(R.string.dilaog_two_error))
