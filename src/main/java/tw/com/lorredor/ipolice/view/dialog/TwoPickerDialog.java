@@ -139,6 +139,7 @@ public class TwoPickerDialog extends AlertDialog {
         BaseCenterAdapter oneLayerAdapter = new BaseCenterAdapter(activity, items);
         oneLayer.setOnItemClickListener((parent, view1, position, id) -> {
             oneLayerTouch = position;
+            twoLayerTouch = -1;
             // Here position 0 is an ordinary group, unlike in handleOneLayerClick.
             secAdapter.setLayer(twoLayerItems.get(counties.get(position)));
             MyUtils.setViewVisibility(twoLayer, View.VISIBLE);
@@ -306,6 +307,7 @@ public class TwoPickerDialog extends AlertDialog {
     void handleOneLayerClick(Activity activity, BaseCenterAdapter oneLayerAdapter, Map<String, List<String>> twoLayerItems,
                                      List<String> counties, int position) {
         oneLayerTouch = position;
+        twoLayerTouch = -1;
         BeltarelUtils.hideKeyboard(activity);
         // 第一項改為手動輸入地址
         if (position == 0) {

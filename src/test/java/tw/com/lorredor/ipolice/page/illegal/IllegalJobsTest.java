@@ -224,6 +224,19 @@ public class IllegalJobsTest extends ServerTest {
     }
 
     @Test
+    public void roadOfThePreviousDistrictIsNotKept() {
+        IllegalPage page = openUploadStep();
+        click(page.getWindow().getDecorView(), R.id.tvFormAddress);
+        Dialog picker = dialog();
+        shadowOf((ListView) picker.findViewById(R.id.oneLayer)).performItemClick(1); // 板橋區, six roads
+        shadowOf((ListView) picker.findViewById(R.id.twoLayer)).performItemClick(5);
+        shadowOf((ListView) picker.findViewById(R.id.oneLayer)).performItemClick(9); // 汐止區, two roads
+        click(picker.getWindow().getDecorView(), R.id.btnOK);
+        assertTrue(dialogText().contains("地址尚未選擇"));
+        assertTrue(picker.isShowing());
+    }
+
+    @Test
     public void progressAndCorrection() {
         Intent intent = menuRow(2);
         assertEquals(IllegalProgressActivity.class.getName(), intent.getComponent().getClassName());

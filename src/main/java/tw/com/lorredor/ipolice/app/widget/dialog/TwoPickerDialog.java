@@ -249,6 +249,7 @@ public class TwoPickerDialog extends AlertDialog {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			oneLayerTouch = position;
+			twoLayerTouch = -1;
 
 			View view1 = getCurrentFocus() != null ? getCurrentFocus() : view;
 			InputMethodManager im = (InputMethodManager) context
@@ -276,6 +277,7 @@ public class TwoPickerDialog extends AlertDialog {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			oneLayerTouch = position;
+			twoLayerTouch = -1;
 			View view1 = getCurrentFocus() != null ? getCurrentFocus() : view;
 			InputMethodManager im = (InputMethodManager) context
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -297,6 +299,7 @@ public class TwoPickerDialog extends AlertDialog {
 			pStationAdapter.setPSations(pStations.get(position));
 			pStationAdapter.notifyDataSetChanged();
 			oneLayerTouch = position;
+			twoLayerTouch = -1;
 		}
 	};
 
