@@ -53,12 +53,13 @@ public class PermissionHelper {
     }
 
     /**
-     * Keeps the first Activity ever passed in. Later calls with another activity still get an
-     * instance bound to that first one.
+     * Keeps a single instance. Each call binds it to the activity passed in.
      */
     public static PermissionHelper getInstance(Activity activity) {
         if (instance == null) {
             instance = new PermissionHelper(activity);
+        } else {
+            instance.mActivity = activity;
         }
         return instance;
     }
@@ -203,6 +204,7 @@ public class PermissionHelper {
             case ACCESS_FINE_LOCATION_CODE:
                 // Only index 0 is read because applyPermissions sends a single permission per
                 // request.
+                if (grantResults.length == 0 || permissions.length == 0) break;
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (isAllRequestedPermissionGranted()) {
                         if (mOnApplyPermissionListener != null) {
