@@ -99,7 +99,7 @@ public class UIHelper {
      * @return Toast 物件
      */
     public static Toast toast(Context context, int strId) {
-        return toast(context, context.getString(strId), R.integer.std_toast_interval);
+        return toast(context, context.getString(strId), context.getResources().getInteger(R.integer.std_toast_interval));
     }
 
     /**
@@ -137,7 +137,7 @@ public class UIHelper {
      * @return Toast 物件
      */
     public static Toast toast(Context context, String txt) {
-        return toast(context, txt, R.integer.std_toast_interval);
+        return toast(context, txt, context.getResources().getInteger(R.integer.std_toast_interval));
     }
 
     /**
