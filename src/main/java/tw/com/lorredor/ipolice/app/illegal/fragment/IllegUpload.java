@@ -1335,9 +1335,9 @@ public class IllegUpload
                 //檢查車牌號碼
                 String carnum = "";
                 // The plate is built as "part1-part2", trimmed and upper-cased, and only when both
-                // halves are filled; "ab" and "1234" give "AB-1234". The pattern uses find, so it
-                // needs only one run of letters, digits or underscores on each side of a hyphen
-                // somewhere in the string.
+                // halves are filled; "ab" and "1234" give "AB-1234". The pattern must match the
+                // whole string: one run of letters, digits or underscores on each side of a
+                // hyphen.
                 if (!carNumber1Edit.getText().toString().equals("") && !carNumber2Edit.getText().toString().equals("")) {
                     carnum = carNumber1Edit.getText().toString() + "-" + carNumber2Edit.getText().toString();
                     carnum = carnum.trim().toUpperCase();
@@ -1351,7 +1351,7 @@ public class IllegUpload
                     } else {
                         Pattern plate = Pattern.compile("[a-zA-Z_0-9]+-[a-zA-Z_0-9]+");
                         Matcher match = plate.matcher(carnum);
-                        if (match.find()) {
+                        if (match.matches()) {
                             mIllegalForm.setVio_car_num(carnum);
                         } else {
                             chk += getResources().getString(R.string.servapply_form_error) + "\n";

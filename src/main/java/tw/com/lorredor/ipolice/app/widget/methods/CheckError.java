@@ -31,7 +31,7 @@ public class CheckError {
     public static boolean checkCarNo(String carNo) {
         Pattern p = Pattern.compile("[a-zA-Z_0-9]+-[a-zA-Z_0-9]+");
         Matcher m = p.matcher(carNo);
-        if (m.find()) {
+        if (m.matches()) {
             return true;
         } else {
             return false;
