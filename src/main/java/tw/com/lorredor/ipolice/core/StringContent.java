@@ -4,6 +4,7 @@ import com.beltarel.ipolicedb.model.IllegalFormModel;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import tw.com.lorredor.ipolice.core.model.ApplyRoadBasicModel;
 
@@ -64,12 +65,12 @@ public class StringContent {
                 int twYear = cld.get(Calendar.YEAR);
                 if (twYear > 1911)
                 {
-                    cld.add(Calendar.YEAR,-1911);
+                    twYear -= 1911;
                 }
-                // "yyy" pads the year to at least three digits: 107 prints as "107-01-01
+                // "%03d" pads the year to at least three digits: 107 prints as "107-01-01
                 // 08:00:00", and 99 prints as "099".
-                SimpleDateFormat dtformat = new SimpleDateFormat("yyy-MM-dd HH:mm:ss");
-                result = dtformat.format(cld.getTime());
+                SimpleDateFormat dtformat = new SimpleDateFormat("MM-dd HH:mm:ss");
+                result = String.format("%03d-", twYear) + dtformat.format(cld.getTime());
             }
         }
         return result;
@@ -155,9 +156,9 @@ public class StringContent {
      */
     public static String getSend_110GPSContent(String strPhone_No,Double strApp_Lat,Double strApp_Lon,float fRadius)
     {
-        // %.6f gives six decimals and %.0f rounds the radius, so 12.6 is sent as "13". Both follow
-        // the default locale, which may print a comma as the decimal separator.
-        return String.format("https://app2.example/API/Send_110GPS?strPhone_No=%s&strApp_Lat=%.6f&strApp_Lon=%.6f&strRadius=%.0f",strPhone_No,strApp_Lat,strApp_Lon,fRadius);
+        // %.6f gives six decimals and %.0f rounds the radius, so 12.6 is sent as "13". Locale.US
+        // keeps a point as the decimal separator.
+        return String.format(Locale.US, "https://app2.example/API/Send_110GPS?strPhone_No=%s&strApp_Lat=%.6f&strApp_Lon=%.6f&strRadius=%.0f",strPhone_No,strApp_Lat,strApp_Lon,fRadius);
     }
 
     /**

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 import stubserver.Req;
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.core.UserInfo;
@@ -76,6 +78,20 @@ public class ReportTheCrimePageTest extends ServerTest {
         assertEquals("121.465600", gps.params.get("strApp_Lon"));
         assertEquals("12", gps.params.get("strRadius"));
         shadowOf(service.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE);
+    }
+
+    @Test
+    public void hotlineLocationKeepsDecimalPointsInACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            synchronized (server.requests) {
+                server.requests.clear();
+            }
+            hotlineCallSendsLocationWhileTheLineIsOpen();
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package tw.com.lorredor.ipolice.app.widget.methods;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import tw.com.lorredor.ipolice.app.widget.module.ApplyRoadBasic;
 import tw.com.lorredor.ipolice.app.widget.module.IllegalForm;
@@ -49,12 +50,13 @@ public class StringContent {
                 cal.setTimeInMillis(Long.valueOf(timeStamp));
 
                 // 轉成民國
-                if (cal.get(Calendar.YEAR) > 1911) {
-                    cal.add(Calendar.YEAR, -1911);
+                int year = cal.get(Calendar.YEAR);
+                if (year > 1911) {
+                    year -= 1911;
                 }
 
-                SimpleDateFormat dataFormat = new SimpleDateFormat("yyy-MM-dd HH:mm:ss");
-                return dataFormat.format(cal.getTime());
+                SimpleDateFormat dataFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
+                return String.format("%03d-", year) + dataFormat.format(cal.getTime());
             } else {
                 return null;
             }
@@ -169,9 +171,9 @@ public class StringContent {
         content.append("strPhone_No=");
         content.append(strPhone_No);
         content.append("&strApp_Lat=");
-        content.append(String.format("%.6f", dLat));
+        content.append(String.format(Locale.US, "%.6f", dLat));
         content.append("&strApp_Lon=");
-        content.append(String.format("%.6f", dLon));
+        content.append(String.format(Locale.US, "%.6f", dLon));
         content.append("&strRadius=");
         content.append(String.format("%.0f", nRadius));
 
