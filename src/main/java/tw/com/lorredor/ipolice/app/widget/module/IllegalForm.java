@@ -159,14 +159,19 @@ public class IllegalForm {
 	 */
 	@Override
 	public String toString() {
-		// Needs ImgPath non-null with at least four entries, or this throws NullPointerException
-		// or ArrayIndexOutOfBoundsException. Entries past the fourth, ImgCreateTime, vio_addr and
+		// Missing ImgPath entries among the first four print as "null". Entries past the fourth,
+		// ImgCreateTime, vio_addr and
 		// the user fields are left out.
 		return (this.getVio_date() + "\n" + this.getCity() + "\n" + this.getDist() + "\n"
 		        + this.getDist_code() + "\n" + this.getRoad() + "\n" + this.getRoad_code() + "\n"
 		        + this.getCustom_addr() + "\n" + this.getVio_type() + "\n" + this.getVio_car_num() + "\n"
-		        + this.getVio_content() + "\n" + this.getImgPath()[0] + "\n"
-		        + this.getImgPath()[1] + "\n" + this.getImgPath()[2] + "\n"
-		        + this.getImgPath()[3] );
+		        + this.getVio_content() + "\n" + this.imgPathAt(0) + "\n"
+		        + this.imgPathAt(1) + "\n" + this.imgPathAt(2) + "\n"
+		        + this.imgPathAt(3) );
+	}
+	
+	private String imgPathAt(int i) {
+		String[] p = this.getImgPath();
+		return (p != null && i < p.length) ? p[i] : null;
 	}
 }
