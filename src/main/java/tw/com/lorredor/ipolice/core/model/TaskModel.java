@@ -29,11 +29,11 @@ public class TaskModel {
 
     /**
      * Writes sixteen comma-separated values in the order the String constructor reads them back.
-     * isStartDay is not included. Null fields print as "null" and are read back as that text. A
+     * isStartDay is not included. Null fields print as empty fields and are read back as "". A
      * comma inside any field shifts every later value on parsing.
      */
     public String toString() {
-        return String.format("%d,%d,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s", new Object[]{Integer.valueOf(this.DutyTableNo), Integer.valueOf(this.DutyTableTimeNo), this.DUTYDATE, this.DUTY_NO, this.DUTY_NAME, this.DUTYMODE_NAME, this.GroupTime, this.UserID, this.SN, this.ShowInTime, this.ShowOutTime, this.ShowIn, this.ShowOut, this.WorkLog_SN, this.MEMO, this.DUTYMODE_NO});
+        return String.format("%d,%d,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s", new Object[]{Integer.valueOf(this.DutyTableNo), Integer.valueOf(this.DutyTableTimeNo), isNull(this.DUTYDATE), isNull(this.DUTY_NO), isNull(this.DUTY_NAME), isNull(this.DUTYMODE_NAME), isNull(this.GroupTime), isNull(this.UserID), isNull(this.SN), isNull(this.ShowInTime), isNull(this.ShowOutTime), isNull(this.ShowIn), isNull(this.ShowOut), isNull(this.WorkLog_SN), isNull(this.MEMO), isNull(this.DUTYMODE_NO)});
     }
 
     /**
@@ -42,7 +42,7 @@ public class TaskModel {
      */
     public TaskModel(String value) {
         this.isStartDay = false;
-        String[] tempArray = value.split(",");
+        String[] tempArray = value.split(",", -1);
         if (tempArray.length >= 14) {
             this.DutyTableNo = Integer.parseInt(tempArray[0]);
             this.DutyTableTimeNo = Integer.parseInt(tempArray[1]);
@@ -58,8 +58,8 @@ public class TaskModel {
             this.ShowIn = isNull(tempArray[11]);
             this.ShowOut = isNull(tempArray[12]);
             this.WorkLog_SN = isNull(tempArray[13]);
-            // String.split drops trailing empty strings. "1,2,…,WL,," yields 14 parts when MEMO
-            // and DUTYMODE_NO are empty, and these length checks turn the missing parts into "".
+            // The -1 limit keeps trailing empty strings, so "1,2,…,WL,," yields 16 parts; these
+            // length checks turn parts missing from a shorter row into "".
             this.MEMO = isNull(tempArray.length == 14 ? "" : tempArray[14]);
             this.DUTYMODE_NO = isNull(tempArray.length > 15 ? tempArray[15] : "");
         }

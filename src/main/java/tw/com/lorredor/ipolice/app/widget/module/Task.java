@@ -35,22 +35,22 @@ public class Task {
 
     @Override
     public String toString() {
-        // Field order here must match the parser below. A null field prints as the text null and
-        // reads back as that text.
+        // Field order here must match the parser below. A null field prints as an empty field and
+        // reads back as "".
         return String.format(
                 "%d,%d,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s",
-                DutyTableNo, DutyTableTimeNo, DUTYDATE, DUTY_NO, DUTY_NAME,
-                DUTYMODE_NAME, GroupTime, UserID, SN, ShowInTime, ShowOutTime, ShowIn, ShowOut, WorkLog_SN,
-                MEMO, DUTYMODE_NO);
+                DutyTableNo, DutyTableTimeNo, isNull(DUTYDATE), isNull(DUTY_NO), isNull(DUTY_NAME),
+                isNull(DUTYMODE_NAME), isNull(GroupTime), isNull(UserID), isNull(SN), isNull(ShowInTime),
+                isNull(ShowOutTime), isNull(ShowIn), isNull(ShowOut), isNull(WorkLog_SN),
+                isNull(MEMO), isNull(DUTYMODE_NO));
     }
 
     // Parses the comma-separated form written by toString(); MEMO and DUTYMODE_NO may be missing
     public Task(String metadataValues) {
-        // split drops trailing empty strings, so a row ending "WL,," yields 14 values and MEMO and
+        // split keeps trailing empty strings, so a row ending "WL,," yields 16 values and MEMO and
         // DUTYMODE_NO become "".
-        String[] values = metadataValues.split(",");
-        // Fewer than 14 values leaves ints at 0 and Strings null; a row ending in three empty
-        // fields splits to 13 and is skipped.
+        String[] values = metadataValues.split(",", -1);
+        // Fewer than 14 values leaves ints at 0 and Strings null.
         if (values.length >= 14) {
             // Throws NumberFormatException if either of the first two values is not an integer.
             DutyTableNo=Integer.parseInt(values[0]);
