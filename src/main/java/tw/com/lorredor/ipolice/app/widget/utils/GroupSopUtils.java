@@ -30,7 +30,7 @@ public class GroupSopUtils {
                 newList.add(listBean);
             } else {
                 // a tagged item is grouped with the next item of the same name
-                if ( ! list.getList().get(i).getName().equals( list.getList().get(i+1).getName() ))continue;
+                if ( i+1 >= list.getList().size() || ! list.getList().get(i).getName().equals( list.getList().get(i+1).getName() ))continue;
                 listBean.setName( list.getList().get(i).getName() );
                 int c = i;
                 List<GroupSop.ListBeanX.ListBean.ProcessBeanX> processBeanXList = new ArrayList<>();
@@ -98,7 +98,7 @@ public class GroupSopUtils {
                 listBean.setDetail( sops.get(index).getList().get(j).getList().get(k).getDetail() );
                 listBeans.add(listBean);
             } else {
-                if ( ! sops.get(index).getList().get(j).getList().get(k).getName().equals( sops.get(index).getList().get(j).getList().get(k+1).getName() ))continue;
+                if ( k+1 >= sops.get(index).getList().get(j).getList().size() || ! sops.get(index).getList().get(j).getList().get(k).getName().equals( sops.get(index).getList().get(j).getList().get(k+1).getName() ))continue;
                 listBean.setName( sops.get(index).getList().get(j).getList().get(k).getName() );
                 listBean.setProcess(processXs( sops ,index ,j ,k));
                 listBeans.add(listBean);
