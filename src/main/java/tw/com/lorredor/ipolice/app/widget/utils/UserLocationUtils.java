@@ -180,7 +180,8 @@ public class UserLocationUtils implements LocationListener, GoogleApiClient.Conn
     }
 
     public void stop(){
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+        handler.removeCallbacks( runnable );
+        if (mGoogleApiClient != null && (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting())) {
             mGoogleApiClient.disconnect();
         }
     }
