@@ -159,6 +159,15 @@ public class DiamondView extends ImageView {
                     invalidate();
                     break;
                 }
+
+            case MotionEvent.ACTION_CANCEL:
+                if (pressed){
+                    pressed = false;
+                    paint.setColor(Color.parseColor("#00ffffff"));
+                    paint.setStyle(Paint.Style.STROKE);// 设置为空心
+                    invalidate();
+                }
+                break;
         }
         // Consuming every event keeps the up event coming to this view.
         return true;
