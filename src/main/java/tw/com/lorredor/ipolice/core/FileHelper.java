@@ -130,6 +130,11 @@ public class FileHelper {
             if (!btm.compress(Bitmap.CompressFormat.JPEG, 100, fos))
                 throw new IOException("Failed to save bitmap.");
             fos.flush();
+        } catch (IOException e) {
+            // On Android 10 and later the inserted MediaStore record is removed when saving fails.
+            if (imageFile == null && uri != null)
+                context.getContentResolver().delete(uri, null, null);
+            throw e;
         } finally {
             // Closed in finally so the stream is released even when compression throws.
             if (fos != null)
