@@ -29,9 +29,9 @@ public class GroupSopUtils {
                 listBean.setDetail(list.getList().get(i).getDetail());
                 groupListBean.add(listBean);
             } else {
-                // A tagged item must not be the last one, since its successor is read, and that
-                // successor must have a non-null tag.
-                if (list.getList().get(i).getName().equals(list.getList().get(i + 1).getName())) {
+                // A tagged last item has no successor and is dropped. A successor with the same
+                // name must have a non-null tag.
+                if (i + 1 < list.getList().size() && list.getList().get(i).getName().equals(list.getList().get(i + 1).getName())) {
                     listBean.setName(list.getList().get(i).getName());
                     List<GroupSopModel.ListBeanX.ListBean.ProcessBeanX> processBeanXList = new ArrayList<>();
 
@@ -108,7 +108,7 @@ public class GroupSopUtils {
                 temp.setDetail(list.get(g).getList().get(c).getList().get(i).getDetail());
                 listBeanList.add(temp);
             } else {
-                if (list.get(g).getList().get(c).getList().get(i).getName().
+                if (i + 1 < list.get(g).getList().get(c).getList().size() && list.get(g).getList().get(c).getList().get(i).getName().
                         equals(list.get(g).getList().get(c).getList().get(i + 1).getName())) {
                     temp.setName(list.get(g).getList().get(c).getList().get(i).getName());
                     temp.setProcess(processXs(list, g, c, i));
