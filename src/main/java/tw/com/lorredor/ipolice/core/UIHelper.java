@@ -60,7 +60,7 @@ public class UIHelper {
     }
 
     public static Toast toast(Context context, String message) {
-        return toast(context, message, R.integer.std_toast_interval);
+        return toast(context, message, context.getResources().getInteger(R.integer.std_toast_interval));
     }
 
     public static Toast toast(Context context, String message, int duration) {

@@ -1061,8 +1061,7 @@ public class IllegUpload
 
                 if (!check7dtime(markFormat.format(dd))) {
                     UIHelper.toast(mActivity,
-                            mActivity.getString(R.string.illegal_form_7day_error),
-                            R.integer.std_toast_interval);
+                            mActivity.getString(R.string.illegal_form_7day_error));
                     return false;
                 }
 
@@ -1814,8 +1813,7 @@ public class IllegUpload
                     fileLengths[currPhotoPosition] = mediaPaths[currPhotoPosition] != null
                             ? new File(mediaPaths[currPhotoPosition]).length() : 0;
                     UIHelper.toast(mActivity,
-                            mActivity.getString(R.string.illegal_form_7day_error),
-                            R.integer.std_toast_interval);
+                            mActivity.getString(R.string.illegal_form_7day_error));
                     return false;
                 }
 

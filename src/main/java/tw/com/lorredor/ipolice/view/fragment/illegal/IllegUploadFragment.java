@@ -578,7 +578,7 @@ public class IllegUploadFragment extends Fragment implements View.OnClickListene
                 Date date = markFormat.parse(mediaDatetime);
                 String dateTimeString = markFormat.format(date);
                 if (!check7dtime(dateTimeString)) {
-                    UIHelper.toast(activity, activity.getString(R.string.illegal_form_7day_error), R.integer.std_toast_interval);
+                    UIHelper.toast(activity, activity.getString(R.string.illegal_form_7day_error));
                     return false;
                 }
             } catch (ParseException ignored) {
@@ -630,7 +630,7 @@ public class IllegUploadFragment extends Fragment implements View.OnClickListene
                     String dateTimeString = markFormat.format(date);
                     // A file dated outside the 7-day window is not added to the list at all.
                     if (!check7dtime(dateTimeString)) {
-                        UIHelper.toast(activity, activity.getString(R.string.illegal_form_7day_error), R.integer.std_toast_interval);
+                        UIHelper.toast(activity, activity.getString(R.string.illegal_form_7day_error));
                         return;
                     }
                     if (showChangeDatetimeDialog) {
