@@ -45,15 +45,15 @@ public class UserInfo {
         try {
             //重設背景足跡狀態為0
             SharedPreferences pref = UserInfo.getEncryptedSharedPreferences(context);
-            // This runs before the migration, so an ActMonStatus integer still held in the old
-            // file is copied over this 0 below.
+            // This runs before the migration; the ActMonStatus entry in the old file is removed
+            // below so it does not replace this 0.
             pref.edit().putInt(actMonStatus, 0).commit();
 
             // The old file is deleted at the end, so later calls return here. If an exception
             // stops the migration early, the file stays and the whole migration repeats on the
             // next call.
-            File file = new File("/data/data/" + context.getPackageName() + "/shared_prefs/" + PreferName + ".xml");
-            if (!file.exists()) {
+            File file = new File(context.getFilesDir().getParentFile(), "shared_prefs/" + PreferName + ".xml");
+            if (!file.exists() || !(pref instanceof EncryptedSharedPreferences)) {
                 return;
             }
 
@@ -66,7 +66,7 @@ public class UserInfo {
             }
             // 清除不用資料
             String[] arrClear = {applyName, applyID, applyPhone, illegalName, illegalID, illegalPhone,
-                    illegalAddress, actMonId, actMonImei};
+                    illegalAddress, actMonId, actMonImei, actMonStatus};
             // These keys are removed before copying so they never reach the encrypted store.
             for (String key : arrClear) {
                 oldPref.edit().remove(key).commit();
