@@ -92,11 +92,12 @@ public class UserLocationUtils implements
     }
 
     private void setTimer() {
+        isLocationChanged = false;
         runnable = new Runnable() {
             @Override
             public void run() {
-                // isLocationChanged is set by any fix and never cleared, so after the first fix
-                // this timer stays silent for later starts on the same instance.
+                // isLocationChanged is set by any fix and cleared when the timer is set, so this
+                // timer stays silent only if a fix arrived since the latest start.
                 if (!isLocationChanged && callback != null) {
                     callback.onLocationChanged(LocationState.OVER_WAIT_TIME, null);
                 }
@@ -169,10 +170,11 @@ public class UserLocationUtils implements
     }
 
     public void stop() {
-        // Only disconnects the client; it does not touch the pending timer.
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+        // Disconnects the client and cancels the pending timer.
+        if (mGoogleApiClient != null && (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting())) {
             mGoogleApiClient.disconnect();
         }
+        handler.removeCallbacks(runnable);
 
     }
 
