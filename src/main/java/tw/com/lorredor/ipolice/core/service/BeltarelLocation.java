@@ -155,13 +155,14 @@ public class BeltarelLocation {
             return;
 
         if (isGooglePlayServicesAvailable()) {
-            if (fusedLocationClient != null)
+            if (fusedLocationClient != null) {
                 fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null);
 
-            fusedLocationClient.getLastLocation()
-                    .addOnSuccessListener(location -> {
-                        updateCurrentLocation(location);
-                    });
+                fusedLocationClient.getLastLocation()
+                        .addOnSuccessListener(location -> {
+                            updateCurrentLocation(location);
+                        });
+            }
         }
         else {
             // Google Play services not available, fall back to the platform LocationManager
