@@ -220,7 +220,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String sql = String.format("SELECT * FROM %s WHERE API_Path = '%s'", TABLE_APIUPDATETIME, apiPath);
         database = getWritableDatabase();
         Cursor cursor = database.rawQuery(sql, null);
-        if (cursor.getCount() == 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count == 0) {
             return true;
         }
         return false;
@@ -241,6 +243,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             updateTime = cursor.getString(0);
         }
+        cursor.close();
 
         return updateTime;
     }
@@ -258,6 +261,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             indexCode = cursor.getInt(0) + 1;
         }
+        cursor.close();
 
         return indexCode;
     }
@@ -633,8 +637,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Replaces the whole AirDefenset table with the given array while carrying over each code's
-     * followed flag. Parse errors are swallowed: inserts after the failing element are rolled
-     * back, and the returned list holds only the elements before it.
+     * followed flag. Parse errors are swallowed: the wipe and the inserts are rolled back, leaving
+     * the previous rows, and the returned list holds only the elements before it.
      */
     public ArrayList<AirDefenset> insertAirDefensetArea(JSONArray jsonArray) {
         database = getWritableDatabase();
@@ -650,10 +654,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // 清除
         prevCursor.close();
-        // This delete runs before beginTransaction, so it commits on its own and is not undone by
-        // the rollback below.
+        // This delete runs inside the transaction below, so the rollback undoes it as well.
         String truncSql = String.format("DELETE FROM %s", TABLE_AIRDEFENSET);
-        database.execSQL(truncSql);
 
         // 寫入資料
         ArrayList<AirDefenset> result = new ArrayList<>();
@@ -662,6 +664,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // One transaction turns the per-row inserts into a single commit instead of one per
             // statement.
             database.beginTransaction();
+            database.execSQL(truncSql);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
 
@@ -678,7 +681,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 double lat = object.getDouble("lat");
                 // 保留先前已追蹤的狀態
                 int didFollow = trackList.contains(code) ? 1 : 0;
-                result.add(new AirDefenset(code, mod, village, address, underground, amount, branch, policeStation, remarks, lon, lat, 0));
+                result.add(new AirDefenset(code, mod, village, address, underground, amount, branch, policeStation, remarks, lon, lat, didFollow));
                 database.execSQL("INSERT OR REPLACE INTO " + TABLE_AIRDEFENSET +
                         "(code,mod,village,address,underground,amount,branch,policeStation,remarks,lon,lat,didFollow)" +
                         " VALUES (?,?,?,?,?,?,?,?,?,?,?,?)",
@@ -735,6 +738,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             airDefensetsArrayList.add(AirDefenset);
         }
 
+        cursor.close();
         return airDefensetsArrayList;
     }
 
@@ -779,6 +783,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             airDefensetsArrayList.add(AirDefenset);
         }
 
+        cursor.close();
         return airDefensetsArrayList;
     }
 
@@ -823,6 +828,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             airDefensetsArrayList.add(AirDefenset);
         }
 
+        cursor.close();
         return airDefensetsArrayList;
     }
 
@@ -892,7 +898,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("name", name);
         database = getWritableDatabase();
-        database.update(SOPLIST, values, "id=?", new String[]{id});
+        database.update(SOP, values, "id=?", new String[]{id});
     }
 
 
@@ -1139,12 +1145,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
 
                 InputStream inputStream = context.getAssets().open("iPolice.sqlite");
-                FileOutputStream outputStream = new FileOutputStream(dbFile);
-                byte[] data = new byte[inputStream.available()];
-                inputStream.read(data);
-                outputStream.write(data);
-                inputStream.close();
-                outputStream.close();
+                try {
+                    FileOutputStream outputStream = new FileOutputStream(dbFile);
+                    try {
+                        byte[] data = new byte[inputStream.available()];
+                        inputStream.read(data);
+                        outputStream.write(data);
+                    } finally {
+                        outputStream.close();
+                    }
+                } finally {
+                    inputStream.close();
+                }
             } else {
                 LogUtils.d(TAG, "file db is exists");
             }
@@ -1276,7 +1288,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 case "/API/Get_PoliceServiceArea":
                     // The table is emptied before the loop, so this COALESCE subquery finds no
-                    // earlier row and falls back to its default.
+                    // earlier row and falls back to its default, the flag read before the wipe.
+                    HashSet<Integer> followedAreaPids = readFollowedPids(TABLE_POLICESERVICEAREA);
                     database.delete(TABLE_POLICESERVICEAREA, null, null);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
@@ -1291,8 +1304,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                         String sqlString = "INSERT OR REPLACE INTO " + TABLE_POLICESERVICEAREA +
                                 "(PID,UnitName,StationName,LocationID,TEL_Number,Address,Latitude,Longitude,didFollow)" +
-                                " VALUES (?,?,?,?,?,?,?,?,COALESCE ((SELECT didFollow FROM PoliceServiceArea WHERE PID = ?),0))";
-                        database.execSQL(sqlString, new Object[]{pid, unitName, stationName, locationID, tel_Number, address, latitude, longitude, pid});
+                                " VALUES (?,?,?,?,?,?,?,?,COALESCE ((SELECT didFollow FROM PoliceServiceArea WHERE PID = ?),?))";
+                        database.execSQL(sqlString, new Object[]{pid, unitName, stationName, locationID, tel_Number, address, latitude, longitude, pid, followedAreaPids.contains(pid) ? 1 : 0});
                     }
                     break;
 
@@ -1322,6 +1335,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     break;
 
                 case "/API/Get_TowingField":
+                    HashSet<Integer> followedFieldPids = readFollowedPids(TABLE_TOWINGFIELD);
                     database.delete(TABLE_TOWINGFIELD, null, null);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
@@ -1339,8 +1353,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                         String sqlString = "INSERT OR REPLACE INTO " + TABLE_TOWINGFIELD +
                                 "(PID,CreateTime,UpdateTime,FieldName,Address,LocationID,TEL_Number,Latitude,Longitude,TowingArea,didFollow)" +
-                                " VALUES (?,?,?,?,?,?,?,?,?,?,COALESCE ((SELECT didFollow FROM TowingField WHERE PID = ?),0))";
-                        database.execSQL(sqlString, new Object[]{pid, createTime, updateTime, fieldName, address, locationID, tel_number, latitude, longitude, towingArea, pid});
+                                " VALUES (?,?,?,?,?,?,?,?,?,?,COALESCE ((SELECT didFollow FROM TowingField WHERE PID = ?),?))";
+                        database.execSQL(sqlString, new Object[]{pid, createTime, updateTime, fieldName, address, locationID, tel_number, latitude, longitude, towingArea, pid, followedFieldPids.contains(pid) ? 1 : 0});
                     }
                     break;
 
@@ -1505,5 +1519,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("LastUpdateTime", lastUpdateTime);
         database.update(TABLE_APIUPDATETIME, values, "API_Path=?", new String[]{api_Path});
+    }
+
+    private HashSet<Integer> readFollowedPids(String table) {
+        HashSet<Integer> pids = new HashSet<>();
+        Cursor cursor = database.rawQuery("SELECT PID FROM " + table + " WHERE didFollow = 1", null);
+        try {
+            while (cursor.moveToNext()) {
+                pids.add(cursor.getInt(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        return pids;
     }
 }
