@@ -242,17 +242,26 @@ public class PoliceAdvocacyActivity extends AppCompatActivity {
      */
     public Bitmap getBitmapFromURL(String src) {
         Bitmap image;
+        HttpURLConnection connection = null;
         try {
             LogUtils.d("getBitmapFromURL", src);
             URL url = new URL(tw.com.lorredor.ipolice.core.service.ServerConfig.rewrite(src));
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            image = BitmapFactory.decodeStream(input);
+            try {
+                image = BitmapFactory.decodeStream(input);
+            } finally {
+                input.close();
+            }
             return image;
         } catch (IOException e) {
             LogUtils.printE(e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
