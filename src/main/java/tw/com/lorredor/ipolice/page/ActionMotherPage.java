@@ -53,12 +53,13 @@ public class ActionMotherPage extends IPolicePage implements ActMotherSetFragmen
 
     /**
      * Any msgActMoSertoAct broadcast sets the fragment to status 0 and unregisters the receiver,
-     * so it fires once per registration. ActMotherStatus itself is left unchanged.
+     * so it fires once per registration. ActMotherStatus is set to 0 as well.
      */
     private MyReceiver receiver = new MyReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             actMotherAgreeFragment.setActionStatus(0);
+            ActMotherStatus = 0;
             unregister(ActionMotherPage.this);
         }
     };

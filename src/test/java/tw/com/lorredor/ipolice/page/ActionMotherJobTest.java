@@ -59,6 +59,25 @@ public class ActionMotherJobTest extends PlacesTestBase {
     }
 
     @Test
+    public void guardianCanBeSwitchedOnAgainAfterTheServiceEnds() throws Exception {
+        registerPhone("uk-mother");
+        grantLocation();
+        ActionMotherPage page = Robolectric.buildActivity(ActionMotherPage.class).setup().get();
+        page.findViewById(R.id.btnOpen).performClick();
+        waitUntil(() -> page.findViewById(R.id.btnSend) != null && page.findViewById(R.id.btnSend).isShown());
+        ((EditText) page.findViewById(R.id.act_mother_set_id)).setText("A123456789");
+        ((EditText) page.findViewById(R.id.act_mother_set_imei)).setText("356938035643809");
+        page.findViewById(R.id.btnSend).performClick();
+        Intent start = shadowOf((Application) context).getNextStartedService();
+        // the service ends on its own, e.g. at its time limit, and tells the page
+        Robolectric.buildService(ActMotherService.class, start).create().startCommand(0, 1).destroy();
+        waitUntil(() -> true);
+
+        page.findViewById(R.id.btnOpen).performClick();
+        waitUntil(() -> page.findViewById(R.id.btnSend).isShown());
+    }
+
+    @Test
     public void serviceSendsOncePerPeriod() throws Exception {
         Intent start = new Intent(context, ActMotherService.class)
                 .putExtra(ServicePara.send_peroid, 60000).putExtra(ServicePara.userID, "A123456789");

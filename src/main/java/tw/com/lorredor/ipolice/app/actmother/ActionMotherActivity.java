@@ -434,9 +434,10 @@ public class ActionMotherActivity extends AppCompatActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Any broadcast on msgActMoSertoAct switches the UI off and unregisters this receiver,
-			// so it reacts once per registration.
+			// Any broadcast on msgActMoSertoAct switches the UI and ActMotherStatus off and
+			// unregisters this receiver, so it reacts once per registration.
 			actMotherStart.setActionStatus(0);
+			ActMotherStatus = 0;
 			getReceiver(ActionMotherActivity.this).unregister(ActionMotherActivity.this);
 		}
 
