@@ -180,7 +180,7 @@ public class AirDefensetPage extends IPolicePage implements AirDefensetCurrLocFr
             JSONArray jsonArray = new JSONArray(json);
             checkAirDefensetArea(jsonArray);
         } catch (JSONException e) {
-
+            getDBData();
         }
 
     }
@@ -225,9 +225,9 @@ public class AirDefensetPage extends IPolicePage implements AirDefensetCurrLocFr
                 String dateNewTime = jsonObject.getString("LastUpdateTime");
                 ArrayList<AirDefensetModel> list = DatabaseHelper.getInstance(activity).getAirDefenset();
                 int newIndexCode = DatabaseHelper.getInstance(activity).getAPINewIndexCode();
-                // The server's time is written before the list download finishes.
-                // checkAirDefensetArea later stamps the time again after inserting rows.
-                DatabaseHelper.getInstance(activity).insertAPIUpdateTime(API_Path,dateNewTime, newIndexCode);
+                // The previously known time is written here before the list download finishes.
+                // checkAirDefensetArea stamps the server's time only after inserting rows.
+                DatabaseHelper.getInstance(activity).insertAPIUpdateTime(API_Path,LastUpdateTime, newIndexCode);
                 // The cached table is reused only when the server time equals the stored time and
                 // the table has rows. A new time or an empty table forces a download.
                 if (dateNewTime.equals(LastUpdateTime) && list.size() > 0) {
