@@ -56,7 +56,7 @@ import tw.com.lorredor.ipolice.page.voiceserv.VoiceservPage;
 public class IPoliceHomePage extends AppCompatActivity{
 
     /**
-     * Paths fetched on first launch. The array length sets the first-run mission total, and
+     * Paths fetched on first launch. The array length sets the first-run mission total shown before the update check, and
      * getJSONAirDefenset reads index 12, so keep that index pointing at the air-defense path.
      */
     private static final String[] ary_api_path = {
@@ -96,12 +96,17 @@ public class IPoliceHomePage extends AppCompatActivity{
     };
 
     private List<DistrictModel> list_Dirstrict_online = new ArrayList<>();
+    private SensorManager mSensorManager;
+    private SensorEventListener sel;
     /**
      * The dialog is dismissed before super.onDestroy() so it is not left attached to a window that
      * is being destroyed.
      */
     @Override
     public final void onDestroy() {
+        if(mSensorManager != null){
+            mSensorManager.unregisterListener(sel);
+        }
         if(progressDialog != null){
             if(progressDialog.isShowing()){
                 progressDialog.dismiss();
@@ -149,6 +154,7 @@ public class IPoliceHomePage extends AppCompatActivity{
      * If parsing fails partway, the districts parsed so far are still passed to checkDirstrict.
      */
     private void AsynJsonDis(String data){
+        list_Dirstrict_online.clear();
         try {
             JSONArray jAry = new JSONArray(data);
             for (int i=0; i<jAry.length(); i++) {
@@ -238,9 +244,9 @@ public class IPoliceHomePage extends AppCompatActivity{
         sp = UserInfo.getEncryptedSharedPreferences(this);
 
         // Monitor Orientation
-        SensorManager mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         Sensor mOrientation = mSensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
-        SensorEventListener sel = new SensorEventListener() {
+        sel = new SensorEventListener() {
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
             }
             public void onSensorChanged(SensorEvent event) {
@@ -455,6 +461,7 @@ public class IPoliceHomePage extends AppCompatActivity{
                 list_Dirstrict_db.add(new DistrictModel(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // remove districts that are no longer listed online
         for( int i = 0; i<list_Dirstrict_db.size(); i++)
@@ -549,6 +556,7 @@ public class IPoliceHomePage extends AppCompatActivity{
      * APIs without a local row are ignored.
      */
     private void checkDbUpdate() {
+        List<String> apiToFetch = new ArrayList<>();
         for (String apiName : hmAPIUpdateTime.keySet()) {
             HashMap<String, Object> resultInfo = databaseHelper.getAPIUpdateTimeData(apiName);
             if (resultInfo.isEmpty()) {
@@ -561,8 +569,15 @@ public class IPoliceHomePage extends AppCompatActivity{
                 dbLastUpdateTime = "init";
             }
             if (hmAPIUpdateTime.get(apiName).contains(dbLastUpdateTime) == false) {
-                getStreamData(apiName);
+                apiToFetch.add(apiName);
             }
+        }
+        missionCount = apiToFetch.size();
+        if (missionCount == 0) {
+            pushMessage(1);
+        }
+        for (String apiName : apiToFetch) {
+            getStreamData(apiName);
         }
     }
     /**

@@ -15,6 +15,7 @@ import com.beltarel.ipolicedb.DatabaseHelper;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -94,6 +95,22 @@ public class StartTest extends ServerTest {
             districts.remove(districts.size() - 1);
             districts.add(0, dropped);
             times.put("/API/Get_District", time);
+        }
+    }
+
+    @Test
+    public void homeFirstRunClosesItsDialogWhenTheServerListsFewerTables() {
+        Map<String, String> times = server.state("updateTimes", null);
+        Map<String, String> saved = new LinkedHashMap<>(times);
+        times.remove("/API/Get_TrafficMarquee");
+        try {
+            IPoliceHomePage page = Robolectric.buildActivity(IPoliceHomePage.class).setup().get();
+            waitUntil(() -> page.getAppPreferences().getInt("init", 0) == 1);
+            assertEquals(12, page.getMissionSuccessCount());
+            assertFalse(page.getProgressDialog().isShowing());
+        } finally {
+            times.clear();
+            times.putAll(saved);
         }
     }
 
