@@ -1,5 +1,6 @@
 package tw.com.lorredor.ipolice.page;
 
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -51,7 +52,10 @@ class IPolicePage$1 implements SensorEventListener {
                     scrollView.post(new Runnable() {
                         @Override
                         public void run() {
-                            scrollView.scrollTo(0, focusedView.getBottom());
+                            Rect rect = new Rect();
+                            focusedView.getDrawingRect(rect);
+                            scrollView.offsetDescendantRectToMyCoords(focusedView, rect);
+                            scrollView.scrollTo(0, rect.bottom);
                         }
                     });
                 }
