@@ -3,6 +3,7 @@ package tw.com.lorredor.ipolice.page;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -79,6 +80,8 @@ public class IPolicePage extends AppCompatActivity {
         fragmentTransaction.commitAllowingStateLoss();
     }
 
+    private SensorEventListener rotationListener;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -96,7 +99,17 @@ public class IPolicePage extends AppCompatActivity {
         SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         // The rotation sensor only serves as a frequent trigger. IPolicePage$1 compares the
         // configuration orientation itself.
-        sensorManager.registerListener(new IPolicePage$1(this), sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR), SensorManager.SENSOR_DELAY_NORMAL);
+        rotationListener = new IPolicePage$1(this);
+        sensorManager.registerListener(rotationListener, sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR), SensorManager.SENSOR_DELAY_NORMAL);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (rotationListener != null) {
+            ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(rotationListener);
+            rotationListener = null;
+        }
+        super.onDestroy();
     }
 
     @Override
