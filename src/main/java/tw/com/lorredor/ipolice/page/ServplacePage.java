@@ -267,7 +267,8 @@ public class ServplacePage extends IPolicePage implements ServplaceCurrLocFragme
             cursor.close();
             checkPoliceServiceArea();
         } catch (JSONException e) {
-            // malformed response is ignored
+            // malformed response: show the cached data instead
+            getDBData();
         }
     }
 
@@ -349,7 +350,7 @@ public class ServplacePage extends IPolicePage implements ServplaceCurrLocFragme
     }
 
     /**
-     * Only the first element is read, and an empty array does nothing. A matching time uses the
+     * Only the first element is read, and an empty array uses the cache. A matching time uses the
      * cache. Otherwise the new time is kept in LastUpdateTime and written to the database later,
      * in checkPoliceServiceArea.
      */
@@ -366,10 +367,13 @@ public class ServplacePage extends IPolicePage implements ServplaceCurrLocFragme
                     LastUpdateTime = updateTime;
                     getStreamPoliceServiceArea();
                 }
+            } else {
+                getDBData();
             }
 
         } catch (JSONException e) {
-            // malformed response is ignored
+            // malformed response: show the cached data instead
+            getDBData();
         }
     }
 
