@@ -56,7 +56,10 @@ public class WebViewPageTest extends ServerTest {
             allowed[0] = allow;
             allowed[1] = retain;
         });
-        assertTrue(allowed[0] && !allowed[1]);
+        assertTrue(!allowed[0]);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> allowed[0]);
+        assertTrue(!allowed[1]);
 
         Uri[][] answer = new Uri[1][];
         assertTrue(chrome.onShowFileChooser(web, uris -> answer[0] = uris, null));

@@ -3,6 +3,7 @@ package tw.com.lorredor.ipolice.app.other.webview;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -114,8 +115,14 @@ public class FileUploadWebViewActivity extends BaseNavigationActivity {
 		webview.setWebChromeClient(new WebChromeClient() {
 			@Override//取得座標權限
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				// Location is granted to every requesting origin, and the grant is not remembered.
-				callback.invoke(origin, true, false);
+				// Asks the user before granting location to the requesting origin. The answer is not
+				// remembered.
+				new AlertDialog.Builder(FileUploadWebViewActivity.this)
+						.setMessage(origin + " 要求存取您的位置")
+						.setCancelable(false)
+						.setPositiveButton("允許", (dialog, which) -> callback.invoke(origin, true, false))
+						.setNegativeButton("拒絕", (dialog, which) -> callback.invoke(origin, false, false))
+						.show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 			
