@@ -85,7 +85,14 @@ public class FraudulentItemPage extends IPolicePage {
                     }
                 });
             } catch (Exception ignored) {
+                loadedImageCount++;
+                if (loadedImageCount == images.length) {
+                    setImageView(layoutContent, images);
+                }
             }
+        }
+        if (images.length == 0) {
+            setImageView(layoutContent, images);
         }
     }
 
