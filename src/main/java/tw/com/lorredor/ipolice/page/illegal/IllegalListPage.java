@@ -62,8 +62,8 @@ public class IllegalListPage extends IPolicePage {
                         UIHelper.message(IllegalListPage.this, getResources().getString(R.string.register_notice)).show();
                     else {
                         intent.setClass(IllegalListPage.this, IllegalProgressActivity.class);
-                        // Passes the user key that was read once when this page was created.
-                        intent.putExtra("UserK", strUserKey);
+                        // Passes the user key read at tap time, alongside the phone check.
+                        intent.putExtra("UserK", UserInfo.getEncryptedSharedPreferences(IllegalListPage.this).getString("UserK", ""));
                         startActivity(intent);
                     }
                     break;
