@@ -194,8 +194,8 @@ public class IllegalPage extends IPolicePage implements
     @Override
     public void onReceive(Context context, Intent intent) {
 
-      // One-shot flag. Only the first location broadcast in this page's lifetime is handled, and
-      // later ones return here.
+      // One-shot flag. Only the first location broadcast after each location request is handled,
+      // and later ones return here.
       if (!initLocation)
         return;
 
@@ -512,6 +512,8 @@ public class IllegalPage extends IPolicePage implements
         String message = rootObj.getString("Msg");
         BeltarelUtils.showDoneMessageDialog(IllegalPage.this,
             message + "\n請重新再試，或聯絡轄區分局承辦人");
+
+        illegContentFragment.setFormSubmitButtonCanClick(true);
       }
     } catch (JSONException e) {
       progressDialog.customDismiss();
@@ -562,6 +564,8 @@ public class IllegalPage extends IPolicePage implements
         String message = rootObj.getString("Msg");
         BeltarelUtils.showDoneMessageDialog(IllegalPage.this,
             message + "\n請重新再試，或聯絡轄區分局承辦人");
+
+        illegContentFragment.setFormSubmitButtonCanClick(true);
       }
     } catch (Exception e) {
       String msg = "資料更新失敗，伺服器回應資料解析錯誤\n請重新再試，或聯絡轄區分局承辦人";
@@ -604,6 +608,10 @@ public class IllegalPage extends IPolicePage implements
       return;
     }
 
+    if (beltarelLocation != null)
+      beltarelLocation.stopLocationChangeUpdate();
+
+    initLocation = true;
     beltarelLocation = new BeltarelLocation(IllegalPage.this);
     beltarelLocation.startLocationChangeUpdate();
 
