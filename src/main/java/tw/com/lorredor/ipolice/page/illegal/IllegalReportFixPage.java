@@ -507,7 +507,7 @@ public class IllegalReportFixPage extends IPolicePage implements TwoPickerDialog
                     // placeholder "0".
                     customList.add("0");
                     roadNamesByDist.put("0", customList);
-                    roadNamesByDist.put("0", customList);
+                    roadCodesByDist.put("0", new ArrayList(customList));
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject obj = array.getJSONObject(i);
                         // Roads without a DistCode belong to no district and are dropped. Names
