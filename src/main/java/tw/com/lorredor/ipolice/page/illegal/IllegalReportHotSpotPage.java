@@ -71,6 +71,11 @@ public class IllegalReportHotSpotPage extends IPolicePage {
                         // These are stored after requestPermissions returns. The result arrives
                         // later through onRequestPermissionsResult, which reads them.
                         setMGeolocationCallback(hs, callback);
+                    } else {
+                        // Denied once before: ask again so the page's request still gets an answer
+                        setMGeolocationOrigin(hs, origin);
+                        setMGeolocationCallback(hs, callback);
+                        ActivityCompat.requestPermissions(hs, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_FINE_LOCATION);
                     }
                 }
             }
