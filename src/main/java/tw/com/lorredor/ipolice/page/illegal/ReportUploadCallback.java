@@ -51,6 +51,7 @@ class ReportUploadCallback implements Callback {
     }
 
     void showUploadFailure(IOException e) {
+        IllegalReportFixPage.getProgressDialog(owner).dismiss();
         UIHelper.message(IllegalReportFixPage.getActivity(owner),
                         "檔案上傳失敗\n" + e.getLocalizedMessage() + "\n" + "請重新再試，或聯絡轄區分局承辦人")
                 .show();
