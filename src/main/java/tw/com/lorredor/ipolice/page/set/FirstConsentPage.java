@@ -61,6 +61,7 @@ public class FirstConsentPage extends IPolicePage {
             JSONArray array = new JSONArray(response);
             // An empty response leaves both notice fragments without text.
             if (array.length() == 0) {
+                dialog.customDismiss();
                 return;
             }
 
