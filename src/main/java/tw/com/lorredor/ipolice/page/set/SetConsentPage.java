@@ -45,6 +45,7 @@ public class SetConsentPage extends IPolicePage {
         try {
             JSONArray jSONArray = new JSONArray(response);
             if (jSONArray.length() == 0) {
+                progressDialog.dismiss();
                 return;
             }
 
@@ -66,9 +67,10 @@ public class SetConsentPage extends IPolicePage {
             if (this.systemAgreeFragment != null) {
                 this.systemAgreeFragment.setNotice(arrayList.get(7).getFieldData());
             }
-        } catch (JSONException ignored) {
+        } catch (JSONException e) {
+            UIHelper.message(this, getString(R.string.dialog_data_loading_error)).show();
         }
-        // Reached after a parse error as well, because JSON errors are swallowed.
+        // Reached after a parse error as well.
         progressDialog.dismiss();
     }
 
