@@ -241,7 +241,13 @@ public class SetPage extends IPolicePage {
             return;
         }
 
-        long ldtQRGendTime = Long.parseLong(sCodeFile[4]) / 1000L;
+        long ldtQRGendTime;
+        try {
+            ldtQRGendTime = Long.parseLong(sCodeFile[4]) / 1000L;
+        } catch (NumberFormatException e) {
+            BeltarelUtils.showDoneMessageDialog(this, "QRCode格式不符。");
+            return;
+        }
 
         if (BeltarelUtils.getTimeStamp() - ldtQRGendTime > 3600L) {
             BeltarelUtils.showDoneMessageDialog(this, "目前時段無法掃描此QRCode，請重新掃描網頁產生的QRCode。");
@@ -265,6 +271,7 @@ public class SetPage extends IPolicePage {
                 BeltarelUtils.showDoneMessageDialog(this, jsonObject.optString("Msg"));
             }
         } catch (Exception ex) {
+            Toast.makeText(getApplicationContext(), "發生錯誤", Toast.LENGTH_LONG).show();
         }
     }
 
