@@ -65,6 +65,7 @@ public class SetPoliceSOPDescriptionPage extends IPolicePage {// SOP 描述
                                 if (!temp.getDescription().isEmpty()) {//空值確認
                                     tempListTitle.add(temp.getTitle());
                                     tempListContent.add(temp.getDescription());
+                                    tempListImgurl.add(null);
                                 }
                             }
                         }
