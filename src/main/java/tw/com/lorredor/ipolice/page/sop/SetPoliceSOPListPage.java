@@ -75,6 +75,7 @@ public class SetPoliceSOPListPage extends IPolicePage {// SOP 列表
             processBean.setName(name);
             processBean.setList(items);
         }
+        cursor.close();
         return processBean;
     }
 
@@ -94,6 +95,7 @@ public class SetPoliceSOPListPage extends IPolicePage {// SOP 列表
                 items.addAll(new Gson().fromJson(_processListBean, tokenType));
                 processBeans.get(i).setList(items);
             }
+            cursor.close();
         }
         return processBeans;
     }
@@ -224,6 +226,7 @@ public class SetPoliceSOPListPage extends IPolicePage {// SOP 列表
             items.add(name);// 把資料一筆一筆取出，放入items 陣列中
             processBean.add(new SOPModel.ListBeanX(id));
         }
+        cursor.close();
         listBeanXs = compileSopsearch(processBean);
         list_items = items.toArray(new String[items.size()]);// 轉型成 string Array
     }
@@ -291,5 +294,6 @@ public class SetPoliceSOPListPage extends IPolicePage {// SOP 列表
                 Toast.makeText(this, "已經加入我的最愛了 ", Toast.LENGTH_SHORT).show();
             }
         }
+        cursor.close();
     }
 }
