@@ -79,7 +79,7 @@ public class SetPoliceSOPPage extends IPolicePage {
     }
 
     /**
-     * Order matters: the raw response is saved, then parsed into database rows, then tab 0 is
+     * Order matters: the raw response is parsed into database rows, then saved, then tab 0 is
      * shown, and only then is the progress dialog dismissed. The tab therefore appears after the
      * rows are inserted.
      */
@@ -87,13 +87,13 @@ public class SetPoliceSOPPage extends IPolicePage {
         SharedPreferences encryptedSharedPreferences = UserInfo.getEncryptedSharedPreferences(this);
         BeltarelProgressDialog beltarelProgressDialog = BeltarelUtils.showProgressDialog(this);
         new HttpService().get(this, "https://app.example/API/Get_SOP", null, returnStr -> {
-            // commit() writes synchronously, so the key is set before parsing begins. From then
-            // on, later launches take the cached path.
-            encryptedSharedPreferences.edit().putString("SOPData", returnStr).commit();
             Gson gson = new Gson();
             List<SOPModel> data = gson.fromJson(returnStr, new TypeToken<List<SOPModel>>(){}.getType());
 
             saveDataBase(data);
+            // commit() writes synchronously, so the key is set only after the rows are inserted.
+            // From then on, later launches take the cached path.
+            encryptedSharedPreferences.edit().putString("SOPData", returnStr).commit();
 
             setTabSelect(0);
             beltarelProgressDialog.customDismiss();

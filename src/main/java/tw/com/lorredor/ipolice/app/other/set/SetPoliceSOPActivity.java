@@ -78,10 +78,6 @@ public class SetPoliceSOPActivity extends BaseNavigationActivity implements View
             @Override
             public void onResponse(String response) {
 
-                // commit() writes synchronously, so the cache is stored before parsing begins.
-                // From then on spSop skips the fetch.
-                sharedPreferences.edit().putString("SOPData",response).commit();
-
                 Gson gson  = new Gson();
                 Type type = new TypeToken<List<SOP>>() {
                 }.getType();
@@ -89,6 +85,9 @@ public class SetPoliceSOPActivity extends BaseNavigationActivity implements View
                 // objects rather than maps.
                 List<SOP> list = gson.fromJson(response,type);
                 saveDataBase(list);
+                // commit() writes synchronously, so the cache is stored only after the rows are
+                // saved. From then on spSop skips the fetch.
+                sharedPreferences.edit().putString("SOPData",response).commit();
                 // The tab is created only after saveDataBase has written every row.
                 setTabSelect(0);
                 progressDialog.dismiss();
