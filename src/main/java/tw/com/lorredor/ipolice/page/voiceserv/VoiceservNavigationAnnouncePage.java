@@ -159,6 +159,8 @@ public class VoiceservNavigationAnnouncePage extends IPolicePage {
                     LastUpdateTime = updateTime;
                     getStreamCameraAccidentLocation();
                 }
+            } else {
+                getDBData();
             }
         } catch (JSONException e) {
             // Malformed JSON falls back to the local table.
@@ -185,6 +187,7 @@ public class VoiceservNavigationAnnouncePage extends IPolicePage {
         while (cursor.moveToNext()) {
             localLocations.add(new CameraAccidentLocationModel(cursor));
         }
+        cursor.close();
         progressDialog.dismiss();
     }
 
@@ -209,6 +212,7 @@ public class VoiceservNavigationAnnouncePage extends IPolicePage {
             while (cursor.moveToNext()) {
                 localLocations.add(new CameraAccidentLocationModel(cursor));
             }
+            cursor.close();
 
             //將更新的遠端資料與本地相互核對
             checkCameraAccidentLocation();
