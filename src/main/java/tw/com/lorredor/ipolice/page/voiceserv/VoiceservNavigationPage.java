@@ -125,6 +125,7 @@ public class VoiceservNavigationPage extends IPolicePage {
         while (cursor.moveToNext()) {
             poiList.add(new VoiceSerPoiModel(cursor));
         }
+        cursor.close();
 
         // 初始化
         initView();     // UI元件
@@ -419,6 +420,7 @@ public class VoiceservNavigationPage extends IPolicePage {
         }
         //timmer需要取消
         timer.cancel();
+        mSoundPool.release();
     }
 
     /**
