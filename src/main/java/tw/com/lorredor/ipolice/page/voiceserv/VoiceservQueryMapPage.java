@@ -67,6 +67,7 @@ public class VoiceservQueryMapPage extends IPolicePage {
             VoiceSerPoiModel poiModel = new VoiceSerPoiModel(data);
             poiModels.add(poiModel);
         }
+        data.close();
     }
 
     private void updataGoogleMapMarker(GoogleMap map) {
