@@ -90,6 +90,7 @@ public class VoiceservSpeedPage extends IPolicePage {
         while (c.moveToNext()) {
             poiList.add(new VoiceSerPoiModel(c));
         }
+        c.close();
         initService();
         initMap();
 
@@ -191,6 +192,7 @@ public class VoiceservSpeedPage extends IPolicePage {
         if (beltarelLocation != null)
             beltarelLocation.stopLocationChangeUpdate();
         timer.cancel();
+        mSoundPool.release();
     }
 
     /**
