@@ -153,8 +153,10 @@ public class ActMotherService extends Service implements LocationListener {
         // The client exists only if Play Services was available in onCreate.
         if (fusedLocationClient != null)
             fusedLocationClient.removeLocationUpdates(this);
-        sendLocateTimer.cancel();
-        maxTimeTimer.cancel();
+        if (sendLocateTimer != null)
+            sendLocateTimer.cancel();
+        if (maxTimeTimer != null)
+            maxTimeTimer.cancel();
 
         UIHelper.toast(this, "行動保母關閉");
         // Tells the UI that the service has ended, whether it was stopped by the time limit, by a
