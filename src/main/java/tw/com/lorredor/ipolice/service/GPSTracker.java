@@ -94,7 +94,7 @@ public class GPSTracker extends Service implements
 	public void onDestroy() {
 		super.onDestroy();
 		LogUtils.d(TAG,"onDestroy");
-        if(mGoogleApiClient.isConnected()) {
+        if(mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting()) {
             mGoogleApiClient.disconnect();
         }
 	}
