@@ -27,7 +27,7 @@ import tw.com.lorredor.ipolice.core.service.BeltarelLocation;
 public class PhoneService extends Service {
 
     private TelephonyManager tm;
-    private boolean isThread = false;
+    private volatile boolean isThread = false;
     private int searchLocatePeroid = 5 * 1000;    //定時多久發一次座標到110
     private String phoneNumber = null;
     private boolean incomingFlag = false;
@@ -75,6 +75,10 @@ public class PhoneService extends Service {
         super.onDestroy();
         // Pairs with the registration in onCreate.
         unregisterReceiver(PhoneNotice);
+        isThread = false;
+        if (tm != null) {
+            tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
     @Override
@@ -119,12 +123,12 @@ public class PhoneService extends Service {
                         incomingFlag = true;
                         isThread = true;
                         new Thread(() -> {
-                            // Repeats every 5000 ms until IDLE clears isThread; the loop then ends
+                            // Repeats every searchLocatePeroid ms until IDLE clears isThread; the loop then ends
                             // after its current sleep.
                             while (isThread) {
                                 try {
                                     Send110GPS();
-                                    Thread.sleep(5000);
+                                    Thread.sleep(searchLocatePeroid);
                                 } catch (Exception e) {
                                 }
                             }
