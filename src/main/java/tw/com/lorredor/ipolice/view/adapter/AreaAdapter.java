@@ -41,7 +41,7 @@ public class AreaAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return districtModelInfo.indexOf(position);
+        return position;
     }
 
     @Override
