@@ -115,6 +115,7 @@ public class ListTitleContentAdapter extends BaseAdapter {
             if (list_content != null) {
                 content = list_content[position];
                 if (content != null) {
+                    MyUtils.setViewVisibility(view, View.VISIBLE);
                     MyUtils.setViewVisibility(titleLayout, View.GONE);
                     contentText.setText(list_content[position]);
                 } else {
@@ -129,7 +130,7 @@ public class ListTitleContentAdapter extends BaseAdapter {
                 title = list_title[position];
             }
             if (title != null) {
-
+                MyUtils.setViewVisibility(titleLayout, View.VISIBLE);
                 titleText.setText(title);
             } else {
                 MyUtils.setViewVisibility(titleLayout, View.GONE);
@@ -137,6 +138,7 @@ public class ListTitleContentAdapter extends BaseAdapter {
             if (list_content != null) {
                 content = list_content[position];
                 if (content != null) {
+                    MyUtils.setViewVisibility(contentText, View.VISIBLE);
                     contentText.setText(content);
                 } else {
                     MyUtils.setViewVisibility(contentText, View.GONE);
@@ -165,7 +167,8 @@ public class ListTitleContentAdapter extends BaseAdapter {
             } else {
                 // The stored flag is reapplied so a recycled view matches this row's state.
                 // imgPath is only set on the image branch, which has already returned, so here
-                // only the content view changes.
+                // the image is hidden and only the content view follows the flag.
+                MyUtils.setViewVisibility(progressImage, View.GONE);
                 if (isCollapseList.get(position)) {
                     if (content != null) {
                         MyUtils.setViewVisibility(contentText, View.GONE);
