@@ -162,6 +162,8 @@ public class PoiAdapter extends BaseAdapter {
         // Only nonempty phone text gets a spoken label ending in 按鈕.
         if (!viewHolder.tvPoiPhone.getText().toString().isEmpty()) {
             viewHolder.tvPoiPhone.setContentDescription(viewHolder.tvPoiPhone.getText().toString() + "\n按鈕");
+        } else {
+            viewHolder.tvPoiPhone.setContentDescription(null);
         }
         if (!viewHolder.tvPoiPhone2.getText().toString().isEmpty()) {
             viewHolder.tvPoiPhone2.setContentDescription(viewHolder.tvPoiPhone2.getText().toString() + "\n按鈕");
