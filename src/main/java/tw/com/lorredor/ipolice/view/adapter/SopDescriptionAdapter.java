@@ -63,21 +63,25 @@ public class SopDescriptionAdapter extends RecyclerView.Adapter<SopDescriptionAd
             if (list_content == null || list_content[position] == null || list_content[position].equals("")) {
                 MyUtils.setViewVisibility(holder.itemView, View.GONE);
             } else {
+                MyUtils.setViewVisibility(holder.itemView, View.VISIBLE);
                 MyUtils.setViewVisibility(holder.layoutTitle, View.GONE);
                 holder.tvContent.setText(list_content[position]);
             }
         } else {
-            if (list_title != null && list_title[position] != null)
+            if (list_title != null && list_title[position] != null) {
+                MyUtils.setViewVisibility(holder.layoutTitle, View.VISIBLE);
                 holder.tvTitle.setText(list_title[position]);
-            else MyUtils.setViewVisibility(holder.layoutTitle, View.GONE);
-            if (list_content != null && list_content[position] != null)
+            } else MyUtils.setViewVisibility(holder.layoutTitle, View.GONE);
+            if (list_content != null && list_content[position] != null) {
+                MyUtils.setViewVisibility(holder.tvContent, View.VISIBLE);
                 holder.tvContent.setText(list_content[position]);
-            else MyUtils.setViewVisibility(holder.tvContent, View.GONE);
+            } else MyUtils.setViewVisibility(holder.tvContent, View.GONE);
         }
         // Expand/collapse and images apply only when titles exist.
         if (list_title != null) {
             // 圖片無值就這樣給
             if (list_imgurl == null || list_imgurl[position] == null) {
+                MyUtils.setViewVisibility(holder.ivProgress, View.GONE);
                 // Reapplies the stored state so a recycled holder matches this row.
                 if (isCollapseList.get(position)) {
                     if (list_content != null && list_content[position] != null)
