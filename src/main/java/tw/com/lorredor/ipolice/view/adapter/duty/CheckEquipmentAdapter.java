@@ -71,17 +71,19 @@ public class CheckEquipmentAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         final String equipment = equipments[position];
+        viewHolder.itemText.setText("");
         if (!equipment.isEmpty()) {
             // split takes a regex, so the dot is escaped; "12.abc" gives the tokens "12" and
             // "abc".
             String[] tokens = equipment.split("\\.");
-            // Entries without a dot leave the row's text as it was.
+            // Entries without a dot leave the row's text blank.
             if (tokens.length > 1) {
                 viewHolder.itemText.setText(tokens[1]);
             }
         }
         // Sets the checkbox from the selection set each time, because a recycled row still shows
         // the state of its previous item.
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
         viewHolder.checkBox.setChecked(selectedEquipment.contains(equipment));
         viewHolder.checkBox.setOnCheckedChangeListener((CompoundButton buttonView, boolean isChecked) -> {
             if (selectedEquipment.contains(equipment)) {
