@@ -45,6 +45,8 @@ public class CheckWeaponAdapter extends BaseAdapter {
     public class ViewHolder {
         public final TextView nameText, unitText;
         public final EditText numberEdit, bulletEdit;
+        private TextWatcher numberWatcher;
+        private TextWatcher bulletWatcher;
 
         public ViewHolder(TextView weaponText, TextView unitText, EditText etWeapon, EditText etWeaponBullet) {
             this.nameText = weaponText;
@@ -88,6 +90,9 @@ public class CheckWeaponAdapter extends BaseAdapter {
         String weapon = weapons[position];
         // Stays empty when the entry has no dot, which also skips the bullet-count binding below.
         String weaponCode = "";
+        viewHolder.nameText.setText("");
+        MyUtils.setViewVisibility(viewHolder.bulletEdit, View.GONE);
+        MyUtils.setViewVisibility(viewHolder.unitText, View.GONE);
         if (!weapon.isEmpty()) {
             String[] tokens = weapon.split("\\.");
             if (tokens.length > 1) {
@@ -104,8 +109,9 @@ public class CheckWeaponAdapter extends BaseAdapter {
         //槍號
         viewHolder.numberEdit.setTag(weaponCode);
         String number = weaponNumbers[position];
+        viewHolder.numberEdit.removeTextChangedListener(viewHolder.numberWatcher);
         viewHolder.numberEdit.setText(number);
-        viewHolder.numberEdit.addTextChangedListener(new TextWatcher() {
+        viewHolder.numberWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -119,9 +125,12 @@ public class CheckWeaponAdapter extends BaseAdapter {
                 // Writes into the caller's array in place, always in upper case.
                 weaponNumbers[position] = editable.toString().toUpperCase();
             }
-        });
+        };
+        viewHolder.numberEdit.addTextChangedListener(viewHolder.numberWatcher);
         viewHolder.numberEdit.setTransformationMethod(new AllCapTransformationMethod(true));
         //子彈數
+        viewHolder.bulletEdit.removeTextChangedListener(viewHolder.bulletWatcher);
+        viewHolder.bulletWatcher = null;
         if (!weaponCode.isEmpty()) {
             String bulletCount = "";
             if (bulletCounts.containsKey(weaponCode)) {
@@ -129,7 +138,7 @@ public class CheckWeaponAdapter extends BaseAdapter {
                 bulletCount = String.valueOf(bulletCounts.get(weaponCode));
             }
             viewHolder.bulletEdit.setText(bulletCount);
-            viewHolder.bulletEdit.addTextChangedListener(new TextWatcher() {
+            viewHolder.bulletWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -145,7 +154,8 @@ public class CheckWeaponAdapter extends BaseAdapter {
                     // tagged on this row.
                     bulletCounts.put(code, s.toString());
                 }
-            });
+            };
+            viewHolder.bulletEdit.addTextChangedListener(viewHolder.bulletWatcher);
         }
         return convertView;
     }
