@@ -100,13 +100,14 @@ public class PoliceServiceYoutubeAdapter extends BaseAdapter {
         try {
             // Expects text like "Tue, 05 Mar 2019 10:00:00 GMT". " GMT" is dropped, the rest is
             // parsed with English names and shown as "2019-03-05". If parsing fails, the date
-            // view's text is left as it was.
+            // view is cleared.
             String dateString = dates.get(position).replace(" GMT", "");
             DateFormat date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
             String newDate = new SimpleDateFormat("yyyy-MM-dd").format(date.parse(dateString));
             holder.dateView.setText(newDate);
         }
         catch (Exception ignored) {
+            holder.dateView.setText("");
         }
 
         // The id is the last "/" segment. Only a URL made of nothing but slashes splits to an
