@@ -1144,18 +1144,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     LogUtils.d(TAG, "Create file db is fail");
                 }
 
-                InputStream inputStream = context.getAssets().open("iPolice.sqlite");
-                try {
-                    FileOutputStream outputStream = new FileOutputStream(dbFile);
-                    try {
-                        byte[] data = new byte[inputStream.available()];
-                        inputStream.read(data);
-                        outputStream.write(data);
-                    } finally {
-                        outputStream.close();
-                    }
-                } finally {
-                    inputStream.close();
+                try (InputStream inputStream = context.getAssets().open("iPolice.sqlite");
+                     FileOutputStream outputStream = new FileOutputStream(dbFile)) {
+                    byte[] data = new byte[inputStream.available()];
+                    inputStream.read(data);
+                    outputStream.write(data);
                 }
             } else {
                 LogUtils.d(TAG, "file db is exists");

@@ -249,11 +249,8 @@ public class PoliceAdvocacyActivity extends AppCompatActivity {
             connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            try {
+            try (InputStream input = connection.getInputStream()) {
                 image = BitmapFactory.decodeStream(input);
-            } finally {
-                input.close();
             }
             return image;
         } catch (IOException e) {

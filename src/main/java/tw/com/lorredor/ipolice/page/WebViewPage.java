@@ -3,7 +3,6 @@ package tw.com.lorredor.ipolice.page;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ClipData;
-import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -226,24 +225,14 @@ public class WebViewPage extends IPolicePage {
         webview.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 // Asks the user before granting location to the requesting origin. The final
                 // false means the answer is not kept beyond this session.
                 new AlertDialog.Builder(WebViewPage.this)
                         .setMessage(origin + " 要求存取您的位置")
                         .setCancelable(false)
-                        .setPositiveButton("允許", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                callback.invoke(origin, true, false);
-                            }
-                        })
-                        .setNegativeButton("拒絕", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                callback.invoke(origin, false, false);
-                            }
-                        })
+                        .setPositiveButton("允許", (dialog, which) -> callback.invoke(origin, true, false))
+                        .setNegativeButton("拒絕", (dialog, which) -> callback.invoke(origin, false, false))
                         .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
