@@ -67,7 +67,7 @@ public class ApplyRoadDialog extends AlertDialog {
 		tvTitle.setText(title);
 		final ListView listView = (ListView) view.findViewById(R.id.lvData);
 		etEdit = (EditText) view.findViewById(R.id.etEdit);
-		MyUtils.setViewVisibility(etEdit, View.GONE);
+		MyUtils.setViewVisibility(etEdit, View.VISIBLE);
 		listView.setOnItemClickListener((parent,  view1, position, id) -> setListViewSelected(type, position));
 		
 		if (type  == 1)
