@@ -34,9 +34,9 @@ public class ViolationsAddrDialog extends AlertDialog implements DialogInterface
 
         ListView listView = view.findViewById(R.id.lvData);
         ArrayList<ViolationsAddrModel> models = IPoliceEncryptDB.getInstance(context).getViolationsAddrModelList();
-        // The first entry is preselected, so OK works without a tap. The list must not be empty,
-        // because ArrayList.get(0) throws on an empty list.
-        selectedAddr = models.get(0);
+        // The first entry is preselected, so OK works without a tap. An empty list leaves
+        // nothing selected, because ArrayList.get(0) throws on an empty list.
+        selectedAddr = models.isEmpty() ? null : models.get(0);
         listView.setAdapter(new ViolationsAddrAdapter(context, models, position -> doSelectAddrAt(models, position)));
 
         setView(view);
