@@ -120,13 +120,16 @@ public class PoliceServiceFragment extends Fragment implements AdapterView.OnIte
 
 
     /**
-     * Created on the main thread, so handleMessage runs there and may touch listView. Message
-     * contents are ignored; the adapter matching featureType is installed.
+     * Created on the main thread, so handleMessage runs there and may touch listView. The adapter
+     * matching featureType is installed; arg1 of 1 means the feed could not be loaded.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message message) {
             super.handleMessage(message);
             listView.setAdapter(featureType == 0 ? youtubeAdapter:newsAdapter);
+            if (message.arg1 == 1 && getActivity() != null) {
+                BeltarelUtils.showDoneMessageDialog(getActivity(),"無法取得資料，請稍後再試");
+            }
         }
     };
 
@@ -139,16 +142,16 @@ public class PoliceServiceFragment extends Fragment implements AdapterView.OnIte
             final ArrayList arrayDate = dates;
             final ArrayList arrayLink = links;
             int ITEM = 10;
-            // titles is cleared before the fetch. dates and links are cleared only after a feed
-            // has been parsed.
+            // All three lists are cleared before the fetch.
             titles.clear();
+            dates.clear();
+            links.clear();
+            boolean fetchFailed = false;
 
             try {
                 feed = new RssFeed_SAXParser().getFeed(mUrl);
 
                 List<HashMap<String, Object>> seamail = feed.getAllItems();
-                dates.clear();
-                links.clear();
                 // The three lists are filled in step, so position i indexes title, date and link
                 // alike. onItemClick depends on this.
                 for (int i=0; i<seamail.size(); i++)
@@ -162,7 +165,9 @@ public class PoliceServiceFragment extends Fragment implements AdapterView.OnIte
                     arrayLink.add(String.valueOf(itemMap.get("link")));
                 }
             }
-            catch(Exception ignored) { }
+            catch(Exception e) {
+                fetchFailed = true;
+            }
 
             if(featureType == 0) {
                 youtubeAdapter = new PoliceServiceYoutubeAdapter(activity,arrayTitle,arrayDate,arrayLink);
@@ -171,6 +176,7 @@ public class PoliceServiceFragment extends Fragment implements AdapterView.OnIte
             }
             Message message = new Message();
             message.what = SETADAPTER;
+            message.arg1 = fetchFailed ? 1 : 0;
             handler.sendMessage(message);
         }
     };

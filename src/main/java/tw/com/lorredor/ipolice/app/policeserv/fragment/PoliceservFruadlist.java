@@ -27,6 +27,7 @@ import tw.com.lorredor.ipolice.app.policeserv.PoliceservFruadweb;
 import tw.com.lorredor.ipolice.app.policeserv.adapter.PoliceservFruadadapter;
 import tw.com.lorredor.ipolice.app.policeserv.rss.RssFeed;
 import tw.com.lorredor.ipolice.app.policeserv.rss.RssFeed_SAXParser;
+import tw.com.lorredor.ipolice.app.widget.helper.UIHelper;
 import tw.com.lorredor.ipolice.app.widget.utils.LogUtils;
 
 /**
@@ -57,6 +58,7 @@ public class PoliceservFruadlist extends Fragment implements AdapterView.OnItemC
                     // Runs on the thread whose Looper this handler was bound to when the fragment
                     // was constructed. The adapter is attached only here.
                     listView.setAdapter(fruadAdapter);
+                    if (feed == null && getActivity() != null) UIHelper.message(getActivity(), "無法取得資料，請稍後再試").show();
                     break;
 
                 default:
@@ -75,16 +77,17 @@ public class PoliceservFruadlist extends Fragment implements AdapterView.OnItemC
         @Override
         public void run() {
 
+            // Created before the fetch, so a failed fetch hands the adapter empty lists; feed stays
+            // null, which handleMessage reports.
+            feed = null;
+            titles = new ArrayList<>();
+            pubDates = new ArrayList<>();
+            links = new ArrayList<>();
             try {
                 feed = new RssFeed_SAXParser().getFeed(mUrl);
                 List<HashMap<String, Object>> list2 = new ArrayList<>();
                 list2 = feed.getAllItems();
                 HashMap<String, Object> hashMap2 = new HashMap<>();
-                // The lists are created only after getFeed returns. If it throws, the adapter
-                // below gets whatever the fields held before, which is null on the first run.
-                titles = new ArrayList<>();
-                pubDates = new ArrayList<>();
-                links = new ArrayList<>();
                 for (int i = 0; i < list2.size(); i ++) {
                     // Copies at most the first ten items (indices 0 to 9). A feed of 25 items
                     // gives 10 rows; a feed of 3 gives 3.

@@ -27,6 +27,7 @@ import tw.com.lorredor.ipolice.app.policeserv.Policeservnewsweb;
 import tw.com.lorredor.ipolice.app.policeserv.adapter.PoliceservNewsadapter;
 import tw.com.lorredor.ipolice.app.policeserv.rss.RssFeed;
 import tw.com.lorredor.ipolice.app.policeserv.rss.RssFeed_SAXParser;
+import tw.com.lorredor.ipolice.app.widget.helper.UIHelper;
 import tw.com.lorredor.ipolice.app.widget.utils.LogUtils;
 
 /**
@@ -58,6 +59,7 @@ public class PoliceservList extends Fragment implements AdapterView.OnItemClickL
                     // Runs on the thread whose Looper this handler was bound to at construction.
                     // This is the only place the adapter is attached.
                     listView.setAdapter(newsAdapter);
+                    if (feed == null && getActivity() != null) UIHelper.message(getActivity(), "無法取得資料，請稍後再試").show();
                     break;
 
                 default:
@@ -72,7 +74,8 @@ public class PoliceservList extends Fragment implements AdapterView.OnItemClickL
         @Override
         public void run() {
             // Created before the fetch, so a failed parse still hands the adapter empty lists
-            // rather than unset ones.
+            // rather than unset ones; feed stays null, which handleMessage reports.
+            feed = null;
             titles = new ArrayList<>();
             pubDates = new ArrayList<>();
             links = new ArrayList<>();

@@ -28,6 +28,7 @@ import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.app.policeserv.adapter.Policeservyoutubeadapter;
 import tw.com.lorredor.ipolice.app.policeserv.rss.RssFeed;
 import tw.com.lorredor.ipolice.app.policeserv.rss.RssFeed_SAXParser;
+import tw.com.lorredor.ipolice.app.widget.helper.UIHelper;
 import tw.com.lorredor.ipolice.app.widget.utils.LogUtils;
 
 /**
@@ -60,6 +61,7 @@ public class PoliceservyoutubeList extends Fragment implements AdapterView.OnIte
                     // Runs on the thread whose Looper this handler was bound to at construction.
                     // The adapter is attached only here.
                     listView.setAdapter(youtubeAdapter);
+                    if (feed == null && getActivity() != null) UIHelper.message(getActivity(), "無法取得資料，請稍後再試").show();
                     break;
                 default:
                     break;
@@ -71,17 +73,17 @@ public class PoliceservyoutubeList extends Fragment implements AdapterView.OnIte
     private Runnable mutiThread = new Runnable() {
         @Override
         public void run() {
-            // Only titles is created before the fetch. pubDates and links are created inside the
-            // try, so if getFeed throws they keep their earlier value (null on the first run)
-            // while titles is empty.
+            // All three lists are created before the fetch; if it fails feed stays null, which
+            // handleMessage reports.
+            feed = null;
             titles = new ArrayList<>();
+            pubDates = new ArrayList<>();
+            links = new ArrayList<>();
             try {
                 feed = new RssFeed_SAXParser().getFeed(mUrl);
                 List<HashMap<String, Object>> list4 = new ArrayList<>();
                 list4 = feed.getAllItems();
                 HashMap<String, Object> hashMap4 = new HashMap<>();
-                pubDates = new ArrayList<>();
-                links = new ArrayList<>();
                  for (int i = 0; i < list4.size(); i ++) {
                      // Copies at most the first ten items (indices 0 to 9). A feed of 25 items
                      // gives 10 rows; a feed of 3 gives 3.
