@@ -4,15 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Req;
+import stubserver.StubServer;
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.core.ServicePara;
 import tw.com.lorredor.ipolice.service.ActMotherService;
@@ -75,6 +83,21 @@ public class ActionMotherJobTest extends PlacesTestBase {
 
         page.findViewById(R.id.btnOpen).performClick();
         waitUntil(() -> page.findViewById(R.id.btnSend).isShown());
+    }
+
+    @Test
+    public void guardianPageOpensWhenTheServerSendsOneNotice() {
+        List<JsonObject> notices = server.state("notices", () -> StubServer.seedList("notices"));
+        List<JsonObject> all = new ArrayList<>(notices);
+        notices.subList(1, notices.size()).clear();
+        try {
+            ActionMotherPage page = Robolectric.buildActivity(ActionMotherPage.class).setup().get();
+            waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+            assertEquals(0, ((TextView) page.findViewById(R.id.act_mother_notice)).length());
+        } finally {
+            notices.clear();
+            notices.addAll(all);
+        }
     }
 
     @Test

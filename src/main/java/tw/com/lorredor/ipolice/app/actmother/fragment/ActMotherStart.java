@@ -328,7 +328,9 @@ public class ActMotherStart extends Fragment {
                                 }
 
                                 //  Set Data
-                                noticeText.setText( noticeList.get(1).getFieldData() );
+                                if (noticeList.size() > 1) {
+                                        noticeText.setText( noticeList.get(1).getFieldData() );
+                                }
                         }
                 } catch (JSONException e) {
                     LogUtils.printE(e);

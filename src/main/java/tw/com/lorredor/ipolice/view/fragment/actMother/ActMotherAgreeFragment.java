@@ -172,7 +172,9 @@ public class ActMotherAgreeFragment extends Fragment {
                     noticeModelList.add(new NoticeModel(jb));
                 }
                 // Shows the entry at index 1 of the parsed list.
-                noticeView.setText(noticeModelList.get(1).getFieldData());
+                if (noticeModelList.size() > 1) {
+                    noticeView.setText(noticeModelList.get(1).getFieldData());
+                }
             }
         } catch (JSONException e) {
             BeltarelUtils.showDoneMessageDialog(activity, "資料解析失敗");
