@@ -70,7 +70,7 @@ public class AirDefensetAreaContentFragment extends Fragment {
             if (getActivity() instanceof AreaCotentListItemClickListener) {
                 AreaCotentListItemClickListener listener = (AreaCotentListItemClickListener) getActivity();
                 listener.onAreaCotentListItemClick((AirDefensetModel) items.get(position));
-                View itemView = listView.getChildAt(position);
+                View itemView = listView.getChildAt(position - listView.getFirstVisiblePosition());
                 if (itemView == null)
                     return;
                 LinearLayout layoutContent = itemView.findViewById(R.id.layoutContent);
