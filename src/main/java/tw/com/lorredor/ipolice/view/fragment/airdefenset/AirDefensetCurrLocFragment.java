@@ -64,7 +64,7 @@ public class AirDefensetCurrLocFragment extends Fragment {
             if(activity instanceof  CurrListItemClickListener){
                 CurrListItemClickListener listener = (CurrListItemClickListener)activity;
                 listener.onCurrListItemClick((AirDefensetModel)items.get(position));
-                View itemView = listView.getChildAt(position);
+                View itemView = listView.getChildAt(position - listView.getFirstVisiblePosition());
                 if (itemView == null)
                     return;
                 LinearLayout layoutContent = itemView.findViewById(R.id.layoutContent);
@@ -146,6 +146,7 @@ public class AirDefensetCurrLocFragment extends Fragment {
         }
     }
     public class MyAsyncTask extends AsyncTask<Void, Void, Void> {
+        private final ArrayList list = new ArrayList<>(items);
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -153,15 +154,15 @@ public class AirDefensetCurrLocFragment extends Fragment {
             // change the location it uses.
             Double latN = location.getLatitude();
             Double lonE = location.getLongitude();
-            for(int i = 0; i < items.size(); i++){
-                Double latC = ((AirDefensetModel)items.get(i)).getLat();
-                Double lonC = ((AirDefensetModel)items.get(i)).getLon();
+            for(int i = 0; i < list.size(); i++){
+                Double latC = ((AirDefensetModel)list.get(i)).getLat();
+                Double lonC = ((AirDefensetModel)list.get(i)).getLon();
                 float[] results = new float[1];
                 Location.distanceBetween(latN, lonE, latC, lonC, results);
-                ((AirDefensetModel)items.get(i)).setDist(results[0]);
+                ((AirDefensetModel)list.get(i)).setDist(results[0]);
             }
             // Mode 0 compares exact float distances.
-            Collections.sort(items, new DistanceComparator(0));
+            Collections.sort(list, new DistanceComparator(0));
             return null;
         }
 
@@ -172,6 +173,7 @@ public class AirDefensetCurrLocFragment extends Fragment {
             // Runs on the main thread. Passes the sorted list and location to the adapter before
             // redrawing.
             adapter.setCurrentLocation(location);
+            items = list;
             adapter.setListAirDefenset(items);
             adapter.notifyDataSetChanged();
         }
