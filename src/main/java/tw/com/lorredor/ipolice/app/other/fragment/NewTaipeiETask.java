@@ -187,6 +187,7 @@ public class NewTaipeiETask extends Fragment {
             }
         } catch (JSONException e) {
             LogUtils.printE(e);
+            if (!result.isEmpty()) UIHelper.message(mCtx, getString(R.string.dialog_data_loading_error)).show();
         }
     }
 

@@ -137,6 +137,7 @@ public class TaskListFragment extends Fragment {
             }
 
         } catch (JSONException jsonException) {
+            if (!Result_Json.isEmpty()) UIHelper.message(activity, getString(R.string.dialog_data_loading_error)).show();
         }
     }
 
@@ -418,6 +419,9 @@ public class TaskListFragment extends Fragment {
                                         BeltarelLocation.currentLocation.getLongitude()));
                     }
 
+                    if (beltarelLocation != null) {
+                        beltarelLocation.stopLocationChangeUpdate();
+                    }
                     beltarelLocation = new BeltarelLocation(activity);
                     beltarelLocation.startLocationChangeUpdate();
                 });
