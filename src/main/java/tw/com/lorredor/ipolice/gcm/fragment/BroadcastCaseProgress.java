@@ -202,12 +202,13 @@ public class BroadcastCaseProgress extends Fragment {
             @Override
             public void onResponse(String response) {
                 // The response must be a JSON array. A JSONException here or while reading rows
-                // only dismisses the dialog.
+                // dismisses the dialog and reports the failure.
                 try {
                     JSONArray AResult = new JSONArray(response);
                     AsynJson_Broadcast_CaseProgress(AResult);
                 } catch (JSONException e) {
                     progressDialog.dismiss();
+                    UIHelper.message(activity,"資料載入失敗").show();
                     LogUtils.printE(e);
                 }
             }

@@ -198,9 +198,10 @@ public class BroadcastPoliceAdvocacy extends Fragment {
 							AsynJson_Broadcast_PoliceAdvocacy(jsonArray);
 
 						} catch (JSONException e) {
-							// A body that is not a JSON array only closes the dialog and logs the
-							// error. The list keeps its previous content.
+							// A body that is not a JSON array closes the dialog, reports the
+							// failure and logs the error. The list keeps its previous content.
 							progressDialog.dismiss();
+							UIHelper.message(activity, "資料載入失敗").show();
 							LogUtils.printE(e);
 						}
 					}

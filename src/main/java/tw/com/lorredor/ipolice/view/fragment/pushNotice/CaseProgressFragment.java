@@ -188,6 +188,7 @@ public class CaseProgressFragment extends Fragment {
             JSONArray array = new JSONArray(data);
             AsynJson_Broadcast_CaseProgress(array);
         } catch (JSONException e) {
+            UIHelper.message(activity, "資料載入失敗").show();
         }
         loading.customDismiss();
     }
