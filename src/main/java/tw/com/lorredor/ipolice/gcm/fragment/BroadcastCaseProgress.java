@@ -156,6 +156,7 @@ public class BroadcastCaseProgress extends Fragment {
         View view = inflater.inflate(R.layout.fragment_broadcast_case_progress,container,false);
 
         listView = (ListView) view.findViewById(R.id.bro_case_list);
+        if(caseProgressAdapter != null) listView.setAdapter(caseProgressAdapter);
 
         return view;
     }

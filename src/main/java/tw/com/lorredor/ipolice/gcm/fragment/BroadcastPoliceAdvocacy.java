@@ -107,6 +107,8 @@ public class BroadcastPoliceAdvocacy extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_broadcast_police_advocacy, container, false);
 		listView = (ListView) rootView.findViewById(R.id.bro_police_list);
 		listView.setOnItemClickListener(ListListener);
+		if (policeAdvocacyAdapter != null)
+			listView.setAdapter(policeAdvocacyAdapter);
 		return rootView;
 	}
 

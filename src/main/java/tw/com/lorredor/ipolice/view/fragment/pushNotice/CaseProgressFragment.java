@@ -229,6 +229,8 @@ public class CaseProgressFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         listView = view.findViewById(R.id.lvData);
+        if (caseProgressAdapter != null)
+            listView.setAdapter(caseProgressAdapter);
 
         // Nothing loads, and no message is shown, when no user key is stored.
         if (getUserKey()) {

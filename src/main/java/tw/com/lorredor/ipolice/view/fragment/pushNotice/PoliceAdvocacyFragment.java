@@ -181,6 +181,8 @@ public class PoliceAdvocacyFragment extends Fragment {
         listView = rootView.findViewById(R.id.lvData);
         // The click listener is set on every view creation, since listView is replaced each time.
         listView.setOnItemClickListener(ListListener);
+        if (policeAdvocacyAdapter != null)
+            listView.setAdapter(policeAdvocacyAdapter);
 
         return rootView;
     }
