@@ -70,15 +70,17 @@ public class ServApplyBasicInfoFragment extends Fragment implements View.OnClick
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // This runs before the restore block, so the occur date in basicModel is always reset to
-        // today here. As a result, the year check further down is never null.
-        mCalendar=Calendar.getInstance();
-        basicModel.setCalender(mCalendar);
-        // The model keeps the year as Gregorian minus 1911, e.g. 2024 -> "113". The month is
-        // stored 1-based because Calendar.MONTH starts at 0.
-        basicModel.setOccurYear(String.valueOf(mCalendar.get(Calendar.YEAR) - 1911));
-        basicModel.setOccurMonth(String.valueOf(mCalendar.get(Calendar.MONTH) + 1));
-        basicModel.setOccurDay(String.valueOf(mCalendar.get(Calendar.DAY_OF_MONTH)));
+        // This runs before the restore block and sets the occur date in basicModel to today only
+        // when it has none. As a result, the year check further down is never null.
+        if (basicModel.getOccurYear() == null) {
+            mCalendar=Calendar.getInstance();
+            basicModel.setCalender(mCalendar);
+            // The model keeps the year as Gregorian minus 1911, e.g. 2024 -> "113". The month is
+            // stored 1-based because Calendar.MONTH starts at 0.
+            basicModel.setOccurYear(String.valueOf(mCalendar.get(Calendar.YEAR) - 1911));
+            basicModel.setOccurMonth(String.valueOf(mCalendar.get(Calendar.MONTH) + 1));
+            basicModel.setOccurDay(String.valueOf(mCalendar.get(Calendar.DAY_OF_MONTH)));
+        }
 
         // The order of these views must match the indices of applyTypeSelected and the isDoc2/3/4
         // mapping in Apply_TypeListener.
@@ -224,19 +226,21 @@ public class ServApplyBasicInfoFragment extends Fragment implements View.OnClick
                     // when it was created. Picking today therefore gives a time slightly earlier
                     // than now, and it is accepted.
                     DateDialog.OnDatePickerListener DateChangeListener = (datePicker, year, monthOfYear, dayOfMGonth) -> {
-                        mCalendar.set(Calendar.YEAR, year);
-                        mCalendar.set(Calendar.MONTH, monthOfYear);
-                        mCalendar.set(Calendar.DAY_OF_MONTH, dayOfMGonth);
+                        Calendar picked = (Calendar) mCalendar.clone();
+                        picked.set(Calendar.YEAR, year);
+                        picked.set(Calendar.MONTH, monthOfYear);
+                        picked.set(Calendar.DAY_OF_MONTH, dayOfMGonth);
 
-                        // Any moment after now is rejected. The rejected values are already in
-                        // mCalendar, but they are not copied to the view or the model.
+                        // Any moment after now is rejected. The rejected values stay in a copy,
+                        // and they are not copied to mCalendar, the view or the model.
                         Date NowDate = Calendar.getInstance().getTime();
                         long diff;
-                        diff = mCalendar.getTime().getTime() - NowDate.getTime();
+                        diff = picked.getTime().getTime() - NowDate.getTime();
                         if (diff > 0) {//日期超過未來時間則提示錯誤
                             UIHelper.message(mActivity, "違規日期不能選擇未來時間").show();
                         } else {
 
+                            mCalendar = picked;
                             final DateFormat dF = new SimpleDateFormat("yyyy/MM/dd", Locale.TAIWAN);
                             dateView.setText(dF.format(mCalendar.getTime()));
                             dateView.setContentDescription(dateView.getText().toString() + "\n選單");
@@ -458,7 +462,7 @@ public class ServApplyBasicInfoFragment extends Fragment implements View.OnClick
 
     /**
      * Call this before the view is created so that onViewCreated restores from this model. The
-     * occur date is reset there regardless.
+     * occur date is set to today there only if the model has none.
      */
     public void setData(ApplyRoadBasicModel basicModel) {
         this.basicModel = basicModel;
