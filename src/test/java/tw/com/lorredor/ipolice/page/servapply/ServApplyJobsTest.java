@@ -15,10 +15,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.List;
+
 import stubserver.Req;
+import stubserver.StubServer;
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.core.model.ApplyRoadBasicModel;
 import tw.com.lorredor.ipolice.page.PlacesTestBase;
@@ -133,6 +138,20 @@ public class ServApplyJobsTest extends PlacesTestBase {
         page.findViewById(R.id.btnBasicNext).performClick();
         assertNotNull(alertWith(page.getString(R.string.servapply_form_apply_type_error)));
         assertEquals(1, page.pageIndex);
+    }
+
+    @Test
+    public void blankNoticeStillClosesTheLoadingDialog() {
+        registerPhone("uk-blank");
+        JsonObject notice = server.<List<JsonObject>>state("notices", () -> StubServer.seedList("notices")).get(2);
+        String text = notice.get("FieldData").getAsString();
+        notice.addProperty("FieldData", "\r\n\r\n");
+        try {
+            open(hub(), 0, ServApplyPage.class);
+            waitUntil(() -> !latestDialog().isShowing());
+        } finally {
+            notice.addProperty("FieldData", text);
+        }
     }
 
     @Test

@@ -103,6 +103,7 @@ public class ServApplyRuleFragment extends Fragment {
                 // nothing but CRLF breaks.
                 String[] noticeArray = noticeContent.split("\r\n");
                 if (noticeArray.length == 0) {
+                    progressDialog.customDismiss();
                     return;
                 }
                 // Starting at 1 skips the first line of the notice.
