@@ -211,19 +211,29 @@ public class ServplaceCurrLocFragment extends Fragment {
      */
     public class MyAsyncTask extends AsyncTask<Void, Void, Void> {
 
+        private ArrayList<PoiModel> source;
+        private ArrayList<PoiModel> sorted;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            source = pois;
+            sorted = new ArrayList<>(pois);
+        }
+
         @Override
         protected Void doInBackground(Void... unused) {
             int i;
             Double mlat = currentLocation.getLatitude(), mlon = currentLocation.getLongitude(), plat, plon;
             float[] distance = new float[1];
 
-            for (i = 0; i < pois.size(); i++) {
-                plat = Double.valueOf(pois.get(i).getPoiLat());
-                plon = Double.valueOf(pois.get(i).getPoiLon());
+            for (i = 0; i < sorted.size(); i++) {
+                plat = Double.valueOf(sorted.get(i).getPoiLat());
+                plon = Double.valueOf(sorted.get(i).getPoiLon());
                 Location.distanceBetween(mlat, mlon, plat, plon, distance);
-                pois.get(i).setPoiDist(distance[0]);
+                sorted.get(i).setPoiDist(distance[0]);
             }
-            Collections.sort(pois, new PoiModelComparator(0));
+            Collections.sort(sorted, new PoiModelComparator(0));
             return null;
         }
 
@@ -240,6 +250,9 @@ public class ServplaceCurrLocFragment extends Fragment {
         @Override
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
+            if (source != pois) return;
+            pois.clear();
+            pois.addAll(sorted);
             adapter.setCurrentLocation(currentLocation);
             adapter.setListPoi(pois);
             adapter.notifyDataSetChanged();
