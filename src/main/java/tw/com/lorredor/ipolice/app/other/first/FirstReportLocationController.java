@@ -36,12 +36,12 @@ public class FirstReportLocationController extends Fragment {
     };
 
     /**
-     * Until onActivityCreated runs, notice_txt is unbound, so the text is cached and applied
-     * there.
+     * The text is always cached, so onActivityCreated applies it to a rebuilt view; until then
+     * notice_txt is unbound.
      */
     public void setNotice(String notice) {
+        this.notice = notice;
         if(isInit) notice_txt.setText(notice);
-        else    this.notice = notice;
     }
 
     public interface FirstReportLocationClick {

@@ -36,12 +36,12 @@ public class FirstSystemAgreeController extends Fragment {
     };
 
     /**
-     * Until onActivityCreated runs, notice_txt is unbound, so the text is cached and applied
-     * there.
+     * The text is always cached, so onActivityCreated applies it to a rebuilt view; until then
+     * notice_txt is unbound.
      */
     public void setNotice(String notice) {
+        this.notice = notice;
         if(isInit) notice_txt.setText(notice);
-        else this.notice = notice;
     }
 
     public interface FirstSystemAgreeClick{
@@ -83,7 +83,7 @@ public class FirstSystemAgreeController extends Fragment {
         nextButton.setVisibility(View.VISIBLE);
         nextButton.setOnClickListener(BtnListener);
 
-        // From here on, setNotice writes to the view instead of caching.
+        // From here on, setNotice also writes to the view.
         isInit = true;
         notice_txt = (TextView)mActivity.findViewById(R.id.tvNotice);
         if(notice != null) notice_txt.setText(notice);

@@ -57,10 +57,9 @@ public class AgreeNoticeFragment extends Fragment {
     }
 
     public void setNotice(String notice) {
+        this.notice = notice;
         if (isInit) {
             tvNotice.setText(notice);
-        } else {
-            this.notice = notice;
         }
     }
 }
