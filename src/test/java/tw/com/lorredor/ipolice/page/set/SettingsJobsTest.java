@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -152,6 +153,22 @@ public class SettingsJobsTest extends ServerTest {
         Map<String, JsonObject> regs = server.state("registrations", null);
         assertFalse(regs.containsKey(reg.get("UserKey").getAsString()));
         assertEquals(View.VISIBLE, view(again, "mSetPageType1", R.id.btnSubmit).getVisibility());
+    }
+
+    @Test
+    public void phoneKeptWhenTheServerRefusesTheDelete() {
+        MyPhoneRegisterPage page = Robolectric.buildActivity(MyPhoneRegisterPage.class).setup().get();
+        JsonObject reg = registerPhone(page, "mSetPageType1", "mSetPageType2", "0933444555");
+        Map<String, JsonObject> regs = server.state("registrations", null);
+        regs.remove(reg.get("UserKey").getAsString());
+
+        MyPhoneRegisterPage again = Robolectric.buildActivity(MyPhoneRegisterPage.class).setup().get();
+        view(again, "mSetPageType1", R.id.btnCancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        waitUntil(() -> sp.getString("MYPHONE", "").isEmpty()
+                || "查無註冊資料".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals("0933444555", sp.getString("MYPHONE", ""));
+        assertEquals(reg.get("UserKey").getAsString(), sp.getString("UserK", ""));
     }
 
     @Test

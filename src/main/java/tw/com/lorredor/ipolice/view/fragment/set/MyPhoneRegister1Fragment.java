@@ -88,6 +88,10 @@ public class MyPhoneRegister1Fragment extends Fragment {
                                 progressDialog.customDismiss();
                                 try {
                                     JSONObject jsonObject = new JSONObject(result);
+                                    if (!jsonObject.optBoolean("Result")) {
+                                        BeltarelUtils.showDoneMessageDialog(activity, jsonObject.optString("Msg"));
+                                        return;
+                                    }
                                     etPhone.setText("");
                                     etPhone.setTransformationMethod(null);
                                     etPhone.setEnabled(true);
