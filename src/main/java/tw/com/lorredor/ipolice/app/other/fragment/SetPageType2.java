@@ -148,8 +148,7 @@ public class SetPageType2 extends Fragment {
                                             JSONObject jsonObject = new JSONObject(response);
                                             // All three keys must be present. A missing one,
                                             // UserKey included on a failed result, throws into the
-                                            // catch and is only logged, so the user sees no
-                                            // message.
+                                            // catch, which shows a failure message.
                                             Boolean result = jsonObject.getBoolean("Result");
                                             String message = jsonObject.getString("Msg");
                                             String userKey = jsonObject.getString("UserKey");
@@ -176,6 +175,7 @@ public class SetPageType2 extends Fragment {
 
                                         } catch (JSONException e) {
                                             LogUtils.printE(e);
+                                            UIHelper.message(activity, "註冊失敗，請稍後再試").show();
                                         }
                                     }
                                 });

@@ -96,7 +96,8 @@ public class MyPhoneRegister2Fragment extends Fragment {
                                         defaultCallback.onCallback();
                                     }
                                 } catch (Exception e) {
-
+                                    if (activity != null)
+                                        BeltarelUtils.showDoneMessageDialog(activity, "註冊失敗，請稍後再試");
                                 }
                             });
                         });
@@ -118,7 +119,8 @@ public class MyPhoneRegister2Fragment extends Fragment {
                         return;
                     }
                 } catch (Exception e) {
-
+                    BeltarelUtils.showDoneMessageDialog(activity, "重新寄發簡訊失敗，請稍後再試");
+                    return;
                 }
                 Toast.makeText(activity, "重新寄發簡訊", Toast.LENGTH_SHORT).show();
             });
