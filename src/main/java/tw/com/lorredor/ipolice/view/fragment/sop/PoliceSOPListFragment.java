@@ -82,6 +82,7 @@ public class PoliceSOPListFragment extends Fragment implements ArrayMainAdapter.
             list_items[i] = cursor.getString(1);
             i++;
         }
+        cursor.close();
     }
 
     private void getSop() {
@@ -94,6 +95,7 @@ public class PoliceSOPListFragment extends Fragment implements ArrayMainAdapter.
             list_items[i] = cursor.getString(1);
             i++;
         }
+        cursor.close();
     }
 
     private void initListView() {
