@@ -133,6 +133,7 @@ public class PoliceSOPSynchronize extends Fragment implements View.OnClickListen
 
             }
         }
+        cursor.close();
         return followSql;
     }
 

@@ -135,8 +135,12 @@ public class PoliceSOPSynchronizeFragment extends Fragment {
         // Returns the followed ids joined with a trailing comma, e.g. "3,7,".
         String updateFollow = "";
         Cursor cursor = db.getListFollow();
-        while (cursor.moveToNext()) {
-            updateFollow += cursor.getInt(0) + ",";
+        try {
+            while (cursor.moveToNext()) {
+                updateFollow += cursor.getInt(0) + ",";
+            }
+        } finally {
+            cursor.close();
         }
         return updateFollow;
     }
