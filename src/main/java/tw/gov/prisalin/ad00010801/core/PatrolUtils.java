@@ -297,7 +297,8 @@ public class PatrolUtils {
                     "timeStamp", BeltarelUtils.hashMapGetString(login, "timeStamp")));
             JSONObject data = response.optJSONObject("data");
             if (!response.optBoolean("result") || data == null) {
-                return response.optString("msg");
+                String message = response.optString("msg");
+                return message.isEmpty() ? activity.getString(tw.gov.prisalin.ad00010801.R.string.errorMessageService) : message;
             }
             database.updateLogin(data.optInt("loginID"), Long.parseLong(BeltarelUtils.hashMapGetString(login, "timeStamp")));
         }
