@@ -113,6 +113,7 @@ public class EPatrolDatabase extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             count = cursor.getInt(0);
         }
+        cursor.close();
         if (count != 0) {
             result = true;
         }
