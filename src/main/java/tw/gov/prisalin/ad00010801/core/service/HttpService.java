@@ -33,6 +33,7 @@ import tw.gov.prisalin.ad00010801.core.BeltarelUtils;
 
 public class HttpService {
     public int retryCount = 0;
+    private final ThreadLocal<Boolean> retrying = new ThreadLocal<>();
 
     public interface HttpServiceCallback {
         void onResponse(JSONObject response);
@@ -166,6 +167,10 @@ public class HttpService {
             Response execute = clientBuilder.build().newCall(request).execute();
             this.retryCount = 0;
             if (isGetFile) {
+                if (!execute.isSuccessful()) {
+                    execute.close();
+                    return onServiceError("HTTP " + execute.code());
+                }
                 File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
                 if (!directory.exists()) {
                     directory.mkdirs();
@@ -175,19 +180,21 @@ public class HttpService {
                     file.delete();
                 }
                 file.createNewFile();
-                FileOutputStream fos = new FileOutputStream(file);
-                InputStream is = execute.body().byteStream();
-                byte[] buffer = new byte[1024];
-                while (true) {
-                    int len = is.read(buffer);
-                    if (len > 0) {
-                        fos.write(buffer, 0, len);
-                    } else {
-                        fos.close();
-                        JSONObject response = new JSONObject();
-                        response.put("result", true);
-                        response.put("filePath", file.getPath());
-                        return response;
+                try (Response fileResponse = execute;
+                     FileOutputStream fos = new FileOutputStream(file);
+                     InputStream is = execute.body().byteStream()) {
+                    byte[] buffer = new byte[1024];
+                    while (true) {
+                        int len = is.read(buffer);
+                        if (len > 0) {
+                            fos.write(buffer, 0, len);
+                        } else {
+                            fos.close();
+                            JSONObject response = new JSONObject();
+                            response.put("result", true);
+                            response.put("filePath", file.getPath());
+                            return response;
+                        }
                     }
                 }
             } else {
@@ -210,9 +217,14 @@ public class HttpService {
         } catch (Exception e) {
             Exception ex2 = e;
             // retry once on other failures
-            if (this.retryCount == 0) {
+            if (this.retrying.get() == null && !(e instanceof JSONException)) {
                 this.retryCount++;
-                return getResponse(context, method, apiCode, isGetFile, params);
+                this.retrying.set(Boolean.TRUE);
+                try {
+                    return getResponse(context, method, apiCode, isGetFile, params);
+                } finally {
+                    this.retrying.remove();
+                }
             }
             if (!BeltarelUtils.isConnected(context)) {
                 AppDefs.isOffline = true;
