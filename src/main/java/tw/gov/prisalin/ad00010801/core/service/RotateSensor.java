@@ -47,7 +47,7 @@ public class RotateSensor {
         SensorManager.getRotationMatrix(orientationMatrix, null, this.gravity, this.geomagnetic);
         SensorManager.getOrientation(orientationMatrix, values);
         float newAzimuth = (float) Math.toDegrees(values[0]);
-        float newAzimuth2 = newAzimuth + 360.0f;
+        float newAzimuth2 = (newAzimuth + 360.0f) % 360.0f;
         if (Math.abs(this.azimuth - newAzimuth2) > 10.0f) {
             this.azimuth = newAzimuth2;
             this.delegate.onRotate(this.azimuth);
