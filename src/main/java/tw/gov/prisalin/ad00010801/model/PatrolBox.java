@@ -19,7 +19,7 @@ public class PatrolBox {
     public static DiffUtil.ItemCallback<PatrolBox> DIFF_CALLBACK = new DiffUtil.ItemCallback<PatrolBox>() {
         @Override
         public boolean areItemsTheSame(@NonNull PatrolBox _oldItem, @NonNull PatrolBox _newItem) {
-            return _oldItem.boxName.equals(_newItem.boxName);
+            return Objects.equals(_oldItem.boxName.get(), _newItem.boxName.get());
         }
 
         @Override
@@ -54,21 +54,21 @@ public class PatrolBox {
         if (this == o)  return true;
         if (o == null || getClass() != o.getClass())  return false;
         PatrolBox box = (PatrolBox) o;
-        return Objects.equals(boxSN, box.boxSN) &&
-                Objects.equals(boxCode, box.boxCode) &&
-                Objects.equals(boxName, box.boxName) &&
-                Objects.equals(organCode, box.organCode) &&
-                Objects.equals(unitCode, box.unitCode) &&
-                Objects.equals(longitude, box.longitude) &&
-                Objects.equals(latitude, box.latitude) &&
-                Objects.equals(address, box.address) &&
-                Objects.equals(stayTime, box.stayTime) &&
-                Objects.equals(deviation, box.deviation) &&
-                Objects.equals(needSignOff, box.needSignOff) &&
-                Objects.equals(r_organCode, box.r_organCode) &&
-                Objects.equals(r_unitCode, box.r_unitCode) &&
-                Objects.equals(r_boxCode, box.r_boxCode) &&
-                Objects.equals(nfcID, box.nfcID);
+        return Objects.equals(boxSN.get(), box.boxSN.get()) &&
+                Objects.equals(boxCode.get(), box.boxCode.get()) &&
+                Objects.equals(boxName.get(), box.boxName.get()) &&
+                Objects.equals(organCode.get(), box.organCode.get()) &&
+                Objects.equals(unitCode.get(), box.unitCode.get()) &&
+                Objects.equals(longitude.get(), box.longitude.get()) &&
+                Objects.equals(latitude.get(), box.latitude.get()) &&
+                Objects.equals(address.get(), box.address.get()) &&
+                Objects.equals(stayTime.get(), box.stayTime.get()) &&
+                Objects.equals(deviation.get(), box.deviation.get()) &&
+                Objects.equals(needSignOff.get(), box.needSignOff.get()) &&
+                Objects.equals(r_organCode.get(), box.r_organCode.get()) &&
+                Objects.equals(r_unitCode.get(), box.r_unitCode.get()) &&
+                Objects.equals(r_boxCode.get(), box.r_boxCode.get()) &&
+                Objects.equals(nfcID.get(), box.nfcID.get());
     }
 
     // 取得巡簽箱所需資料，0=本身巡簽箱或未查詢,2=共用巡簽箱,-1=無巡簽箱
