@@ -571,8 +571,9 @@ public class HomePage extends PatrolBoxPage implements OnMapReadyCallback{
 	        }
 		}
 	    locationService.stopLocationChangeUpdate();
-	    dutyCheckHandler.removeCallbacks(dutyCheckRunnable);
+	    dutyCheckHandler.removeCallbacksAndMessages(null);
         autoSendHandler.removeCallbacks(autoSendRunnable);
+        reciprocalHandler.removeCallbacks(runnableReciprocal);
         // Drops the dialog held in FilterPatrolBoxDialog.dialog along with this activity.
         FilterPatrolBoxDialog.dialog = null;
         super.onDestroy();
@@ -627,7 +628,10 @@ public class HomePage extends PatrolBoxPage implements OnMapReadyCallback{
 	            tileOverlay.remove();
 	        }
 	    } else if (AppDefs.mapType == 1) {
-	        // A new overlay is added each time this branch runs.
+	        // The previous overlay is removed before a new one is added.
+	        if(tileOverlay != null) {
+	            tileOverlay.remove();
+	        }
 	        tileOverlay = googleMap.addTileOverlay(new TileOverlayOptions().tileProvider(tileProvider));
 	        tileOverlay.setFadeIn(false);
 	    }
@@ -807,7 +811,7 @@ public class HomePage extends PatrolBoxPage implements OnMapReadyCallback{
      * action logs out.
      */
     private void checkShowDutyUpdateView(boolean updateSuccess) {
-        Handler handler = new Handler();
+        Handler handler = dutyCheckHandler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -844,7 +848,7 @@ public class HomePage extends PatrolBoxPage implements OnMapReadyCallback{
             dutyCheckCount = 0;
             checkShowDutyUpdateView(false);
         } else {
-            new Handler().postDelayed(() -> hourCheckDutyRetry(), 300000);
+            dutyCheckHandler.postDelayed(() -> hourCheckDutyRetry(), 300000);
         }
     }
 
@@ -997,8 +1001,9 @@ public class HomePage extends PatrolBoxPage implements OnMapReadyCallback{
                                 nfcInductionDialog.dismiss();
                             }
                             BeltarelNFCUtils.playSoundEffects(this, true);
+                            Ndef ndef = null;
                             try {
-                                Ndef ndef = Ndef.get(tag);
+                                ndef = Ndef.get(tag);
                                 if (ndef != null) {
                                     ndef.connect();
                                     // Only the first NDEF record is read. Its decrypted text must
@@ -1033,6 +1038,13 @@ public class HomePage extends PatrolBoxPage implements OnMapReadyCallback{
                             } catch (Exception e) {
                                 BeltarelUtils.showDoneMessageDialog(this, "無法讀取標籤，請重新設定資料。");
                                 BeltarelNFCUtils.playSoundEffects(this, false);
+                            } finally {
+                                if (ndef != null) {
+                                    try {
+                                        ndef.close();
+                                    } catch (Exception ignored) {
+                                    }
+                                }
                             }
                         });
                     }, NfcAdapter.FLAG_READER_NFC_A, bundle);
