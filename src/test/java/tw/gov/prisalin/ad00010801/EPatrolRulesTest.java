@@ -5,26 +5,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import stubserver.RoutesEPatrol;
+import tw.gov.prisalin.ad00010801.core.AES;
 import tw.gov.prisalin.ad00010801.core.DMZUtils;
 import tw.gov.prisalin.ad00010801.core.database.EPatrolDatabase;
 import tw.gov.prisalin.ad00010801.page.PatrolBoxSignaturePage;
+import tw.gov.prisalin.ad00010801.page.PatrolInputPage;
 import tw.gov.prisalin.ad00010801.page.PatrolSigantureChiefRecordPage;
 import tw.gov.prisalin.ad00010801.view.BeltarelDialog;
 
@@ -121,5 +130,20 @@ public class EPatrolRulesTest extends EPatrolTestBase {
         page.startDateStamp = page.endDateStamp + 86400;
         page.onQueryClicked(null);
         assertTrue(messageOf(messageDialog()).contains("日期起訖異常"));
+    }
+
+    @Test
+    public void qrCodeReadAgainRightAfterCancelKeepsTheScannerRunning() throws Exception {
+        loginAndDownload(OFFICER);
+        PatrolInputPage input = Robolectric.buildActivity(PatrolInputPage.class).setup().get();
+        Result qr = new Result(AES.encrypt("{\"organCode\":\"382130200C\",\"unitCode\":\"01\",\"boxCode\":\"B001\"}"), null, null, BarcodeFormat.QR_CODE);
+        input.resultHandler.handleResult(qr);
+        messageDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Field handler = ZXingScannerView.class.getDeclaredField("mResultHandler");
+        handler.setAccessible(true);
+        handler.set(input.scannerView, null); // the scanner drops its handler with each result it hands over
+        input.resultHandler.handleResult(qr); // the camera still sees the code within the second
+        assertEquals(input.resultHandler, handler.get(input.scannerView));
     }
 }

@@ -131,15 +131,19 @@ public class PatrolInputPage extends PatrolBoxPage {
         public void handleResult(Result rawResult) {
             // scanState is non-zero while the GPS lookup flow owns the screen. Scan results are
             // dropped until it is reset to 0.
-            if (scanState != 0)
+            if (scanState != 0) {
+                scannerView.resumeCameraPreview(resultHandler);
                 return;
+            }
 
             String qrCodeText = AES.decrypt(rawResult.getText());
 
             // Compares decrypted text, so repeated reads of one QR code trigger only a single
             // dialog.
-            if (lastScannedText.equals(qrCodeText))
+            if (lastScannedText.equals(qrCodeText)) {
+                scannerView.resumeCameraPreview(resultHandler);
                 return;
+            }
             lastScannedText = qrCodeText;
 
             try {
@@ -181,7 +185,11 @@ public class PatrolInputPage extends PatrolBoxPage {
                 );
             } catch (JSONException ex) {
                 // 把 qrCode 字串轉成 JSONObject 時失敗，這個 QRCode 是無效的
-                BeltarelUtils.showDoneMessageDialog(PatrolInputPage.this, "QRCode解析錯誤，請確認QRCode是否正確。");
+                BeltarelUtils.showDoneMessageDialog(PatrolInputPage.this, "QRCode解析錯誤，請確認QRCode是否正確。",
+                        (dialogInterface, i) -> {
+                            scannerView.resumeCameraPreview(resultHandler);
+                            new Handler().postDelayed(() -> lastScannedText = "", 1000L);
+                        });
             }
         }
     };
@@ -365,7 +373,11 @@ public class PatrolInputPage extends PatrolBoxPage {
                 openSignaturePage("001");
             } catch (JSONException exception) {
                 BeltarelUtils.showDoneMessageDialog(PatrolInputPage.this,
-                        getString(R.string.errorMessageJSON));
+                        getString(R.string.errorMessageJSON),
+                        (dialogInterface, i) -> {
+                            scannerView.resumeCameraPreview(resultHandler);
+                            lastScannedText = "";
+                        });
             }
         }
     }
