@@ -211,11 +211,12 @@ public class TwoPickerDialog extends AlertDialog {
 
                     // 找出當前的 index
                     int currentIndex = 0;
-                    // currentIndex is the child's place among the ListView's current child views.
-                    // It stays 0 if child is not found.
+                    // currentIndex is the child's list position: the first visible position plus
+                    // its place among the ListView's current child views. It stays 0 if child is
+                    // not found.
                     for (int i = 0; i < host.getChildCount(); i++) {
                         if (host.getChildAt(i) == child) {
-                            currentIndex = i;
+                            currentIndex = twoLayer.getFirstVisiblePosition() + i;
                             break;
                         }
                     }
@@ -251,7 +252,7 @@ public class TwoPickerDialog extends AlertDialog {
                     int currentIndex = 0;
                     for (int i = 0; i < host.getChildCount(); i++) {
                         if (host.getChildAt(i) == child) {
-                            currentIndex = i;
+                            currentIndex = oneLayer.getFirstVisiblePosition() + i;
                             break;
                         }
                     }

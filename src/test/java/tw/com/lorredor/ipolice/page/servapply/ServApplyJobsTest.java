@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -19,6 +22,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAccessibilityManager;
 
 import java.util.List;
 
@@ -126,6 +130,35 @@ public class ServApplyJobsTest extends PlacesTestBase {
         String message = ((TextView) alertWith("不能為空").findViewById(android.R.id.message)).getText().toString();
         assertEquals(4, message.trim().split("\n").length);
         assertTrue(sent("/API/Send_RoadAccident").isEmpty());
+    }
+
+    @Test
+    public void talkBackOnAScrolledUnitListPicksTheFocusedUnit() {
+        registerPhone("uk-talkback");
+        ServApplyPage page = open(hub(), 0, ServApplyPage.class);
+        page.NextClick();
+        waitUntil(() -> page.findViewById(R.id.btnBasicNext) != null);
+        page.NextClick(new ApplyRoadBasicModel());
+        waitUntil(() -> page.findViewById(R.id.btnApplySubmit) != null);
+        page.findViewById(R.id.tvApplyProcessingUnit).performClick();
+        Dialog dialog = latestDialog();
+        ListView units = dialog.findViewById(R.id.oneLayer);
+        ShadowAccessibilityManager a11y = shadowOf((AccessibilityManager) page.getSystemService(Context.ACCESSIBILITY_SERVICE));
+        a11y.setEnabled(true);
+        a11y.setTouchExplorationEnabled(true);
+        try {
+            units.setSelection(10);
+            waitUntil(() -> units.getFirstVisiblePosition() > 0);
+            View row = units.getChildAt(0);
+            String unit = ((TextView) row.findViewById(R.id.dialog_two_picker_adapter_label)).getText().toString();
+            units.onRequestSendAccessibilityEvent(row, AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED));
+            pickRow(dialog.findViewById(R.id.twoLayer), 0);
+            dialog.findViewById(R.id.btnOK).performClick();
+            assertEquals(unit, ((TextView) page.findViewById(R.id.tvApplyProcessingUnit)).getText().toString().split(", ")[0]);
+        } finally {
+            a11y.setEnabled(false);
+            a11y.setTouchExplorationEnabled(false);
+        }
     }
 
     @Test
