@@ -32,8 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
+
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -41,6 +45,8 @@ import java.util.Map;
 
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.core.UserInfo;
+import tw.com.lorredor.ipolice.core.model.BundlePara;
+import tw.com.lorredor.ipolice.core.model.TaskModel;
 import tw.com.lorredor.ipolice.core.service.BeltarelLocation;
 import tw.com.lorredor.ipolice.page.set.SetPage;
 import tw.com.lorredor.ipolice.testing.ServerTest;
@@ -278,6 +284,25 @@ public class DutyJobsTest extends ServerTest {
         set.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "SUP|a|b"));
         assertTrue(shown("QRCode格式不符。"));
         assertNull(shadowOf(set).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheCheckInFormBeforeItLoads() {
+        TaskModel task = new TaskModel();
+        task.UserID = "1";
+        Intent form = new Intent(app, SetTaskFragmentPage.class).putExtra(BundlePara.Task, task.toString());
+        TestScheduler io = new TestScheduler();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            Robolectric.buildActivity(SetTaskFragmentPage.class, form).setup().pause().stop().destroy();
+            io.triggerActions(); // the reply arrives after the user has left
+            shadowOf(getMainLooper()).idle();
+            assertEquals("[]", crashes.toString());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     List<JsonObject> dutiesOf(String userId) {

@@ -556,6 +556,7 @@ public class SetTaskCheck extends Fragment {
         // The dialog is dismissed first so it closes even when parsing fails.
         try {
             progress.dismiss();
+            if (getView() == null) return;
 
             JSONObject json = new JSONObject(response);
 

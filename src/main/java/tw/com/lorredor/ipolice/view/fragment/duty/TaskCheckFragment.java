@@ -145,6 +145,7 @@ public class TaskCheckFragment extends Fragment {
     private void onCheckInInfoReceived(BeltarelProgressDialog customDialog, String response) {
         try {
             customDialog.customDismiss();
+            if (getView() == null) return;
             JSONObject jsonObject = new JSONObject(response);
             JSONArray arrayCar = jsonObject.optJSONArray("Car");
             JSONArray arrayMotor = jsonObject.optJSONArray("Motor");
