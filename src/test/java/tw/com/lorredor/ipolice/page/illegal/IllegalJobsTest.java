@@ -187,6 +187,28 @@ public class IllegalJobsTest extends ServerTest {
         assertEquals("王小明", AppDefs.reportName);
     }
 
+    @Test
+    public void plateOfAnEarlierVehicleTypeIsNotSent() {
+        IllegalPage page = openUploadStep();
+        pickPhoto(page);
+        fillPlaceAndVehicle(page, "ABC-1234", 0);
+        View root = page.getWindow().getDecorView();
+        click(root, R.id.tvFormType);
+        shadowOf((ListView) dialog().findViewById(R.id.lvData)).performItemClick(2); // 大型車 hides the plate
+        click(dialog().getWindow().getDecorView(), R.id.btnOK);
+        click(root, R.id.tvIllegalFormInstance);
+        click(dialog().getWindow().getDecorView(), R.id.btnOK);
+        click(root, R.id.btnFormNext);
+        waitUntil(() -> root.findViewById(R.id.etIllegalContentFormName) != null);
+        fillReporter(root);
+        int before = server.requests.size();
+        click(root, R.id.btnContentSubmit);
+        waitUntil(() -> dialogText().contains("案件編號"));
+        for (Req r : server.requests.subList(before, server.requests.size())) {
+            if (r.path.endsWith("/Send_ImageReport")) assertEquals("", r.p("vio_car_num"));
+        }
+    }
+
     static void fillReporter(View root) {
         ((EditText) root.findViewById(R.id.etIllegalContentFormName)).setText("王小明");
         ((EditText) root.findViewById(R.id.etIllegalContentFormID)).setText("A123456789");
@@ -234,6 +256,20 @@ public class IllegalJobsTest extends ServerTest {
         click(picker.getWindow().getDecorView(), R.id.btnOK);
         assertTrue(dialogText().contains("地址尚未選擇"));
         assertTrue(picker.isShowing());
+    }
+
+    @Test
+    public void firstLocationTapAsksForThePermission() {
+        IllegalPage page = openUploadStep();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        click(page.getWindow().getDecorView(), R.id.btnIllegalGetLocation);
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        assertNotNull(asked);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        BeltarelLocation.currentLocation = new android.location.Location("gps");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        assertEquals(page.getString(R.string.std_message_gps_notice), dialogText());
     }
 
     @Test

@@ -1170,9 +1170,7 @@ public class IllegUpload
                     mIllegalForm.setDist(_dist);
                     mIllegalForm.setRoad(_road);
                     // Codes are looked up by name in the current lists. A district that is not
-                    // listed gives "" and a null road list. The exception that follows skips the
-                    // rest of the restore, including the violation content, while fields already
-                    // set stay filled.
+                    // listed gives "" and a null road list, which leaves the road code "".
                     if (tmp.isEmpty()) {
                         String disCode = "";
                         for (int i = 0; i < distNames.size(); i++) {
@@ -1184,7 +1182,7 @@ public class IllegUpload
                         String roadCode = "";
                         List<String> roadNameList = roadNamesByDist.get(disCode);
                         List<String> roadCodeList = roadCodesByDist.get(disCode);
-                        for (int i = 0; i < roadNameList.size(); i++) {
+                        for (int i = 0; roadNameList != null && roadCodeList != null && i < roadNameList.size(); i++) {
                             if (roadNameList.get(i).equals(_road)) {
                                 roadCode = roadCodeList.get(i);
                                 break;
@@ -1357,8 +1355,8 @@ public class IllegUpload
                         }
                     }
                 }
-                // carnum is stored for every type, so a blank plate becomes "" on the form.
-                mIllegalForm.setVio_car_num(carnum);
+                // A type without a plate section stores "", as does a blank plate.
+                mIllegalForm.setVio_car_num(mIllegalForm.getCarNumberType() == -1 ? "" : carnum);
 
                 if ("".equals(chk.trim())) {
                     if (getActivity() instanceof FIllegUploadNextClickListener)

@@ -222,7 +222,7 @@ public class IllegUploadFragment extends Fragment implements View.OnClickListene
                 }
             }
 
-            mIllegalFormModel.setVio_car_num(carNumber);
+            mIllegalFormModel.setVio_car_num(mIllegalFormModel.getCarNumberType() == -1 ? "" : carNumber);
             mIllegalFormModel.setVio_content(violationContentText.getText().toString().trim());
             mIllegalFormModel.setVio_content_memo(contentMemoEdit.getText().toString().trim());
             if (!err.trim().isEmpty()) {
@@ -299,9 +299,10 @@ public class IllegUploadFragment extends Fragment implements View.OnClickListene
                     MyUtils.setViewVisibility(carTypeLayout, View.VISIBLE);
                 }
 
-                mIllegalFormModel.setCarNumberType(1);
-                MyUtils.setViewVisibility(carBrandTypeLayout, View.VISIBLE);
-                MyUtils.setViewVisibility(carCardNumberLayout, View.VISIBLE);
+                boolean hasPlate = vioType.equals("汽車") || vioType.equals("機車");
+                mIllegalFormModel.setCarNumberType(hasPlate ? 1 : -1);
+                MyUtils.setViewVisibility(carBrandTypeLayout, hasPlate ? View.VISIBLE : View.GONE);
+                MyUtils.setViewVisibility(carCardNumberLayout, hasPlate ? View.VISIBLE : View.GONE);
                 String vioContent = String.valueOf(lastContent.get("vio_content"));
                 violationContentText.setText(vioContent);
                 String vioContentMemo = String.valueOf(lastContent.get("vio_content_memo"));
@@ -323,7 +324,7 @@ public class IllegUploadFragment extends Fragment implements View.OnClickListene
                     List roadList = (List) roadNamesByDistrict.get(distCode);
                     List roadCodeList = (List) roadCodesByDistrict.get(distCode);
                     String roadCode = "";
-                    for (int position = 0; position < roadList.size(); position++) {
+                    for (int position = 0; roadList != null && roadCodeList != null && position < roadList.size(); position++) {
                         if (((String) roadList.get(position)).equals(road)) {
                             roadCode = (String) roadCodeList.get(position);
                             break;
@@ -871,14 +872,13 @@ public class IllegUploadFragment extends Fragment implements View.OnClickListene
     }
 
     private void handleLocationRationale(RxPermissions rxPermissions, Boolean granted) {
-        if (!granted) {
-            UIHelper.message(activity, this::openLocationSettingsPage, activity.getString(R.string.std_permission_location_info),
-                    "權限", R.string.std_config).show();
-            return;
-        }
         // The permission is already held, so no request dialog is needed.
         if (rxPermissions.isGranted("android.permission.ACCESS_FINE_LOCATION")) {
             doGPS();
+            return;
+        }
+        if (!granted) {
+            requestFineLocation(rxPermissions, null, 0);
             return;
         }
         BeltarelUtils.showMessageDoneAndCancelDialog(activity, activity.getString(R.string.std_permission_location_info),
