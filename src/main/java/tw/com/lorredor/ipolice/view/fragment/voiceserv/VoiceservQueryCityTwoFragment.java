@@ -65,6 +65,7 @@ public class VoiceservQueryCityTwoFragment extends Fragment {
         listView.setOnItemClickListener(new ItemClickDispatcher(this,8));
 
         // poiList is filled before the adapter is built around it.
+        poiList.clear();
         loadDatabase();
         VoiceserPoiByAreaAdapter areaCotentAdapter = new VoiceserPoiByAreaAdapter(activity,poiList);
         listView.setAdapter(areaCotentAdapter);
@@ -108,9 +109,8 @@ public class VoiceservQueryCityTwoFragment extends Fragment {
 
     public void setLocationID(String locationID){
         this.locationID = locationID;
-        // Clears old rows because loadDatabase appends. Without this, a recreated view would show
-        // duplicates. Before the view exists, onViewCreated fills the list; afterwards it is
-        // refilled here.
+        // Clears old rows because loadDatabase appends. Before the view exists, onViewCreated fills
+        // the list; afterwards it is refilled here.
         poiList.clear();
         if (getView() != null) {
             loadDatabase();
