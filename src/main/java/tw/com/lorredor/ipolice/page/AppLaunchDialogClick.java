@@ -3,7 +3,7 @@ package tw.com.lorredor.ipolice.page;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler for AppLaunchPage$1. kind 0 handles the failure dialog, and any other
+ * Dialog button handler for AppVersionCallback. kind 0 handles the failure dialog, and any other
  * value handles the response dialog. The dialog and button index are passed on unchanged.
  */
 public final class AppLaunchDialogClick implements DialogInterface.OnClickListener {
@@ -11,14 +11,14 @@ public final class AppLaunchDialogClick implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         switch(kind) {
             case 0:
-                AppLaunchPage$1.onFailureDialogClick(
+                AppVersionCallback.onFailureDialogClick(
                         owner,
                         dialog,
                         which
                 );
                 break;
             default:
-                AppLaunchPage$1.onResponseDialogClick(
+                AppVersionCallback.onResponseDialogClick(
                         owner,
                         dialog,
                         which
@@ -27,11 +27,11 @@ public final class AppLaunchDialogClick implements DialogInterface.OnClickListen
         }
     }
 
-    public AppLaunchDialogClick(AppLaunchPage$1 owner, int i) {
+    public AppLaunchDialogClick(AppVersionCallback owner, int i) {
         this.kind = i;
         this.owner = owner;
     }
 
     public final int kind;
-    public final AppLaunchPage$1 owner;
+    public final AppVersionCallback owner;
 }

@@ -36,7 +36,7 @@ public class AppLaunchPage extends AppCompatActivity {
         BeltarelUtils.pushPage(AppLaunchPage.this, FirstConsentPage.class);
     }
 
-    // Entry points used by the version-check callback (AppLaunchPage$1)
+    // Entry points used by the version-check callback (AppVersionCallback)
     public static void goPage(AppLaunchPage page) {
         page.goPage();
     }
@@ -54,7 +54,7 @@ public class AppLaunchPage extends AppCompatActivity {
         String url = "https://app.example/API/GetAppVersion?System=Android";
         // The page is passed twice: once as the owner whose methods the callback calls, and once
         // as the Activity its dialogs and navigation use.
-        OkHttpClientManager.getAsyn(url, new AppLaunchPage$1(this, progressDialog, this));
+        OkHttpClientManager.getAsyn(url, new AppVersionCallback(this, progressDialog, this));
     }
 
 

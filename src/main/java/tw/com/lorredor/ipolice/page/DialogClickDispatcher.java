@@ -15,12 +15,12 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The target is cast to the type its mode implies: 0 a WebViewPage$2, 1 an
+        // The target is cast to the type its mode implies: 0 a WebViewPageClient, 1 an
         // ActionMotherPage, any other value an IPoliceHomePage. A mismatched pair throws
         // ClassCastException on click.
         switch (mode) {
             case 0:
-                WebViewPage$2.onSslErrorDialogClick(((WebViewPage$2) this.target), dialog, which);
+                WebViewPageClient.onSslErrorDialogClick(((WebViewPageClient) this.target), dialog, which);
                 break;
             case 1:
                 ((ActionMotherPage) this.target).startLocationSettingsIntent(dialog, which);

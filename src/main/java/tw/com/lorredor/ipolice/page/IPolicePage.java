@@ -97,9 +97,9 @@ public class IPolicePage extends AppCompatActivity {
         }
 
         SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        // The rotation sensor only serves as a frequent trigger. IPolicePage$1 compares the
+        // The rotation sensor only serves as a frequent trigger. RotationFocusListener compares the
         // configuration orientation itself.
-        rotationListener = new IPolicePage$1(this);
+        rotationListener = new RotationFocusListener(this);
         sensorManager.registerListener(rotationListener, sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR), SensorManager.SENSOR_DELAY_NORMAL);
     }
 
@@ -155,7 +155,7 @@ public class IPolicePage extends AppCompatActivity {
 
     private View currentAccessibilityView;
 
-    // Accessors used by the rotation listener (IPolicePage$1)
+    // Accessors used by the rotation listener (RotationFocusListener)
     public static int getCurrentOrientation(IPolicePage page) {
         return page.currentOrientation;
     }

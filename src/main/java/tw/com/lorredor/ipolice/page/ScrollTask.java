@@ -3,14 +3,14 @@ package tw.com.lorredor.ipolice.page;
 import android.widget.ScrollView;
 
 /**
- * Scroll job for a ScrollView belonging to IPolicePage$1. kind 0 scrolls to the focused view, and
+ * Scroll job for a ScrollView belonging to RotationFocusListener. kind 0 scrolls to the focused view, and
  * any other value scrolls to the bottom.
  */
 public final class ScrollTask implements Runnable {
-    public final IPolicePage$1 owner;
+    public final RotationFocusListener owner;
     public final ScrollView view;
 
-    public ScrollTask(IPolicePage$1 owner, ScrollView view, int kind) {
+    public ScrollTask(RotationFocusListener owner, ScrollView view, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.view = view;
@@ -20,15 +20,15 @@ public final class ScrollTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0: {
-                IPolicePage$1 scrollOwner = owner;
+                RotationFocusListener scrollOwner = owner;
                 ScrollView scrollView = view;
-                IPolicePage$1.scrollToFocusedStatic(scrollOwner, scrollView);
+                RotationFocusListener.scrollToFocusedStatic(scrollOwner, scrollView);
                 break;
             }
             default: {
-                IPolicePage$1 scrollOwner = owner;
+                RotationFocusListener scrollOwner = owner;
                 ScrollView scrollView = view;
-                IPolicePage$1.scrollToBottomStatic(scrollOwner, scrollView);
+                RotationFocusListener.scrollToBottomStatic(scrollOwner, scrollView);
                 break;
             }
         }

@@ -250,7 +250,7 @@ public class WebViewPage extends IPolicePage {
             }
 
         });
-        webview.setWebViewClient(new WebViewPage$2(this));
+        webview.setWebViewClient(new WebViewPageClient(this));
 
     }
 

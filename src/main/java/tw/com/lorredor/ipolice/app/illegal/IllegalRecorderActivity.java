@@ -253,7 +253,7 @@ public class IllegalRecorderActivity extends AppCompatActivity {
         // setUpCameraView is only called from main-thread callbacks here, so runOnUiThread runs it
         // at once and glSurfaceView is already assigned.
         gpuCameraRecorder = new GPUCameraRecorderBuilder(this, glSurfaceView)
-                .cameraRecordListener(new IllegalRecorderActivity$4(this))
+                .cameraRecordListener(new RecorderListener(this))
                 .lensFacing(LensFacing.BACK)
                 .build();
 

@@ -71,7 +71,7 @@ public class IllegalReportHotSpotActivity extends IPoliceActivity {
             }
         });
 
-        webView.setWebViewClient(new IllegalReportHotSpotActivity$2(this));
+        webView.setWebViewClient(new HotSpotWebViewClient(this));
 
         BeltarelUtils.updateAppUseCount(this, "H03");
     }

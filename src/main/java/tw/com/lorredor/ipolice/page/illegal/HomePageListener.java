@@ -31,10 +31,10 @@ public final class HomePageListener implements DialogInterface.OnClickListener {
             case 2:
                 // Kind 2 cancels the load. Every kind not listed, including 3 and any larger
                 // value, proceeds.
-                IllegalReportHotSpotPage$2.onSslCancel(sslErrorHandler, dialogInterface, i);
+                HotSpotWebViewClient.onSslCancel(sslErrorHandler, dialogInterface, i);
                 return;
             default:
-                IllegalReportHotSpotPage$2.onSslProceed(sslErrorHandler, dialogInterface, i);
+                HotSpotWebViewClient.onSslProceed(sslErrorHandler, dialogInterface, i);
                 return;
         }
     }

@@ -80,7 +80,7 @@ public class IllegalReportHotSpotPage extends IPolicePage {
                 }
             }
         });
-        this.webView.setWebViewClient(new IllegalReportHotSpotPage$2(this));
+        this.webView.setWebViewClient(new HotSpotWebViewClient(this));
         BeltarelUtils.updateAppUseCount(this, "H03");
     }
 

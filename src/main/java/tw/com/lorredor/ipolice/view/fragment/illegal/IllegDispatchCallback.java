@@ -13,7 +13,7 @@ import tw.com.lorredor.ipolice.view.dialog.BeltarelProgressDialog;
  * fragment handler receives the call.
  *
  *   kind 0  — list ready for IllegContentFragment
- *   kind 1  — list ready for IllegUploadFragment$1
+ *   kind 1  — list ready for CameraResultListener
  *   default — IllegContentFragment with its progress dialog
  *
  * onResponse always forwards to IllegRuleFragment.
@@ -44,7 +44,7 @@ public final class IllegDispatchCallback implements DefaultCallback, HttpService
                 ((IllegContentFragment) target).applyPickedMedia((ArrayList) data);
                 return;
             case 1:
-                ((IllegUploadFragment$1) target).handlePickedMedia((ArrayList) data);
+                ((CameraResultListener) target).handlePickedMedia((ArrayList) data);
                 return;
             default:
                 ((IllegContentFragment) target).launchImagePicker((ProgressDialog) data);

@@ -464,7 +464,7 @@ public class IllegUploadFragment extends Fragment implements View.OnClickListene
 
     private void doCAMERA() {
         if (isPhotoCamera) {
-            PictureSelector.create(this).openCamera(SelectMimeType.ofImage()).forResult(new IllegUploadFragment$1(this));
+            PictureSelector.create(this).openCamera(SelectMimeType.ofImage()).forResult(new CameraResultListener(this));
         } else {
             BeltarelProgressDialog dialog = BeltarelUtils.showProgressDialog(activity);
             BeltarelUtils.reloadGallery(activity, () -> launchImagePicker(dialog));

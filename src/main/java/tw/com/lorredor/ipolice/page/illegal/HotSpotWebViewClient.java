@@ -9,10 +9,10 @@ import android.webkit.WebViewClient;
 /**
  * WebViewClient for the hot spot page. It keeps a reference to the page it was created for.
  */
-class IllegalReportHotSpotPage$2 extends WebViewClient {
+class HotSpotWebViewClient extends WebViewClient {
     public final IllegalReportHotSpotPage page;
 
-    public IllegalReportHotSpotPage$2(IllegalReportHotSpotPage page) {
+    public HotSpotWebViewClient(IllegalReportHotSpotPage page) {
         super();
         this.page = page;
     }

@@ -11,10 +11,10 @@ import tw.com.lorredor.ipolice.app.widget.helper.UIHelper;
 /**
  * Recorder callbacks for IllegalRecorderActivity. Only completion and errors are acted on.
  */
-class IllegalRecorderActivity$4 implements CameraRecordListener {
+class RecorderListener implements CameraRecordListener {
     public final IllegalRecorderActivity activity;
 
-    public IllegalRecorderActivity$4(IllegalRecorderActivity illegalRecorderActivity) {
+    public RecorderListener(IllegalRecorderActivity illegalRecorderActivity) {
         activity = illegalRecorderActivity;
     }
 

@@ -14,10 +14,10 @@ import tw.com.lorredor.ipolice.R;
  * WebViewClient for the heat map page. The static helpers take a handler plus the arguments of a
  * dialog button click.
  */
-class IllegalReportHotSpotActivity$2 extends WebViewClient {
+class HotSpotWebViewClient extends WebViewClient {
     public final IllegalReportHotSpotActivity activity;
 
-    public IllegalReportHotSpotActivity$2(IllegalReportHotSpotActivity illegalReportHotSpotActivity) {
+    public HotSpotWebViewClient(IllegalReportHotSpotActivity illegalReportHotSpotActivity) {
         super();
         activity = illegalReportHotSpotActivity;
     }

@@ -19,34 +19,33 @@ import tw.com.lorredor.ipolice.core.service.OkHttpClientManager;
  * Result handler for the version check. Every path either leaves the launch page or offers a
  * retry.
  */
-class AppLaunchPage$1 implements OkHttpClientManager.StringCallback {
-    public final AppLaunchPage this$0;
-    public final ProgressDialog val$progressDialog;
-    public final Activity val$activity;
+class AppVersionCallback implements OkHttpClientManager.StringCallback {
+    public final AppLaunchPage page;
+    public final ProgressDialog progressDialog;
+    public final Activity activity;
 
-    public AppLaunchPage$1(AppLaunchPage this$0, ProgressDialog progressDialog, Activity activity) {
-        this.this$0 = this$0;
-        this.val$progressDialog = progressDialog;
-        this.val$activity = activity;
+    public AppVersionCallback(AppLaunchPage page, ProgressDialog progressDialog, Activity activity) {
+        this.page = page;
+        this.progressDialog = progressDialog;
+        this.activity = activity;
     }
 
     @Override
     public void onFailure(Request request, IOException e) {
-        this.val$progressDialog.dismiss();
+        this.progressDialog.dismiss();
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Retrying restarts the whole check, including a new progress dialog.
-                AppLaunchPage.runVersionCheck(this$0);
+                AppLaunchPage.runVersionCheck(page);
             }
         };
-        BeltarelUtils.showDoneMessageDialog(this.val$activity, "\u7248\u672c\u6aa2\u67e5\u5931\u6557\uff0c\u8acb\u91cd\u65b0\u518d\u8a66", dialogClickListener);
+        BeltarelUtils.showDoneMessageDialog(this.activity, "\u7248\u672c\u6aa2\u67e5\u5931\u6557\uff0c\u8acb\u91cd\u65b0\u518d\u8a66", dialogClickListener);
     }
 
     @Override
     public void onResponse(String response) {
-        Activity activity = this.val$activity;
-        this.val$progressDialog.dismiss();
+        this.progressDialog.dismiss();
         try {
             JSONObject jsonObject = new JSONObject(response);
             String version = jsonObject.optString("Version");
@@ -63,16 +62,16 @@ class AppLaunchPage$1 implements OkHttpClientManager.StringCallback {
             // and the next page opens directly.
             boolean haveNetwork = CheckError.checkNetworkState(activity);
             if (haveNetwork) {
-                this.this$0.UserSimpleRegister();
+                this.page.UserSimpleRegister();
                 return;
             }
-            AppLaunchPage.goPage(this.this$0);
+            AppLaunchPage.goPage(this.page);
         } catch (JSONException e) {
             // Unparseable JSON offers the same retry as a network failure.
             BeltarelUtils.showDoneMessageDialog(activity, "\u7248\u672c\u6aa2\u67e5\u89e3\u6790\u8cc7\u6599\u5931\u6557\uff0c\u8acb\u91cd\u65b0\u518d\u8a66", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    AppLaunchPage.runVersionCheck(this$0);
+                    AppLaunchPage.runVersionCheck(page);
                 }
             });
         }

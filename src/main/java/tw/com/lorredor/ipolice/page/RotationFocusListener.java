@@ -11,11 +11,11 @@ import android.widget.ScrollView;
 /**
  * Restores accessibility focus to the last focused view after a screen rotation.
  */
-class IPolicePage$1 implements SensorEventListener {
-    public final IPolicePage this$0;
+class RotationFocusListener implements SensorEventListener {
+    public final IPolicePage page;
 
-    public IPolicePage$1(IPolicePage this$0) {
-        this.this$0 = this$0;
+    public RotationFocusListener(IPolicePage page) {
+        this.page = page;
     }
 
     // 螢幕翻轉事件
@@ -23,32 +23,32 @@ class IPolicePage$1 implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         // Sensor events arrive constantly, so work runs only when the configuration orientation
         // differs from the last one recorded.
-        if (IPolicePage.getCurrentOrientation(this.this$0) == this.this$0.getResources().getConfiguration().orientation) {
+        if (IPolicePage.getCurrentOrientation(this.page) == this.page.getResources().getConfiguration().orientation) {
             return;
         }
         // Recorded before the null check, so a later rotation is compared against the new
         // orientation.
-        IPolicePage.setCurrentOrientation(this.this$0, this.this$0.getResources().getConfiguration().orientation);
-        if (IPolicePage.getCurrentAccessibilityView(this.this$0) == null) {
+        IPolicePage.setCurrentOrientation(this.page, this.page.getResources().getConfiguration().orientation);
+        if (IPolicePage.getCurrentAccessibilityView(this.page) == null) {
             return;
         }
-        ScrollView scrollView = this.this$0.getParentScrollView(IPolicePage.getCurrentAccessibilityView(this.this$0).getParent());
+        ScrollView scrollView = this.page.getParentScrollView(IPolicePage.getCurrentAccessibilityView(this.page).getParent());
         if (scrollView == null) {
-            IPolicePage.getCurrentAccessibilityView(this.this$0).sendAccessibilityEvent(8);
-            IPolicePage.setCurrentAccessibilityView(this.this$0, null);
+            IPolicePage.getCurrentAccessibilityView(this.page).sendAccessibilityEvent(8);
+            IPolicePage.setCurrentAccessibilityView(this.page, null);
             return;
         }
-        IPolicePage.getCurrentAccessibilityView(this.this$0).post(new Runnable() {
+        IPolicePage.getCurrentAccessibilityView(this.page).post(new Runnable() {
             @Override
             public void run() {
                 int sdkInt = Build.VERSION.SDK_INT;
                 // scrollToDescendant exists from API 29. Older versions scroll to the view's
                 // bottom edge instead.
                 if (sdkInt >= 29) {
-                    scrollView.scrollToDescendant(IPolicePage.getCurrentAccessibilityView(this$0));
+                    scrollView.scrollToDescendant(IPolicePage.getCurrentAccessibilityView(page));
                 } else {
                     // The field is cleared below before this posted scroll runs
-                    View focusedView = IPolicePage.getCurrentAccessibilityView(this$0);
+                    View focusedView = IPolicePage.getCurrentAccessibilityView(page);
                     scrollView.post(new Runnable() {
                         @Override
                         public void run() {
@@ -59,9 +59,9 @@ class IPolicePage$1 implements SensorEventListener {
                         }
                     });
                 }
-                IPolicePage.getCurrentAccessibilityView(this$0).sendAccessibilityEvent(8);
+                IPolicePage.getCurrentAccessibilityView(page).sendAccessibilityEvent(8);
                 // Cleared so the view is refocused only once per rotation.
-                IPolicePage.setCurrentAccessibilityView(this$0, null);
+                IPolicePage.setCurrentAccessibilityView(page, null);
             }
         });
     }

@@ -14,13 +14,13 @@ import tw.com.lorredor.ipolice.core.BeltarelUtils;
  * Page client for WebViewPage. It closes the page on certificate errors and on one list URL, and
  * hands some URLs to other apps.
  */
-class WebViewPage$2 extends WebViewClient {
+class WebViewPageClient extends WebViewClient {
 
-    public WebViewPage$2(WebViewPage page) {
+    public WebViewPageClient(WebViewPage page) {
         this.webPage = page;
     }
 
-    public static void onSslErrorDialogClick(WebViewPage$2 client, DialogInterface dialog, int which) {
+    public static void onSslErrorDialogClick(WebViewPageClient client, DialogInterface dialog, int which) {
         client.finishPage(dialog, which);
     }
 

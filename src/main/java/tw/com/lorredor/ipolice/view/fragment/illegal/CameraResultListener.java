@@ -7,12 +7,12 @@ import java.util.ArrayList;
 
 import tw.com.lorredor.ipolice.core.BeltarelUtils;
 
-class IllegUploadFragment$1 implements OnResultCallbackListener<LocalMedia> {
-    public final IllegUploadFragment this$0;
+class CameraResultListener implements OnResultCallbackListener<LocalMedia> {
+    public final IllegUploadFragment fragment;
 
-    public IllegUploadFragment$1(IllegUploadFragment this$0) {
+    public CameraResultListener(IllegUploadFragment fragment) {
         super();
-        this.this$0 = this$0;
+        this.fragment = fragment;
     }
 
     /**
@@ -23,14 +23,14 @@ class IllegUploadFragment$1 implements OnResultCallbackListener<LocalMedia> {
         if (result != null && result.size() != 0) {
             try {
                 String realPath = result.get(0).getRealPath();
-                BeltarelUtils.autoRotatePicture(IllegUploadFragment.getHostActivity(this.this$0), realPath);
-                BeltarelUtils.saveImgEXIFDateTime(IllegUploadFragment.getHostActivity(this.this$0), realPath);
-                IllegUploadFragment.uploadPickedImage(this.this$0, realPath);
-                IllegUploadFragment.refreshMediaList(this.this$0);
+                BeltarelUtils.autoRotatePicture(IllegUploadFragment.getHostActivity(this.fragment), realPath);
+                BeltarelUtils.saveImgEXIFDateTime(IllegUploadFragment.getHostActivity(this.fragment), realPath);
+                IllegUploadFragment.uploadPickedImage(this.fragment, realPath);
+                IllegUploadFragment.refreshMediaList(this.fragment);
             } catch (Exception ex) {
-                BeltarelUtils.showDoneMessageDialog(this.this$0.getActivity(), ex.toString());
+                BeltarelUtils.showDoneMessageDialog(this.fragment.getActivity(), ex.toString());
             } catch (Error error) {
-                BeltarelUtils.showDoneMessageDialog(this.this$0.getActivity(), error.toString());
+                BeltarelUtils.showDoneMessageDialog(this.fragment.getActivity(), error.toString());
             }
 
         }
@@ -43,6 +43,6 @@ class IllegUploadFragment$1 implements OnResultCallbackListener<LocalMedia> {
     @Override
     public void onResult(ArrayList<LocalMedia> value) {
         // Media is handled only after the gallery reload completes.
-        BeltarelUtils.reloadGallery(IllegUploadFragment.getHostActivity(this.this$0), () -> handlePickedMedia(value));
+        BeltarelUtils.reloadGallery(IllegUploadFragment.getHostActivity(this.fragment), () -> handlePickedMedia(value));
     }
 }
