@@ -17,14 +17,12 @@ public final class AppLaunchClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int kind = this.kind;
-        AppLaunch appLaunch = this.launch;
         if (kind == 0) {
-            AppLaunch.handleLaunchDialogClick(appLaunch, dialogInterface, i);
+            AppLaunch.handleLaunchDialogClick(launch, dialogInterface, i);
         } else if (kind != 1) {
-            AppLaunch.handleLaunchNoticeClick(appLaunch, dialogInterface, i);
+            AppLaunch.handleLaunchNoticeClick(launch, dialogInterface, i);
         } else {
-            AppLaunch.handleLaunchAlertClick(appLaunch, dialogInterface, i);
+            AppLaunch.handleLaunchAlertClick(launch, dialogInterface, i);
         }
     }
 }

@@ -15,23 +15,21 @@ public final class DispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        switch (kind) {
             case 0:
-                HomePage.LocateMapHandler.bridgeLocateMapCameraMove((HomePage.LocateMapHandler) obj);
+                HomePage.LocateMapHandler.bridgeLocateMapCameraMove((HomePage.LocateMapHandler) target);
                 return;
             case 1:
-                PatrolInputPage.ScanResultHandler.resetLastScannedText((PatrolInputPage.ScanResultHandler) obj);
+                PatrolInputPage.ScanResultHandler.resetLastScannedText((PatrolInputPage.ScanResultHandler) target);
                 return;
             case 2:
-                PatrolSignatureRecordPage.AutoUploadBroadcastReceiver.triggerReload((PatrolSignatureRecordPage.AutoUploadBroadcastReceiver) obj);
+                PatrolSignatureRecordPage.AutoUploadBroadcastReceiver.triggerReload((PatrolSignatureRecordPage.AutoUploadBroadcastReceiver) target);
                 return;
             case 3:
-                HomePage.bridgeHourCheckDutyRetry((HomePage) obj);
+                HomePage.bridgeHourCheckDutyRetry((HomePage) target);
                 return;
             default:
-                PatrolBoxSignaturePage.adjustPictureLayout((PatrolBoxSignaturePage) obj);
+                PatrolBoxSignaturePage.adjustPictureLayout((PatrolBoxSignaturePage) target);
                 return;
         }
     }

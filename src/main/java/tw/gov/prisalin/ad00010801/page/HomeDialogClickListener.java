@@ -17,20 +17,18 @@ public final class HomeDialogClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int kind = this.kind;
-        HomePage homePage = this.page;
         switch (kind) {
             case 0:
-                HomePage.bridgeUserLoginErrorRetry(homePage, dialogInterface, i);
+                HomePage.bridgeUserLoginErrorRetry(page, dialogInterface, i);
                 return;
             case 1:
-                HomePage.bridgeHourCheckLogout(homePage, dialogInterface, i);
+                HomePage.bridgeHourCheckLogout(page, dialogInterface, i);
                 return;
             case 2:
-                HomePage.bridgeStartLocationServiceConfirm(homePage, dialogInterface, i);
+                HomePage.bridgeStartLocationServiceConfirm(page, dialogInterface, i);
                 return;
             default:
-                HomePage.bridgeInductionNfcSettings(homePage, dialogInterface, i);
+                HomePage.bridgeInductionNfcSettings(page, dialogInterface, i);
                 return;
         }
     }

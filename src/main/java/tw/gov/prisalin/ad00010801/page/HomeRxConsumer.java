@@ -17,17 +17,15 @@ public final class HomeRxConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        int i = this.kind;
-        HomePage homePage = this.page;
-        switch (i) {
+        switch (kind) {
             case 0:
-                HomePage.bridgeLocateMapPermissionResult(homePage, (Boolean) obj);
+                HomePage.bridgeLocateMapPermissionResult(page, (Boolean) obj);
                 return;
             case 1:
-                HomePage.bridgeNfcPermissionResult(homePage, (Boolean) obj);
+                HomePage.bridgeNfcPermissionResult(page, (Boolean) obj);
                 return;
             default:
-                HomePage.bridgeLocationPermissionResult(homePage, (Boolean) obj);
+                HomePage.bridgeLocationPermissionResult(page, (Boolean) obj);
                 return;
         }
     }

@@ -26,10 +26,6 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int kind = this.kind;
-        Object third = this.third;
-        Object second = this.second;
-        Object first = this.first;
         switch (kind) {
             case 0:
                 PatrolInputPage.ScanResultHandler.onScannedBoxConfirmed((PatrolInputPage.ScanResultHandler) first, (JSONObject) second, (String) third, dialogInterface, i);

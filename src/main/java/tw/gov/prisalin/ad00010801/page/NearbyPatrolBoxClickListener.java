@@ -20,13 +20,10 @@ public final class NearbyPatrolBoxClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
-        NearbyPatrolBoxDialog nearbyPatrolBoxDialog = this.dialog;
-        PatrolInputPage.NearbyBoxHandler handler = this.page;
-        if (i != 0) {
-            PatrolInputPage.NearbyBoxHandler.onNearbyDismissClicked(handler, nearbyPatrolBoxDialog, view);
+        if (kind != 0) {
+            PatrolInputPage.NearbyBoxHandler.onNearbyDismissClicked(page, dialog, view);
         } else {
-            PatrolInputPage.NearbyBoxHandler.onNearbyBoxSelected(handler, nearbyPatrolBoxDialog, view);
+            PatrolInputPage.NearbyBoxHandler.onNearbyBoxSelected(page, dialog, view);
         }
     }
 }

@@ -17,20 +17,18 @@ public final class ObjectDialogClickListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int kind = this.kind;
-        Object obj = this.target;
         switch (kind) {
             case 0:
-                HomePage.LogoutHandler.bridgeLogoutConfirm((HomePage.LogoutHandler) obj, dialogInterface, i);
+                HomePage.LogoutHandler.bridgeLogoutConfirm((HomePage.LogoutHandler) target, dialogInterface, i);
                 return;
             case 1:
-                PatrolInputPage.NearbyBoxHandler.onNoBoxDialogDismissed((PatrolInputPage.NearbyBoxHandler) obj, dialogInterface, i);
+                PatrolInputPage.NearbyBoxHandler.onNoBoxDialogDismissed((PatrolInputPage.NearbyBoxHandler) target, dialogInterface, i);
                 return;
             case 2:
-                PatrolInputPage.ScanResultHandler.onScanRetryDismissed((PatrolInputPage.ScanResultHandler) obj, dialogInterface, i);
+                PatrolInputPage.ScanResultHandler.onScanRetryDismissed((PatrolInputPage.ScanResultHandler) target, dialogInterface, i);
                 return;
             default:
-                PatrolBoxPage.onBackPressConfirmed((PatrolBoxPage) obj, dialogInterface, i);
+                PatrolBoxPage.onBackPressConfirmed((PatrolBoxPage) target, dialogInterface, i);
                 return;
         }
     }

@@ -23,15 +23,12 @@ public final class PatrolBoxClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
-        Dialog dialog = this.dialog;
-        PatrolBoxPage patrolBoxPage = this.page;
-        switch (i) {
+        switch (kind) {
             case 0:
-                HomePage.bridgeSelectPatrolBoxConfirm((HomePage) patrolBoxPage, (SelectPatrolBoxDialog) dialog, view);
+                HomePage.bridgeSelectPatrolBoxConfirm((HomePage) page, (SelectPatrolBoxDialog) dialog, view);
                 return;
             default:
-                PatrolBoxSignaturePage.onRemarkSelected((PatrolBoxSignaturePage) patrolBoxPage, (RemarkDialog) dialog, view);
+                PatrolBoxSignaturePage.onRemarkSelected((PatrolBoxSignaturePage) page, (RemarkDialog) dialog, view);
                 return;
         }
     }

@@ -17,12 +17,10 @@ public final class PatrolBoxConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        int i = this.kind;
-        PatrolBoxPage patrolBoxPage = this.page;
-        if (i != 0) {
-            PatrolInputPage.handleCameraPermission((PatrolInputPage) patrolBoxPage, (Boolean) obj);
+        if (kind != 0) {
+            PatrolInputPage.handleCameraPermission((PatrolInputPage) page, (Boolean) obj);
         } else {
-            PatrolBoxSignaturePage.onCameraPermissionResult((PatrolBoxSignaturePage) patrolBoxPage, (Boolean) obj);
+            PatrolBoxSignaturePage.onCameraPermissionResult((PatrolBoxSignaturePage) page, (Boolean) obj);
         }
     }
 }

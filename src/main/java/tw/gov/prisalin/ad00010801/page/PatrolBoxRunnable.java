@@ -14,12 +14,10 @@ public final class PatrolBoxRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.kind;
-        PatrolBoxPage patrolBoxPage = this.page;
-        if (i != 0) {
-            PatrolBoxPage.enablePopPageAfterDelay(patrolBoxPage);
+        if (kind != 0) {
+            PatrolBoxPage.enablePopPageAfterDelay(page);
         } else {
-            PatrolBoxPage.enablePopPage(patrolBoxPage);
+            PatrolBoxPage.enablePopPage(page);
         }
     }
 }

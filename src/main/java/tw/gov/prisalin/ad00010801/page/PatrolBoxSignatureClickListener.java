@@ -16,12 +16,10 @@ public final class PatrolBoxSignatureClickListener implements DialogInterface.On
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int kind = this.kind;
-        PatrolBoxSignaturePage patrolBoxSignaturePage = this.page;
         if (kind != 0) {
-            PatrolBoxSignaturePage.onSignOffConfirmed(patrolBoxSignaturePage, dialogInterface, i);
+            PatrolBoxSignaturePage.onSignOffConfirmed(page, dialogInterface, i);
         } else {
-            PatrolBoxSignaturePage.scrollToBottom(patrolBoxSignaturePage, dialogInterface, i);
+            PatrolBoxSignaturePage.scrollToBottom(page, dialogInterface, i);
         }
     }
 }

@@ -16,12 +16,10 @@ public final class PatrolInputClickListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int kind = this.kind;
-        PatrolInputPage patrolInputPage = this.page;
         if (kind != 0) {
-            PatrolInputPage.resumeCameraAfterDialog(patrolInputPage, dialogInterface, i);
+            PatrolInputPage.resumeCameraAfterDialog(page, dialogInterface, i);
         } else {
-            PatrolInputPage.resetScanStateAfterDialog(patrolInputPage, dialogInterface, i);
+            PatrolInputPage.resetScanStateAfterDialog(page, dialogInterface, i);
         }
     }
 }

@@ -39,20 +39,17 @@ public final class ServiceResultCallback implements PatrolUtils.ServiceCallBack,
 
     @Override
     public final void onCompleted(DMZUtils.ServiceCallbackStatus serviceCallbackStatus, String str) {
-        int kind = this.kind;
-        BeltarelProgressDialog beltarelProgressDialog = this.dialog;
-        PatrolBoxPage page = this.page;
         // 0 goes to AppLaunch and 1 to PatrolBoxSignaturePage. Any other value goes to
         // PatrolInputPage, so an unknown kind will not be rejected here.
         switch (kind) {
             case 0:
-                ((AppLaunch) page).onTimeCheckResult(beltarelProgressDialog, serviceCallbackStatus, str);
+                ((AppLaunch) page).onTimeCheckResult(dialog, serviceCallbackStatus, str);
                 return;
             case 1:
-                PatrolBoxSignaturePage.fillSignatureForm((PatrolBoxSignaturePage) page, beltarelProgressDialog, serviceCallbackStatus, str);
+                PatrolBoxSignaturePage.fillSignatureForm((PatrolBoxSignaturePage) page, dialog, serviceCallbackStatus, str);
                 return;
             default:
-                ((PatrolInputPage) page).handleBoxDetail(beltarelProgressDialog, serviceCallbackStatus, str);
+                ((PatrolInputPage) page).handleBoxDetail(dialog, serviceCallbackStatus, str);
                 return;
         }
     }

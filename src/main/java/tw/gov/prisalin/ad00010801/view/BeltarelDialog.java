@@ -42,7 +42,6 @@ public class BeltarelDialog extends AlertDialog {
      * raise a window token error.
      */
     public void customShow() {
-        Activity activity = this.activity;
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             show();
         }

@@ -17,8 +17,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int kind = this.kind;
-        IllegalPage page = this.page;
         switch (kind) {
             case 0:
                 IllegalPage.openLocationSettings(page, dialogInterface, i);

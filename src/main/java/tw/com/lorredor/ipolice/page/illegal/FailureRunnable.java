@@ -13,23 +13,20 @@ public final class FailureRunnable implements Runnable {
     public final ReportUploadCallback page;
     public final Object value;
 
-    public FailureRunnable(ReportUploadCallback illegalReportFixPage$3, Object obj, int kind) {
+    public FailureRunnable(ReportUploadCallback page, Object obj, int kind) {
         this.kind = kind;
-        this.page = illegalReportFixPage$3;
+        this.page = page;
         this.value = obj;
     }
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        ReportUploadCallback illegalReportFixPage$3 = this.page;
-        Object obj = this.value;
         switch (kind) {
             case 0:
-                illegalReportFixPage$3.showUploadFailure((IOException) obj);
+                page.showUploadFailure((IOException) value);
                 return;
             default:
-                illegalReportFixPage$3.showServerMessage((JSONObject) obj);
+                page.showServerMessage((JSONObject) value);
                 return;
         }
     }

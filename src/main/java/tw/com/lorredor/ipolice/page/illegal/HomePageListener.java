@@ -18,23 +18,21 @@ public final class HomePageListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int kind = this.kind;
-        SslErrorHandler sslErrorHandler = this.handler;
         // kinds 0 and 1 serve the photo info page, kinds 2 and 3 the hot spot page
         switch (kind) {
             case 0:
-                IllegalPhotoInfoPage$1.onPhotoInfoCancel(sslErrorHandler, dialogInterface, i);
+                IllegalPhotoInfoPage$1.onPhotoInfoCancel(handler, dialogInterface, i);
                 return;
             case 1:
-                IllegalPhotoInfoPage$1.onPhotoInfoProceed(sslErrorHandler, dialogInterface, i);
+                IllegalPhotoInfoPage$1.onPhotoInfoProceed(handler, dialogInterface, i);
                 return;
             case 2:
                 // Kind 2 cancels the load. Every kind not listed, including 3 and any larger
                 // value, proceeds.
-                HotSpotWebViewClient.onSslCancel(sslErrorHandler, dialogInterface, i);
+                HotSpotWebViewClient.onSslCancel(handler, dialogInterface, i);
                 return;
             default:
-                HotSpotWebViewClient.onSslProceed(sslErrorHandler, dialogInterface, i);
+                HotSpotWebViewClient.onSslProceed(handler, dialogInterface, i);
                 return;
         }
     }

@@ -26,44 +26,38 @@ public final class PageCallback implements ProgressListener, ActivityResultCallb
 
     @Override
     public void onActivityResult(Object obj) {
-        int kind = this.kind;
-        IllegalReportFixPage obj2 = this.page;
         switch (kind) {
             // Kind 1 expects a Uri result. Kind 2 and every other kind expect a List, so pairing a
             // kind with the wrong result contract throws ClassCastException.
             case 1:
-                IllegalReportFixPage.onCameraResult(obj2, (Uri) obj);
+                IllegalReportFixPage.onCameraResult(page, (Uri) obj);
                 return;
             case 2:
-                IllegalReportFixPage.onMediaPicked(obj2, (List) obj);
+                IllegalReportFixPage.onMediaPicked(page, (List) obj);
                 return;
             default:
-                IllegalReportFixPage.onResidentPermitPicked(obj2, (List) obj);
+                IllegalReportFixPage.onResidentPermitPicked(page, (List) obj);
                 return;
         }
     }
 
     @Override
     public void onResponse(String str) {
-        int i = this.kind;
-        IllegalReportFixPage obj = this.page;
         // Kind is passed through rather than switched on, so the handler receives which instance
         // answered.
-        IllegalReportFixPage.onCarTypeLoaded(obj, i, str);
+        IllegalReportFixPage.onCarTypeLoaded(page, kind, str);
     }
 
     @Override
     public void removeCompleted(int i) {
-        int kind = this.kind;
-        IllegalReportFixPage obj = this.page;
         switch (kind) {
             // Kind 4 removes from the uploaded photos. Any other kind removes from the resident
             // permit media.
             case 4:
-                IllegalReportFixPage.removeUploadedPhoto(obj, i);
+                IllegalReportFixPage.removeUploadedPhoto(page, i);
                 return;
             default:
-                IllegalReportFixPage.removeResidentPermitMedia(obj, i);
+                IllegalReportFixPage.removeResidentPermitMedia(page, i);
                 return;
         }
     }

@@ -17,8 +17,6 @@ public final class PageDialogAction implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int kind = this.kind;
-        IllegalReportFixPage page = this.page;
         // Kind values are positional. Renumbering a case changes which button does what wherever
         // instances are created.
         switch (kind) {

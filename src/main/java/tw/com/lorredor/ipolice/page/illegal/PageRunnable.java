@@ -18,20 +18,18 @@ public final class PageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        Object obj = this.target;
         switch (kind) {
             case 0:
-                IllegalRecorderPage$1.onRecorderStarted((IllegalRecorderPage$1) obj);
+                IllegalRecorderPage$1.onRecorderStarted((IllegalRecorderPage$1) target);
                 return;
             case 1:
-                IllegalRecorderPage.finishRecording((IllegalRecorderPage) obj);
+                IllegalRecorderPage.finishRecording((IllegalRecorderPage) target);
                 return;
             case 2:
-                IllegalReportFixPage.sendSetSuccess((IllegalReportFixPage) obj);
+                IllegalReportFixPage.sendSetSuccess((IllegalReportFixPage) target);
                 return;
             default:
-                IllegalReportFixPage.runReloadCallback((DefaultCallback) obj);
+                IllegalReportFixPage.runReloadCallback((DefaultCallback) target);
                 return;
         }
     }

@@ -19,15 +19,12 @@ public final class PermissionCallback implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        int kind = this.kind;
-        IllegalReportFixPage illegalReportFixPage = this.page;
-        int i = this.value;
         switch (kind) {
             case 0:
-                IllegalReportFixPage.onMediaPermission(illegalReportFixPage, i, (Boolean) obj);
+                IllegalReportFixPage.onMediaPermission(page, value, (Boolean) obj);
                 return;
             default:
-                IllegalReportFixPage.onResidentPermitPermission(illegalReportFixPage, i, (Boolean) obj);
+                IllegalReportFixPage.onResidentPermitPermission(page, value, (Boolean) obj);
                 return;
         }
     }

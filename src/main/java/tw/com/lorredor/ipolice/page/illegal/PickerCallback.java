@@ -14,8 +14,8 @@ import tw.com.lorredor.ipolice.view.dialog.TimeDialog;
 public final class PickerCallback implements DateDialog.OnDatePickerListener, OnePickerDialog.OnInstanceSetListener, TimeDialog.OnTimePickerListener {
     public final ReportFixClickListener page;
 
-    public PickerCallback(ReportFixClickListener illegalReportFixPage$2) {
-        this.page = illegalReportFixPage$2;
+    public PickerCallback(ReportFixClickListener page) {
+        this.page = page;
     }
 
     @Override

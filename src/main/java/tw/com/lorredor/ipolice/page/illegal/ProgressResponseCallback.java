@@ -20,15 +20,12 @@ public final class ProgressResponseCallback implements HttpService.HttpServiceCa
 
     @Override
     public final void onResponse(String str) {
-        int kind = this.kind;
-        BeltarelProgressDialog beltarelProgressDialog = this.dialog;
-        IllegalProgressPage page = this.page;
         switch (kind) {
             case 0:
-                IllegalProgressPage.onProgressSuccess(page, beltarelProgressDialog, str);
+                IllegalProgressPage.onProgressSuccess(page, dialog, str);
                 return;
             default:
-                IllegalProgressPage.onProgressFailure(page, beltarelProgressDialog, str);
+                IllegalProgressPage.onProgressFailure(page, dialog, str);
                 return;
         }
     }

@@ -21,15 +21,12 @@ public final class ProgressRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        int i = this.value;
-        Object obj = this.target;
         switch (kind) {
             case 0:
-                IllegalPage$5.setProgressOnUi((IllegalPage$5) obj, i);
+                IllegalPage$5.setProgressOnUi((IllegalPage$5) target, value);
                 return;
             default:
-                IllegalReportFixPage.updateSubmitProgress((IllegalReportFixPage) obj, i);
+                IllegalReportFixPage.updateSubmitProgress((IllegalReportFixPage) target, value);
                 return;
         }
     }

@@ -17,14 +17,12 @@ public final class RecorderClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int kind = this.kind;
-        IllegalRecorderPage illegalRecorderPage = this.page;
         switch (kind) {
             case 0:
-                IllegalRecorderPage.startRecording(illegalRecorderPage, view);
+                IllegalRecorderPage.startRecording(page, view);
                 return;
             default:
-                IllegalRecorderPage.stopRecording(illegalRecorderPage, view);
+                IllegalRecorderPage.stopRecording(page, view);
                 return;
         }
     }

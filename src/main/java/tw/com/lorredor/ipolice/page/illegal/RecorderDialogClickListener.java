@@ -17,14 +17,12 @@ public final class RecorderDialogClickListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int kind = this.kind;
-        IllegalRecorderPage illegalRecorderPage = this.page;
         switch (kind) {
             case 0:
-                IllegalRecorderPage.confirmStopRecording(illegalRecorderPage, dialogInterface, i);
+                IllegalRecorderPage.confirmStopRecording(page, dialogInterface, i);
                 return;
             default:
-                IllegalRecorderPage.cancelStopRecording(illegalRecorderPage, dialogInterface, i);
+                IllegalRecorderPage.cancelStopRecording(page, dialogInterface, i);
                 return;
         }
     }

@@ -20,15 +20,12 @@ public final class ReportResponseCallback implements HttpService.HttpServiceCall
 
     @Override
     public final void onResponse(String str) {
-        int kind = this.kind;
-        BeltarelProgressDialog beltarelProgressDialog = this.dialog;
-        IllegalReportFixPage page = this.page;
         switch (kind) {
             case 0:
-                IllegalReportFixPage.handleFixResponse(page, beltarelProgressDialog, str);
+                IllegalReportFixPage.handleFixResponse(page, dialog, str);
                 return;
             default:
-                IllegalReportFixPage.handleSubmitResponse(page, beltarelProgressDialog, str);
+                IllegalReportFixPage.handleSubmitResponse(page, dialog, str);
                 return;
         }
     }

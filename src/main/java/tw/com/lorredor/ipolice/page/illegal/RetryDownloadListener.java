@@ -19,15 +19,12 @@ public final class RetryDownloadListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int kind = this.kind;
-        int i2 = this.value;
-        IllegalReportFixPage illegalReportFixPage = this.page;
         switch (kind) {
             case 0:
-                IllegalReportFixPage.retryDownloadJson(illegalReportFixPage, i2, dialogInterface, i);
+                IllegalReportFixPage.retryDownloadJson(page, value, dialogInterface, i);
                 return;
             default:
-                IllegalReportFixPage.retryDownloadOnDialog(illegalReportFixPage, i2, dialogInterface, i);
+                IllegalReportFixPage.retryDownloadOnDialog(page, value, dialogInterface, i);
                 return;
         }
     }

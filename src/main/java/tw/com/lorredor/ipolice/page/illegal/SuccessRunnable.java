@@ -8,21 +8,19 @@ public final class SuccessRunnable implements Runnable {
     public final int kind;
     public final ReportUploadCallback page;
 
-    public SuccessRunnable(ReportUploadCallback illegalReportFixPage$3, int kind) {
+    public SuccessRunnable(ReportUploadCallback page, int kind) {
         this.kind = kind;
-        this.page = illegalReportFixPage$3;
+        this.page = page;
     }
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        ReportUploadCallback illegalReportFixPage$3 = this.page;
         switch (kind) {
             case 0:
-                illegalReportFixPage$3.dismissProgressAndNotifyResult();
+                page.dismissProgressAndNotifyResult();
                 return;
             default:
-                illegalReportFixPage$3.showUnparsedError();
+                page.showUnparsedError();
                 return;
         }
     }

@@ -8,21 +8,19 @@ public final class UiTask implements Runnable {
     public final int kind;
     public final IllegalPage$4 target;
 
-    public UiTask(IllegalPage$4 illegalPage$4, int kind) {
+    public UiTask(IllegalPage$4 target, int kind) {
         this.kind = kind;
-        this.target = illegalPage$4;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        IllegalPage$4 illegalPage$4 = this.target;
         switch (kind) {
             case 0:
-                IllegalPage$4.dismissProgressDialog(illegalPage$4);
+                IllegalPage$4.dismissProgressDialog(target);
                 return;
             default:
-                IllegalPage$4.showUploadFailure(illegalPage$4);
+                IllegalPage$4.showUploadFailure(target);
                 return;
         }
     }

@@ -66,17 +66,15 @@ public class BeltarelLocation {
         if (ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             return;
         }
-        FusedLocationProviderClient fusedLocationProviderClient = this.fusedClient;
-        if (fusedLocationProviderClient != null) {
-            fusedLocationProviderClient.requestLocationUpdates(this.locationRequest, this.locationCallback, null);
+        if (fusedClient != null) {
+            fusedClient.requestLocationUpdates(this.locationRequest, this.locationCallback, null);
         }
-        fusedLocationProviderClient.getLastLocation().addOnSuccessListener(BeltarelLocation::updateCurrentLocation);
+        fusedClient.getLastLocation().addOnSuccessListener(BeltarelLocation::updateCurrentLocation);
     }
 
     public void stopLocationChangeUpdate() {
-        FusedLocationProviderClient fusedLocationProviderClient = this.fusedClient;
-        if (fusedLocationProviderClient != null) {
-            fusedLocationProviderClient.removeLocationUpdates(this.locationCallback);
+        if (fusedClient != null) {
+            fusedClient.removeLocationUpdates(this.locationCallback);
         }
     }
 

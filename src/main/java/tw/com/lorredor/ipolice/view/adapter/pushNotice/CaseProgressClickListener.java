@@ -20,7 +20,6 @@ public final class CaseProgressClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         int pos = position;
-        CaseProgressAdapter adapter = this.adapter;
         // action 0 deletes the entry, any other action opens it
         switch (action) {
             case 0:

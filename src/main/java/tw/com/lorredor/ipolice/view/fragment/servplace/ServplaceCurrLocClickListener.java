@@ -13,8 +13,6 @@ public final class ServplaceCurrLocClickListener implements DialogInterface.OnCl
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int mode = this.mode;
-        ServplaceCurrLocFragment fragment = this.fragment;
         switch (mode) {
             case 0:
                 fragment.openPermissionSettings(dialog, which);
