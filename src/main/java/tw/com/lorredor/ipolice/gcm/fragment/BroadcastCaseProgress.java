@@ -100,7 +100,7 @@ public class BroadcastCaseProgress extends Fragment {
             public void onClick(int position) {
                 // The position indexes caseProgressList directly; this holds because the adapter
                 // was given the same list object.
-                CaseProgress progress = (CaseProgress) caseProgressList.get(position);
+                CaseProgress progress = caseProgressList.get(position);
                 send_CaseProgressDelete(progress.getMessageNo(),UserKey);
             }
         };
@@ -112,7 +112,7 @@ public class BroadcastCaseProgress extends Fragment {
                 new CaseProgressAdapter.OnCaseProgressViewListener() {
             @Override
             public void onClick(int position) {
-                CaseProgress progress = (CaseProgress) caseProgressList.get(position);
+                CaseProgress progress = caseProgressList.get(position);
                 // Only kind 9 rows react to a click: the third bar-separated field is opened as a
                 // URI. Other kinds and messages without three parts do nothing.
                 if(progress.getKind() == 9) {
@@ -281,7 +281,7 @@ public class BroadcastCaseProgress extends Fragment {
         // each request shows the dialog again and its reply dismisses it.
         progressDialog.show();
         for(int i = 0; i < caseProgressList.size(); i++){
-            CaseProgress progress = (CaseProgress) caseProgressList.get(i);
+            CaseProgress progress = caseProgressList.get(i);
 
             if(!progress.getIsRead())
             send_CaseProgressRead(progress.getMessageNo(),UserKey);

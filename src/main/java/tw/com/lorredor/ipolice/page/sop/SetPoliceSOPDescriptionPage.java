@@ -53,7 +53,7 @@ public class SetPoliceSOPDescriptionPage extends IPolicePage {// SOP 描述
                     List<String> tempListImgurl = new ArrayList<String>();
 
                     for (int i = 0; i < processBean.getProcess().size(); i++) {
-                        GroupSopModel.ListBeanX.ListBean.ProcessBeanX.ProcessBean temp = (GroupSopModel.ListBeanX.ListBean.ProcessBeanX.ProcessBean) processBean.getProcess().get(i);
+                        GroupSopModel.ListBeanX.ListBean.ProcessBeanX.ProcessBean temp = processBean.getProcess().get(i);
                         // A step with an image is kept whatever its description. A step without
                         // one is kept only if its description is non-empty.
                         if (temp.getImage() != null) {

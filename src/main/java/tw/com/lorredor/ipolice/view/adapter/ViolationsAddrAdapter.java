@@ -69,7 +69,7 @@ public class ViolationsAddrAdapter extends BaseAdapter {
             // 如果不為空，就直接取得 Holder資料
             viewHolder = (ViolationsAddrAdapter.ViewHolder) view.getTag();
         }
-        ViolationsAddrModel model = (ViolationsAddrModel) violationsList.get(position);
+        ViolationsAddrModel model = violationsList.get(position);
         // The address is district + vio_addr when vio_addr is nonempty, otherwise district + road
         // + custom_addr. vio_addr must not be null.
         String vio_addr = model.dist;

@@ -776,7 +776,7 @@ public class EPatrolDatabase extends SQLiteOpenHelper {
     public String getSelectReportTypeSQL(){
         // Local time is shifted by AppDefs.serverTimeDifference and fixed when the fragment is
         // built, not when the query runs.
-        long time = BeltarelUtils.getTimeStamp() + (long) AppDefs.serverTimeDifference;
+        long time = BeltarelUtils.getTimeStamp() + AppDefs.serverTimeDifference;
         // Builds a select-list fragment, not a full query, and the outer query must alias
         // PatrolBox as p1. The fragment returns the current user's newest reportType at this
         // boxCode within the last 7200 seconds (2 hours), or '' if there is none. The account is
