@@ -153,7 +153,7 @@ public class ActionMotherPage extends IPolicePage implements ActMotherSetFragmen
 
     private void getPhoneInfo() {
         // The device ID (IMEI) can only be read below Android 10
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             @SuppressLint("MissingPermission")
             String id = telephonyManager.getDeviceId();

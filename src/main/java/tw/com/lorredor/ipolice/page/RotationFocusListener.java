@@ -1,5 +1,6 @@
 package tw.com.lorredor.ipolice.page;
 
+import android.view.accessibility.AccessibilityEvent;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -34,7 +35,7 @@ class RotationFocusListener implements SensorEventListener {
         }
         ScrollView scrollView = this.page.getParentScrollView(IPolicePage.getCurrentAccessibilityView(this.page).getParent());
         if (scrollView == null) {
-            IPolicePage.getCurrentAccessibilityView(this.page).sendAccessibilityEvent(8);
+            IPolicePage.getCurrentAccessibilityView(this.page).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
             IPolicePage.setCurrentAccessibilityView(this.page, null);
             return;
         }
@@ -44,7 +45,7 @@ class RotationFocusListener implements SensorEventListener {
                 int sdkInt = Build.VERSION.SDK_INT;
                 // scrollToDescendant exists from API 29. Older versions scroll to the view's
                 // bottom edge instead.
-                if (sdkInt >= 29) {
+                if (sdkInt >= Build.VERSION_CODES.Q) {
                     scrollView.scrollToDescendant(IPolicePage.getCurrentAccessibilityView(page));
                 } else {
                     // The field is cleared below before this posted scroll runs
@@ -59,7 +60,7 @@ class RotationFocusListener implements SensorEventListener {
                         }
                     });
                 }
-                IPolicePage.getCurrentAccessibilityView(page).sendAccessibilityEvent(8);
+                IPolicePage.getCurrentAccessibilityView(page).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                 // Cleared so the view is refocused only once per rotation.
                 IPolicePage.setCurrentAccessibilityView(page, null);
             }

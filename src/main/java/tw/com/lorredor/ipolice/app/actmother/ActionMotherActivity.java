@@ -120,7 +120,7 @@ public class ActionMotherActivity extends AppCompatActivity implements
 	@SuppressLint("MissingPermission")
 	private void getPhoneInfo(){
 		// From API 29 getDeviceId is restricted, so imei keeps its earlier value there.
-		if(Build.VERSION.SDK_INT < 29){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
 			imei = telephonyManager.getDeviceId();

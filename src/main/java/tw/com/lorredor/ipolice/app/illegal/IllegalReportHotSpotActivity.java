@@ -47,7 +47,7 @@ public class IllegalReportHotSpotActivity extends IPoliceActivity {
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 // From API 23 on, the runtime permission has to be held before the page gets a
                 // location. Below that, it is granted at install.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(IllegalReportHotSpotActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         // No rationale screen is shown here, so the permission is requested in
                         // both cases and the page is answered once the user decides.

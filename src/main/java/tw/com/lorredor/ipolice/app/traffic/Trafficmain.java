@@ -110,7 +110,7 @@ public class Trafficmain extends AppCompatActivity {
         case 0: // 拖吊地點資訊
           // Below API 23, permissions are granted at install and
           // checkSelfPermission/requestPermissions do not exist, so the screen opens directly.
-          if (Build.VERSION.SDK_INT < 23) {
+          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             intent.setClass(Trafficmain.this, TrafficTowingField.class);
             startActivity(intent);
           } else {

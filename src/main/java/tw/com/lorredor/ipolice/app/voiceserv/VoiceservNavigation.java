@@ -1,5 +1,6 @@
 package tw.com.lorredor.ipolice.app.voiceserv;
 
+import android.content.pm.PackageManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -316,7 +317,7 @@ public class VoiceservNavigation extends AppCompatActivity implements OnMapReady
 
         // A result of 0 is PERMISSION_GRANTED. Without either location permission, the markers are
         // still drawn but the my-location layer stays off.
-        if ((ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) || (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
+        if ((ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)) {
             this.googleMap.setMyLocationEnabled(true);
             this.googleMap.getUiSettings().setMapToolbarEnabled(false);
             // The 44 dp top padding moves the map's controls and camera centre below the top of

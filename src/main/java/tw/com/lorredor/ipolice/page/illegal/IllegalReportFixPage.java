@@ -794,7 +794,7 @@ public class IllegalReportFixPage extends IPolicePage implements TwoPickerDialog
         builder.setAdapter(new ListItemAdapter(this, items), (dialog, which) -> {
             // API 33 and later use the per-media-type read permissions; older versions ask for
             // external storage.
-            String[] permissions = Build.VERSION.SDK_INT >= 33 ? CAMERA_PERMISSIONS_ANDROID33 : CAMERA_PERMISSIONS;
+            String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? CAMERA_PERMISSIONS_ANDROID33 : CAMERA_PERMISSIONS;
             new RxPermissions(this).request(permissions).subscribe(granted -> {
                 if (!granted) {
                     UIHelper.message(this, (settingDialog, settingWhich) -> IntentHelper.openApplicationSettings(this),
@@ -817,7 +817,7 @@ public class IllegalReportFixPage extends IPolicePage implements TwoPickerDialog
         String[] items = {"選擇照片", "拍攝照片"};
         builder.setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
         builder.setAdapter(new ListItemAdapter(this, items), (dialog, which) -> {
-            String[] permissions = Build.VERSION.SDK_INT >= 33 ? CAMERA_PERMISSIONS_ANDROID33 : CAMERA_PERMISSIONS;
+            String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? CAMERA_PERMISSIONS_ANDROID33 : CAMERA_PERMISSIONS;
             new RxPermissions(this).request(permissions).subscribe(granted -> {
                 if (!granted) {
                     UIHelper.message(this, (settingDialog, settingWhich) -> IntentHelper.openApplicationSettings(this),

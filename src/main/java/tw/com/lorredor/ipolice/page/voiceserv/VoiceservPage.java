@@ -54,7 +54,7 @@ public class VoiceservPage extends IPolicePage {
             case 1: {
                 // From API 29, background location is a separate grant. Without it, row 1 stops
                 // here and only a dialog pointing to this app's settings is shown.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // 檢查背景授權權限
                     if (!BeltarelPermission.checkBackgroundLocationPermission(that)) {
                         BeltarelUtils.showMessageDialog(

@@ -1,5 +1,6 @@
 package tw.gov.prisalin.ad00010801.core.service;
 
+import android.content.pm.PackageManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -52,7 +53,7 @@ public class BeltarelLocation {
         this.locationRequest = LocationRequest.create();
         this.locationRequest.setInterval(10000L);
         this.locationRequest.setFastestInterval(10000L);
-        this.locationRequest.setPriority(100);
+        this.locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     public static void updateCurrentLocation(Location location) {
@@ -63,7 +64,7 @@ public class BeltarelLocation {
     }
 
     public void startLocationChangeUpdate() {
-        if (ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         if (fusedClient != null) {

@@ -299,7 +299,7 @@ public class FirstConsentActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_first_consent);
 
 
-        sp = getSharedPreferences("UserInfo", 0);
+        sp = getSharedPreferences("UserInfo", MODE_PRIVATE);
         // If ISINIT is true, setup was finished earlier, so this flow is skipped and
         // FirstPageActivity opens instead.
         Boolean isInit = sp.getBoolean("ISINIT", false);

@@ -108,7 +108,7 @@ public class FirstPageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first_page);
 
-        sp = getSharedPreferences("UserInfo", 0);
+        sp = getSharedPreferences("UserInfo", MODE_PRIVATE);
 
         // Check network connectivity.
         if (CheckError.checkNetworkState(this)) {

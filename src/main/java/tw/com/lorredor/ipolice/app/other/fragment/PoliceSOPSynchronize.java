@@ -1,5 +1,6 @@
 package tw.com.lorredor.ipolice.app.other.fragment;
 
+import android.content.Context;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -188,7 +189,7 @@ public class PoliceSOPSynchronize extends Fragment implements View.OnClickListen
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Mode 0 is MODE_PRIVATE.
-        sp = getActivity().getSharedPreferences("UserInfo", 0);    //SharedPreferences物件(存放SOP full json)
+        sp = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);    //SharedPreferences物件(存放SOP full json)
         db = DatabaseHelper.getInstance(getActivity());    //sqlite物件
         // The button and status text come from onCreateView. The update check starts as soon as
         // the activity is created.

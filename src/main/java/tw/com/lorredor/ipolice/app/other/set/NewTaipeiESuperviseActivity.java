@@ -44,7 +44,7 @@ public class NewTaipeiESuperviseActivity extends BaseNavigationActivity implemen
      */
     private void setSuperviseWorkCode(String scanContent) {
         this.progressDialog.show();
-        SharedPreferences userInfo = this.getSharedPreferences("UserInfo", 0);
+        SharedPreferences userInfo = this.getSharedPreferences("UserInfo", MODE_PRIVATE);
 
         String url = "https://api.police.example/ipoliceapi/SendSupervise?UserKey=" +
                 userInfo.getInt("UserID", 0) +

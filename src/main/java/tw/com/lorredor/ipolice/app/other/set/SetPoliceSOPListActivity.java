@@ -210,7 +210,7 @@ public class SetPoliceSOPListActivity extends BaseNavigationActivity implements 
      */
     private List<GroupSop> initGroupSop() {
         // Cached SOP JSON stored under "SOPData" in the "UserInfo" preferences.
-        SharedPreferences sharedPref = getSharedPreferences("UserInfo", 0);
+        SharedPreferences sharedPref = getSharedPreferences("UserInfo", MODE_PRIVATE);
         String json = sharedPref.getString("SOPData", "");
         Gson gson = new Gson();
         Type collectionType = new TypeToken<List<SOP>>() {}.getType();

@@ -1,5 +1,6 @@
 package tw.com.lorredor.ipolice.app.voiceserv.fragment;
 
+import android.content.pm.PackageManager;
 import android.app.Activity;
 import android.database.Cursor;
 import android.location.Location;
@@ -118,7 +119,7 @@ public class Voiceservquery_Self extends Fragment implements View.OnClickListene
     public void onConnected(Bundle bundle) {
         // The camera moves only if fine or coarse location is granted (0 is PERMISSION_GRANTED).
         // Otherwise the map keeps its default position.
-        if (ContextCompat.checkSelfPermission(this.mActivity, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this.mActivity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this.mActivity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.mActivity, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             return;
         } else {
             this.mLastLocation = LocationServices.FusedLocationApi.getLastLocation(this.mGoogleApiClient);
@@ -187,7 +188,7 @@ public class Voiceservquery_Self extends Fragment implements View.OnClickListene
         this.googleMap.setOnInfoWindowCloseListener(this);
         // The my-location layer requires a granted location permission, so without either one it
         // stays off.
-        if (ContextCompat.checkSelfPermission(this.mActivity, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this.mActivity, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this.mActivity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this.mActivity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             this.googleMap.setMyLocationEnabled(true);
         }
     }

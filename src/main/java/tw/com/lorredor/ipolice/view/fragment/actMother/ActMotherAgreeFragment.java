@@ -100,7 +100,7 @@ public class ActMotherAgreeFragment extends Fragment {
      * READ_PHONE_STATE, and only a grant reaches doIMEI.
      */
     private void onPermissionButtonClick(View view) {
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             doIMEI();
         } else {
 
