@@ -15,11 +15,11 @@ import tw.com.lorredor.ipolice.page.set.SetPage;
 import tw.gov.prisalin.ad00010801.core.database.EPatrolDatabase;
 import tw.gov.prisalin.ad00010801.page.AppLaunch;
 
-/** N37: an officer opens e-Patrol from iPolice's settings list (DMZ login, then AppLaunch). */
+/** An officer opens e-Patrol from iPolice's settings list (DMZ login, then AppLaunch). */
 public class EPatrolEntryTest extends EPatrolTestBase {
 
     @Test
-    public void n37_settingsItemLogsInAndOpensEPatrol() {
+    public void settingsItemLogsInAndOpensEPatrol() {
         UserInfo.getEncryptedSharedPreferences(app).edit().putString(UserInfo.myPhone, OFFICER).commit();
         SetPage set = Robolectric.buildActivity(SetPage.class).setup().get();
         waitUntil(() -> SetPage.getListItems(set).contains("新北E化巡簽"));

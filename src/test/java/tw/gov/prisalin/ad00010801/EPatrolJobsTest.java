@@ -48,13 +48,13 @@ import tw.gov.prisalin.ad00010801.view.FilterPatrolBoxDialog;
 import tw.gov.prisalin.ad00010801.view.NearbyPatrolBoxDialog;
 import tw.gov.prisalin.ad00010801.view.PatrolBoxSignatureDialog;
 
-/** One test per e-Patrol job (JOBS.md E01-E19), through the pages against stubs/server. */
+/** One test per e-Patrol job through the pages against stubs/server. */
 public class EPatrolJobsTest extends EPatrolTestBase {
 
     static final String BOX_B001 = "101;B001;府中路口;382130200C;01;府中派出所;121.459;25.01;新北市板橋區府中路1號;10;100;1;;;;04a1b2c3d4e5f6";
 
     @Test
-    public void e01_dmzLoginStoresTheOfficer() {
+    public void dmzLoginStoresTheOfficer() {
         assertEquals(DMZUtils.ServiceCallbackStatus.SUCCESS, login(OFFICER));
         HashMap<String, Object> user = EPatrolDatabase.getInstance().getUserData();
         assertEquals("王小明", user.get("userName"));
@@ -63,7 +63,7 @@ public class EPatrolJobsTest extends EPatrolTestBase {
     }
 
     @Test
-    public void e02_offlineLoginFromCachedUnitUser() {
+    public void offlineLoginFromCachedUnitUser() {
         loginAndDownload(OFFICER);
         Activity host = Robolectric.setupActivity(Activity.class);
         DMZUtils.dmzCheckOfflineLogin(host);
@@ -73,7 +73,7 @@ public class EPatrolJobsTest extends EPatrolTestBase {
     }
 
     @Test
-    public void e03_startUpTimeCheckOpensHomeOrOffersOffline() {
+    public void startUpTimeCheckOpensHomeOrOffersOffline() {
         login(OFFICER);
         AppLaunch launch = Robolectric.buildActivity(AppLaunch.class).setup().get();
         waitUntil(launch::isFinishing);
@@ -89,7 +89,7 @@ public class EPatrolJobsTest extends EPatrolTestBase {
     }
 
     @Test
-    public void e04_downloadsTheJurisdiction() {
+    public void downloadsTheJurisdiction() {
         loginAndDownload(OFFICER);
         assertEquals(4, EPatrolDatabase.getInstance().getPatrolBox().size());
         assertEquals(2, EPatrolDatabase.getInstance().getUnitData("382130200C").size());
@@ -105,7 +105,7 @@ public class EPatrolJobsTest extends EPatrolTestBase {
     }
 
     @Test
-    public void e05_boxesShownAsListAndOnMap() {
+    public void boxesShownAsListAndOnMap() {
         HomePage home = secondHome();
         assertEquals(2, home.binding.recyclerView.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, home.binding.getHomePage().layoutPatrolBoxListVisibility.get());
@@ -115,7 +115,7 @@ public class EPatrolJobsTest extends EPatrolTestBase {
     }
 
     @Test
-    public void e06_filterByUnitShowsTheWholeOrgan() {
+    public void filterByUnitShowsTheWholeOrgan() {
         HomePage home = secondHome();
         FilterPatrolBoxDialog filter = FilterPatrolBoxDialog.dialog;
         assertTrue(filter.isShowing());
@@ -128,7 +128,7 @@ public class EPatrolJobsTest extends EPatrolTestBase {
     }
 
     @Test
-    public void e07_locateMeTogglesFollowMode() {
+    public void locateMeTogglesFollowMode() {
         HomePage home = secondHome();
         BeltarelLocation.currentLocation = location(25.0100, 121.4590);
         home.onLocateMapClicked(null);
@@ -140,7 +140,7 @@ public class EPatrolJobsTest extends EPatrolTestBase {
     }
 
     @Test
-    public void e08_nfcTagOpensSignatureWithType005() throws Exception {
+    public void nfcTagOpensSignatureWithType005() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
@@ -154,7 +154,7 @@ public class EPatrolJobsTest extends EPatrolTestBase {
     }
 
     @Test
-    public void e09_offlineListTapSignsByMap() {
+    public void offlineListTapSignsByMap() {
         HomePage home = secondHome();
         AppDefs.isOffline = true;
         home.binding.recyclerView.measure(1000, 1000);
@@ -166,7 +166,7 @@ public class EPatrolJobsTest extends EPatrolTestBase {
     }
 
     @Test
-    public void e10_qrCodeOfAnUnknownBoxIsLookedUp() {
+    public void qrCodeOfAnUnknownBoxIsLookedUp() {
         loginAndDownload(OFFICER);
         PatrolInputPage input = Robolectric.buildActivity(PatrolInputPage.class).setup().get();
         String qr = AES.encrypt("{\"organCode\":\"382130300C\",\"unitCode\":\"01\",\"boxCode\":\"C001\"}");
@@ -179,7 +179,7 @@ public class EPatrolJobsTest extends EPatrolTestBase {
     }
 
     @Test
-    public void e11_nearbyBoxGpsSignIn() {
+    public void nearbyBoxGpsSignIn() {
         loginAndDownload(OFFICER);
         BeltarelLocation.currentLocation = location(25.0101, 121.4591);
         PatrolInputPage input = Robolectric.buildActivity(PatrolInputPage.class).setup().get();
@@ -196,7 +196,7 @@ public class EPatrolJobsTest extends EPatrolTestBase {
         return org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
 
-    /** E12: the signature page sends what it shows; the server keeps it. */
+    /** The signature page sends what it shows; the server keeps it. */
     private PatrolBoxSignaturePage sign(String boxData, String signType) {
         Intent intent = new Intent().putExtra("patrolBoxData", boxData).putExtra("signType", signType).putExtra("useData", 0);
         PatrolBoxSignaturePage page = start(PatrolBoxSignaturePage.class, intent);
@@ -216,7 +216,7 @@ public class EPatrolJobsTest extends EPatrolTestBase {
     }
 
     @Test
-    public void e12_signatureIsSentAndKept() {
+    public void signatureIsSentAndKept() {
         loginAndDownload(OFFICER);
         BeltarelLocation.currentLocation = location(25.0100, 121.4590);
         int before = kept("ntpd1001").size();
@@ -230,7 +230,7 @@ public class EPatrolJobsTest extends EPatrolTestBase {
     }
 
     @Test
-    public void e13_chiefSeesWhoSigned() {
+    public void chiefSeesWhoSigned() {
         loginAndDownload(OFFICER);
         sign(BOX_B001, "001");
         loginAndDownload(CHIEF);
@@ -244,7 +244,7 @@ public class EPatrolJobsTest extends EPatrolTestBase {
     }
 
     @Test
-    public void e14_unsentRecordIsResentByHand() {
+    public void unsentRecordIsResentByHand() {
         loginAndDownload(OFFICER);
         signOffline();
         PatrolSignatureRecordPage records = Robolectric.buildActivity(PatrolSignatureRecordPage.class).setup().get();
@@ -258,7 +258,7 @@ public class EPatrolJobsTest extends EPatrolTestBase {
     }
 
     @Test
-    public void e15_offlineSignatureIsReUploadedAutomatically() {
+    public void offlineSignatureIsReUploadedAutomatically() {
         loginAndDownload(OFFICER);
         signOffline();
         int before = kept("ntpd1001").size();
@@ -268,7 +268,7 @@ public class EPatrolJobsTest extends EPatrolTestBase {
     }
 
     @Test
-    public void e16_changedDutyLogsOut() {
+    public void changedDutyLogsOut() {
         HomePage home = secondHome();
         JsonObject officer = RoutesEPatrol.state(server).officers.get(0);
         officer.addProperty("dutyName", "備勤");
@@ -283,7 +283,7 @@ public class EPatrolJobsTest extends EPatrolTestBase {
     }
 
     @Test
-    public void e17_signOutCountdownAfterCheckIn() {
+    public void signOutCountdownAfterCheckIn() {
         loginAndDownload(OFFICER);
         sign(BOX_B001, "001");
         HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
@@ -292,7 +292,7 @@ public class EPatrolJobsTest extends EPatrolTestBase {
     }
 
     @Test
-    public void e18_settingsReturnMapTypeAndRotation() {
+    public void settingsReturnMapTypeAndRotation() {
         HomePage home = secondHome();
         home.onSettingClicked(null);
         SettingPage settings = next(home, SettingPage.class);
@@ -305,7 +305,7 @@ public class EPatrolJobsTest extends EPatrolTestBase {
     }
 
     @Test
-    public void e19_drawerShowsTheOfficerAndLogsOut() {
+    public void drawerShowsTheOfficerAndLogsOut() {
         HomePage home = secondHome();
         View nav = home.findViewById(R.id.navigaionView);
         assertEquals("王小明", ((TextView) nav.findViewById(tw.com.lorredor.ipolice.R.id.tvNavUserName)).getText().toString());

@@ -72,7 +72,7 @@ public abstract class EPatrolTestBase extends ServerTest {
         AES.setValue(KEY, IV);
     }
 
-    /** E01's request as SetPage builds it: the phone AES-encrypted with a key cut from the device token. */
+    /** The DMZ login request as SetPage builds it: the phone AES-encrypted with a key cut from the device token. */
     static HashMap<String, Object> dmzParams(String phone) {
         StringBuilder tok = new StringBuilder();
         while (tok.length() < 128) tok.append("Tok").append(tok.length());
@@ -95,7 +95,7 @@ public abstract class EPatrolTestBase extends ServerTest {
         return status[0];
     }
 
-    /** Login and the jurisdiction download (E01 + E04) through the home page. */
+    /** Login and the jurisdiction download through the home page. */
     HomePage loginAndDownload(String phone) {
         assertEquals(DMZUtils.ServiceCallbackStatus.SUCCESS, login(phone));
         HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();

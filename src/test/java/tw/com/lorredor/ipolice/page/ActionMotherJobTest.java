@@ -25,7 +25,7 @@ import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.core.ServicePara;
 import tw.com.lorredor.ipolice.service.ActMotherService;
 
-/** N15 mobile guardian: the location is reported at the server's period until it is switched off. */
+/** Mobile guardian: the location is reported at the server's period until it is switched off. */
 public class ActionMotherJobTest extends PlacesTestBase {
 
     @Test

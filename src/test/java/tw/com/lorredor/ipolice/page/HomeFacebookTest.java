@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.testing.ServerTest;
 
-/** N05 open the police Facebook page from home. */
+/** Open the police Facebook page from home. */
 public class HomeFacebookTest extends ServerTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.core.model.PoiModel;
 
-/** N16 air-raid shelters, N17 police stations, N18 my favourites. */
+/** Air-raid shelters, police stations, my favourites. */
 public class PlacesJobsTest extends PlacesTestBase {
 
     private static int count(JsonArray rows, String key, String part) {

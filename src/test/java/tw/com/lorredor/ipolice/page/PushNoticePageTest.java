@@ -31,7 +31,7 @@ import tw.com.lorredor.ipolice.core.MyFirebaseMessagingService;
 import tw.com.lorredor.ipolice.core.UserInfo;
 import tw.com.lorredor.ipolice.testing.ServerTest;
 
-/** N09 case-progress notices, N10 police broadcasts, N40 push message to the right notices tab. */
+/** Case-progress notices, police broadcasts, push message to the right notices tab. */
 public class PushNoticePageTest extends ServerTest {
     private Application app;
 
@@ -47,7 +47,7 @@ public class PushNoticePageTest extends ServerTest {
 
     @Test
     public void caseProgressIsMarkedReadOpensItsLinkAndDeletes() {
-        String userKey = "UK-N09-" + System.nanoTime();
+        String userKey = "UK-notice-" + System.nanoTime();
         UserInfo.getEncryptedSharedPreferences(app).edit().putString(UserInfo.userK, userKey).commit();
         PushNoticePage page = Robolectric.buildActivity(PushNoticePage.class,
                 new Intent(app, PushNoticePage.class).putExtra("Page", 0)).setup().get();

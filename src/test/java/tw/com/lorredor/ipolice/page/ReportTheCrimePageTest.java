@@ -30,7 +30,7 @@ import tw.com.lorredor.ipolice.core.UserInfo;
 import tw.com.lorredor.ipolice.service.PhoneService;
 import tw.com.lorredor.ipolice.testing.ServerTest;
 
-/** N06 hotline call with the caller's GPS sent during the call, N07 110 video app, N08 SMS report. */
+/** Hotline call with the caller's GPS sent during the call, 110 video app, SMS report. */
 public class ReportTheCrimePageTest extends ServerTest {
     private Application app;
     private ReportTheCrimePage page;

@@ -34,7 +34,7 @@ import tw.com.lorredor.ipolice.testing.ServerTest;
 
 import stubserver.StubServer;
 
-/** N01 start, N03 home hub, N04 side menu. */
+/** Start, home hub, side menu. */
 public class StartTest extends ServerTest {
 
     @Test

@@ -31,7 +31,7 @@ import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.core.ApiPath;
 import tw.com.lorredor.ipolice.testing.ServerTest;
 
-/** N28 traffic zone web page: its URL, location prompt, file upload through the FileProvider, SSL error. */
+/** Traffic zone web page: its URL, location prompt, file upload through the FileProvider, SSL error. */
 public class WebViewPageTest extends ServerTest {
 
     private WebViewPage open() throws Exception {

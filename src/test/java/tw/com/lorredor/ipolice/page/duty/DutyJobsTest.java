@@ -53,8 +53,8 @@ import tw.com.lorredor.ipolice.testing.ServerTest;
 import tw.com.lorredor.ipolice.view.fragment.duty.TaskListFragment;
 
 /**
- * Police identity check (N33), duty check-in and work record (N34), local duty records (N35), supervision (N36),
- * version check with the store link (N39). Officers come from stubs/server/data/officers.json.
+ * Police identity check, duty check-in and work record, local duty records, supervision,
+ * version check with the store link. Officers come from stubs/server/data/officers.json.
  */
 public class DutyJobsTest extends ServerTest {
     static final String SUPERVISOR = "0987654321"; // UserID 2: Status 4 and isSupervise 1

@@ -19,7 +19,7 @@ import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.page.WebViewPage;
 import tw.com.lorredor.ipolice.testing.ServerTest;
 
-/** N27 fraud-awareness zone: main list, sub lists, item page, video, web page, browser. */
+/** Fraud-awareness zone: main list, sub lists, item page, video, web page, browser. */
 public class FraudulentMainPageTest extends ServerTest {
 
     private static void click(ListView lv, int position) {

@@ -55,7 +55,7 @@ import tw.com.lorredor.ipolice.core.UserInfo;
 import tw.com.lorredor.ipolice.core.service.BeltarelLocation;
 import tw.com.lorredor.ipolice.testing.ServerTest;
 
-/** Violation report (N19), case progress and correction (N20), hot-spot map (N21), web form (N22), recorder (N23). */
+/** Violation report, case progress and correction, hot-spot map, web form, recorder. */
 public class IllegalJobsTest extends ServerTest {
     static final String USER_KEY = "UK-ILLEGAL-1";
     Application app;

@@ -18,7 +18,7 @@ import java.time.Duration;
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.testing.ServerTest;
 
-/** N11 police service feeds: junior-reporter videos, crime news (RSS), anti-fraud site. */
+/** Police service feeds: junior-reporter videos, crime news (RSS), anti-fraud site. */
 public class PoliceServicePageTest extends ServerTest {
 
     private static void click(ListView lv, int position) {

@@ -32,7 +32,7 @@ import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.core.model.ApplyRoadBasicModel;
 import tw.com.lorredor.ipolice.page.PlacesTestBase;
 
-/** N12 online applications hub, N13 road-accident application, N14 its progress. */
+/** Online applications hub, road-accident application, its progress. */
 public class ServApplyJobsTest extends PlacesTestBase {
 
     private ServApplyListPage hub() {

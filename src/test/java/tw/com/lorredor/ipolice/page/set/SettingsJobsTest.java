@@ -40,7 +40,7 @@ import tw.com.lorredor.ipolice.core.UserInfo;
 import tw.com.lorredor.ipolice.page.IPoliceHomePage;
 import tw.com.lorredor.ipolice.testing.ServerTest;
 
-/** First-run consent (N02), settings documents (N29), my phone (N30), push switch (N31), operating instructions (N32). */
+/** First-run consent, settings documents, my phone, push switch, operating instructions. */
 public class SettingsJobsTest extends ServerTest {
     Application app;
     SharedPreferences sp;

@@ -36,7 +36,7 @@ import tw.com.lorredor.ipolice.core.UserInfo;
 import tw.com.lorredor.ipolice.page.set.SetPage;
 import tw.com.lorredor.ipolice.testing.ServerTest;
 
-/** Police SOP handbook (N38): categories, follow, search, sync, description with a zoomable image. */
+/** Police SOP handbook: categories, follow, search, sync, description with a zoomable image. */
 public class SopJobsTest extends ServerTest {
     Application app;
     SharedPreferences sp;

@@ -50,7 +50,7 @@ import tw.com.lorredor.ipolice.testing.ServerTest;
 import tw.com.lorredor.ipolice.view.fragment.voiceserv.VoiceservQueryCityTwoFragment;
 import tw.com.lorredor.ipolice.view.fragment.voiceserv.VoiceservQuerySelfFragment;
 
-/** Drive safety: route with voice alerts (N24), accident-prone road reminder (N25), accident points query (N26). */
+/** Drive safety: route with voice alerts, accident-prone road reminder, accident points query. */
 public class VoiceservJobsTest extends ServerTest {
     Application app;
 
