@@ -19,7 +19,7 @@ class RecorderListener implements CameraRecordListener {
     }
 
     @Override
-    public void onGetFlashSupport(boolean z) {
+    public void onGetFlashSupport(boolean flashSupport) {
     }
 
     @Override

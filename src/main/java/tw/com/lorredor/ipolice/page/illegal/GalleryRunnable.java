@@ -14,10 +14,10 @@ public final class GalleryRunnable implements DefaultCallback {
     public final ProgressDialog dialog;
     public final boolean granted;
 
-    public GalleryRunnable(IllegalReportFixPage illegalReportFixPage, BeltarelProgressDialog beltarelProgressDialog, boolean z) {
+    public GalleryRunnable(IllegalReportFixPage illegalReportFixPage, BeltarelProgressDialog beltarelProgressDialog, boolean granted) {
         this.page = illegalReportFixPage;
         this.dialog = beltarelProgressDialog;
-        this.granted = z;
+        this.granted = granted;
     }
 
     @Override

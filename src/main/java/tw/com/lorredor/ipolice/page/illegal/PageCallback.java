@@ -63,8 +63,8 @@ public final class PageCallback implements ProgressListener, ActivityResultCallb
     }
 
     @Override
-    public void update(long j, long j2, boolean z) {
+    public void update(long bytesRead, long contentLength, boolean done) {
         // Progress updates ignore kind; every instance forwards them the same way.
-        IllegalReportFixPage.onUploadProgress(this.page, j, j2, z);
+        IllegalReportFixPage.onUploadProgress(this.page, bytesRead, contentLength, done);
     }
 }

@@ -24,12 +24,12 @@ public final class PickerCallback implements DateDialog.OnDatePickerListener, On
     }
 
     @Override
-    public final void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
-        this.page.setDateOfDay(datePicker, i, i2, i3);
+    public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+        this.page.setDateOfDay(datePicker, year, month, dayOfMonth);
     }
 
     @Override
-    public final void onTimeSet(TimePicker timePicker, int i, int i2) {
-        this.page.setTimeOfDay(timePicker, i, i2);
+    public final void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+        this.page.setTimeOfDay(timePicker, hourOfDay, minute);
     }
 }

@@ -120,8 +120,7 @@ public class HttpService {
                 requestBuilder.get();
             }
             Response response = new OkHttpClient.Builder().readTimeout(30, TimeUnit.SECONDS).callTimeout(30, TimeUnit.SECONDS).build().newCall(requestBuilder.build()).execute();
-            boolean z = response.code() == 404 || response.code() == 503;
-            AppDefs.isOffline = z;
+            AppDefs.isOffline = response.code() == 404 || response.code() == 503;
             return response.body().string();
         } catch (UnknownHostException e) {
             AppDefs.isOffline = true;
@@ -145,14 +144,14 @@ public class HttpService {
             if (params != null) {
                 if (!method.equalsIgnoreCase("post")) {
                     String query = domain + "?";
-                    for (String str : params.keySet()) {
-                        query = query + str + "=" + URLEncoder.encode((String) params.get(str), "utf-8") + "&";
+                    for (String key : params.keySet()) {
+                        query = query + key + "=" + URLEncoder.encode((String) params.get(key), "utf-8") + "&";
                     }
                     // drop the trailing "&"
                     domain = query.substring(0, query.length() - 1);
                 } else {
-                    for (String str2 : params.keySet()) {
-                        body.add(str2, String.valueOf(params.get(str2)));
+                    for (String key : params.keySet()) {
+                        body.add(key, String.valueOf(params.get(key)));
                     }
                 }
             }

@@ -60,29 +60,25 @@ public class Voiceservquery_Self extends Fragment implements View.OnClickListene
                 cameraAccidentLocation.getInt(0);
                 cameraAccidentLocation.getString(1);
                 cameraAccidentLocation.getString(2);
-                String string = cameraAccidentLocation.getString(3);
-                String string2 = cameraAccidentLocation.getString(4);
+                String latitude = cameraAccidentLocation.getString(3);
+                String longitude = cameraAccidentLocation.getString(4);
                 cameraAccidentLocation.getString(5);
-                String string3 = cameraAccidentLocation.getString(6);
+                String address = cameraAccidentLocation.getString(6);
                 cameraAccidentLocation.getString(7);
                 cameraAccidentLocation.getString(8);
-                String string4 = cameraAccidentLocation.getString(9);
+                String infoType = cameraAccidentLocation.getString(9);
                 cameraAccidentLocation.getString(10);
-                String str = string;
-                arrayList.add(str);
-                String str2 = string2;
-                arrayList2.add(str2);
-                String str3 = string3;
-                arrayList3.add(str3);
-                String str4 = string4;
-                arrayList5.add(str4);
-                LogUtils.d("Latitude1sepped1", str);
-                LogUtils.d("Longitude2speed", str2);
-                LogUtils.d("Address1speed", str3);
-                LogUtils.d("InfoTypeID_arr", str4);
+                arrayList.add(latitude);
+                arrayList2.add(longitude);
+                arrayList3.add(address);
+                arrayList5.add(infoType);
+                LogUtils.d("Latitude1sepped1", latitude);
+                LogUtils.d("Longitude2speed", longitude);
+                LogUtils.d("Address1speed", address);
+                LogUtils.d("InfoTypeID_arr", infoType);
                 // Poi takes address first, then latitude, longitude and type, which is not the
                 // column order.
-                this.poiList.add(new Poi(str3, str, str2, str4));
+                this.poiList.add(new Poi(address, latitude, longitude, infoType));
                 cameraAccidentLocation.moveToNext();
             }
         }

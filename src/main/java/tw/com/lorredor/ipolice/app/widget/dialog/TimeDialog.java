@@ -19,7 +19,7 @@ import tw.com.lorredor.ipolice.R;
 public class TimeDialog extends AlertDialog implements android.content.DialogInterface.OnClickListener {
 
     public interface OnTimePickerListener {
-        void onTimeSet(TimePicker timePicker, int i, int i2);
+        void onTimeSet(TimePicker timePicker, int hourOfDay, int minute);
     }
 
     private OnTimePickerListener mCallBack;

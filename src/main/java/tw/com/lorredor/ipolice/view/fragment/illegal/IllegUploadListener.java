@@ -77,8 +77,8 @@ public final class IllegUploadListener implements ActivityResultCallback,
     }
 
     @Override
-    public void onDateSet(DatePicker ob, int i, int i2, int i3) {
-        this.fragment.applyViolationDate(ob, i, i2, i3);
+    public void onDateSet(DatePicker ob, int year, int month, int dayOfMonth) {
+        this.fragment.applyViolationDate(ob, year, month, dayOfMonth);
     }
 
     @Override
@@ -104,8 +104,8 @@ public final class IllegUploadListener implements ActivityResultCallback,
     }
 
     @Override
-    public void onTimeSet(TimePicker ob, int i, int i2) {
-        this.fragment.applyViolationTime(ob, i, i2);
+    public void onTimeSet(TimePicker ob, int hourOfDay, int minute) {
+        this.fragment.applyViolationTime(ob, hourOfDay, minute);
     }
 
     @Override
