@@ -94,7 +94,7 @@ public class Voiceservquery_Self extends Fragment implements View.OnClickListene
             for (int i = 0; i < this.poiList.size(); i++) {
                 // Latitude and longitude are stored as strings. A null or non-numeric value throws
                 // here and stops the remaining markers from being added.
-                this.googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.mipmap.acciditient)).position(new LatLng(Double.valueOf(Double.parseDouble(this.poiList.get(i).getPoiLat())), Double.valueOf(Double.parseDouble(this.poiList.get(i).getPoiLon())))).title(this.poiList.get(i).getPoiAddress()));
+                this.googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.mipmap.acciditient)).position(new LatLng(Double.parseDouble(this.poiList.get(i).getPoiLat()), Double.parseDouble(this.poiList.get(i).getPoiLon()))).title(this.poiList.get(i).getPoiAddress()));
             }
         }
     }
