@@ -42,10 +42,9 @@ class RotationFocusListener implements SensorEventListener {
         IPolicePage.getCurrentAccessibilityView(this.page).post(new Runnable() {
             @Override
             public void run() {
-                int sdkInt = Build.VERSION.SDK_INT;
                 // scrollToDescendant exists from API 29. Older versions scroll to the view's
                 // bottom edge instead.
-                if (sdkInt >= Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     scrollView.scrollToDescendant(IPolicePage.getCurrentAccessibilityView(page));
                 } else {
                     // The field is cleared below before this posted scroll runs
