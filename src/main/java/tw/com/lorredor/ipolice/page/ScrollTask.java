@@ -20,15 +20,11 @@ public final class ScrollTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0: {
-                RotationFocusListener scrollOwner = owner;
-                ScrollView scrollView = view;
-                RotationFocusListener.scrollToFocusedStatic(scrollOwner, scrollView);
+                RotationFocusListener.scrollToFocusedStatic(owner, view);
                 break;
             }
             default: {
-                RotationFocusListener scrollOwner = owner;
-                ScrollView scrollView = view;
-                RotationFocusListener.scrollToBottomStatic(scrollOwner, scrollView);
+                RotationFocusListener.scrollToBottomStatic(owner, view);
                 break;
             }
         }

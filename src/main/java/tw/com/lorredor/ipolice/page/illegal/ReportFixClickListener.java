@@ -140,20 +140,18 @@ class ReportFixClickListener implements View.OnClickListener {
     }
 
     void setTimeOfDay(TimePicker view, int iHourOfDay, int iMinute) {
-        IllegalReportFixPage page = owner;
-        IllegalReportFixPage.getCalendar(page).set(Calendar.HOUR_OF_DAY, iHourOfDay);
-        IllegalReportFixPage.getCalendar(page).set(Calendar.MINUTE, iMinute);
+        IllegalReportFixPage.getCalendar(owner).set(Calendar.HOUR_OF_DAY, iHourOfDay);
+        IllegalReportFixPage.getCalendar(owner).set(Calendar.MINUTE, iMinute);
         // Only hour and minute are set, so the seconds come from the moment the field was tapped.
-        page.datetimeView.setText(IllegalReportFixPage.getMarkFormat(page).format(IllegalReportFixPage.getCalendar(page).getTime()));
+        owner.datetimeView.setText(IllegalReportFixPage.getMarkFormat(owner).format(IllegalReportFixPage.getCalendar(owner).getTime()));
     }
 
     void setDateOfDay(DatePicker view, int iYear, int iMonth, int iDayOfMonth) {
-        IllegalReportFixPage page = owner;
-        IllegalReportFixPage.getCalendar(page).set(Calendar.YEAR, iYear);
-        IllegalReportFixPage.getCalendar(page).set(Calendar.MONTH, iMonth);
-        IllegalReportFixPage.getCalendar(page).set(Calendar.DAY_OF_MONTH, iDayOfMonth);
-        new TimeDialog(page, (picker, hourOfDay, minute) -> setTimeOfDay(picker, hourOfDay, minute),
-                IllegalReportFixPage.getCalendar(page)).show();
+        IllegalReportFixPage.getCalendar(owner).set(Calendar.YEAR, iYear);
+        IllegalReportFixPage.getCalendar(owner).set(Calendar.MONTH, iMonth);
+        IllegalReportFixPage.getCalendar(owner).set(Calendar.DAY_OF_MONTH, iDayOfMonth);
+        new TimeDialog(owner, (picker, hourOfDay, minute) -> setTimeOfDay(picker, hourOfDay, minute),
+                IllegalReportFixPage.getCalendar(owner)).show();
     }
 
     void setContentText(String content) {

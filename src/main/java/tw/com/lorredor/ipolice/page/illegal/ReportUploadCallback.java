@@ -32,7 +32,6 @@ class ReportUploadCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        IllegalReportFixPage page = owner;
         // The response body can be read only once.
         String str = response.body().string();
         try {
@@ -40,12 +39,12 @@ class ReportUploadCallback implements Callback {
             // On success the progress dialog is closed and the case is marked done;
             // finishUploadSuccess posts itself to the UI thread.
             if (Boolean.valueOf(json.getBoolean("IsSuccess"))) {
-                page.runOnUiThread(() -> dismissProgressAndNotifyResult());
-                IllegalReportFixPage.finishUploadSuccess(page);
+                owner.runOnUiThread(() -> dismissProgressAndNotifyResult());
+                IllegalReportFixPage.finishUploadSuccess(owner);
             } else
-                page.runOnUiThread(() -> showServerMessage(json));
+                owner.runOnUiThread(() -> showServerMessage(json));
         } catch (JSONException e) {
-            page.runOnUiThread(() -> showUnparsedError());
+            owner.runOnUiThread(() -> showUnparsedError());
         }
 
     }
@@ -62,17 +61,15 @@ class ReportUploadCallback implements Callback {
     }
 
     void showServerMessage(JSONObject json) {
-        IllegalReportFixPage page = owner;
-        IllegalReportFixPage.getProgressDialog(page).dismiss(); //停止progress dialog
-        UIHelper.message(IllegalReportFixPage.getActivity(page),
+        IllegalReportFixPage.getProgressDialog(owner).dismiss(); //停止progress dialog
+        UIHelper.message(IllegalReportFixPage.getActivity(owner),
                         json.optString("Description") + "\n" + "請重新再試，或聯絡轄區分局承辦人")
                 .show();
     }
 
     void showUnparsedError() {
-        IllegalReportFixPage page = owner;
-        IllegalReportFixPage.getProgressDialog(page).dismiss();
-        BeltarelUtils.showDoneMessageDialog(IllegalReportFixPage.getActivity(page),
+        IllegalReportFixPage.getProgressDialog(owner).dismiss();
+        BeltarelUtils.showDoneMessageDialog(IllegalReportFixPage.getActivity(owner),
                 "檔案上傳失敗，伺服器回應資料解析錯誤\n" + "請重新再試，或聯絡轄區分局承辦人");
     }
 }

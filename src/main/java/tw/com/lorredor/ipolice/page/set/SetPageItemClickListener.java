@@ -45,7 +45,6 @@ class SetPageItemClickListener implements AdapterView.OnItemClickListener {
             Bundle downloadIntent,
             String apiResult
     ) {
-            SetPage controller = page;
             dialog.customDismiss();
         try {
             JSONObject jsonObject = new JSONObject(apiResult);
@@ -61,30 +60,30 @@ class SetPageItemClickListener implements AdapterView.OnItemClickListener {
 
             if (intGoogleVer > intThisVer) {
                 BeltarelUtils.showDoneMessageDialog(activity, "iPolice有新版本，請點選確定前往Google Play更新。", (di, which) -> {
-                    String appPackageName = controller.getPackageName();
+                    String appPackageName = page.getPackageName();
                     try {
-                        controller.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                        page.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                     } catch (ActivityNotFoundException anfe) {
-                        controller.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                        page.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                     }
                 });
                 return;
             }
 
-            if (SetPage.isResult(controller)) {
+            if (SetPage.isResult(page)) {
                 intent.setClass(activity, NewTaipeiETaskPage.class);
-                downloadIntent.putString(BundlePara.uName, SetPage.getUserName(controller));
-                downloadIntent.putString(BundlePara.ad, SetPage.getAd(controller));
-                downloadIntent.putString(BundlePara.unit, SetPage.getUnit(controller));
-                downloadIntent.putString(BundlePara.station, SetPage.getStation(controller));
-                downloadIntent.putString(BundlePara.adName, SetPage.getAdName(controller));
-                downloadIntent.putString(BundlePara.unitName, SetPage.getUnitName(controller));
-                downloadIntent.putString(BundlePara.stationName, SetPage.getStationName(controller));
-                downloadIntent.putInt(BundlePara.userID, SetPage.getUserID(controller));
+                downloadIntent.putString(BundlePara.uName, SetPage.getUserName(page));
+                downloadIntent.putString(BundlePara.ad, SetPage.getAd(page));
+                downloadIntent.putString(BundlePara.unit, SetPage.getUnit(page));
+                downloadIntent.putString(BundlePara.station, SetPage.getStation(page));
+                downloadIntent.putString(BundlePara.adName, SetPage.getAdName(page));
+                downloadIntent.putString(BundlePara.unitName, SetPage.getUnitName(page));
+                downloadIntent.putString(BundlePara.stationName, SetPage.getStationName(page));
+                downloadIntent.putInt(BundlePara.userID, SetPage.getUserID(page));
                 intent.putExtras(downloadIntent); // 記得把你的参数传过去
-                controller.startActivity(intent);
-            } else if (!SetPage.getStatus(controller).isEmpty() && SetPage.getStatus(controller).equals("4")) {
-                BeltarelUtils.showDoneMessageDialog(activity, SetPage.getMsg(controller));
+                page.startActivity(intent);
+            } else if (!SetPage.getStatus(page).isEmpty() && SetPage.getStatus(page).equals("4")) {
+                BeltarelUtils.showDoneMessageDialog(activity, SetPage.getMsg(page));
             }
 
         } catch (Exception ex) {
@@ -95,62 +94,61 @@ class SetPageItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-        SetPage controller = page;
-        String thisItem = (String) SetPage.getListItems(controller).get(position);
+        String thisItem = (String) SetPage.getListItems(page).get(position);
         Intent intent = new Intent();
         Bundle downloadIntent = new Bundle();
 
         if (thisItem.equals("新北E勤務")) {
-            Activity activity = controller;
+            Activity activity = page;
             BeltarelProgressDialog progressDialog = BeltarelUtils.showProgressDialog(activity);
 
             new HttpService().get(
-                    controller,
+                    page,
                     "https://app2.service.example/API/GetAppVersion?System=Android",
                     null,
-                    new VersionCheckCallback(this, progressDialog, controller, intent, downloadIntent)
+                    new VersionCheckCallback(this, progressDialog, page, intent, downloadIntent)
             );
             return;
         } else if (thisItem.equals("本機出退勤紀錄查詢")) {
-            controller.popPage(SetTaskFragmentPage.class, new Object[]{BundlePara.featureType, 2});
+            page.popPage(SetTaskFragmentPage.class, new Object[]{BundlePara.featureType, 2});
             return;
         } else if (thisItem.equals("新北E督導")) {
-            SetPage.launchScan(controller);
+            SetPage.launchScan(page);
             return;
         } else if (thisItem.equals("新北E化巡簽")) {
-            BeltarelProgressDialog progressDialog = BeltarelUtils.showProgressDialog(controller);
-            DMZUtils.dmzLogin(controller, SetPage.fetchApiParams(controller), (status, message) -> {
+            BeltarelProgressDialog progressDialog = BeltarelUtils.showProgressDialog(page);
+            DMZUtils.dmzLogin(page, SetPage.fetchApiParams(page), (status, message) -> {
                 progressDialog.customDismiss();
                 if (status == DMZUtils.ServiceCallbackStatus.SUCCESS) {
-                    intent.setClass(controller, AppLaunch.class);
-                    controller.startActivity(intent);
+                    intent.setClass(page, AppLaunch.class);
+                    page.startActivity(intent);
                 } else if (status == DMZUtils.ServiceCallbackStatus.OFFLINE) {
-                    DMZUtils.dmzCheckOfflineLogin(controller);
+                    DMZUtils.dmzCheckOfflineLogin(page);
                 } else {
-                    BeltarelUtils.showDoneMessageDialog(controller, message);
+                    BeltarelUtils.showDoneMessageDialog(page, message);
                 }
             });
             return;
         } else if (thisItem.equals("警政SOP")) {
-            intent.setClass(controller, SetPoliceSOPPage.class);
+            intent.setClass(page, SetPoliceSOPPage.class);
         } else if (thisItem.equals("系統同意書")) {
-            intent.setClass(controller, SetConsentPage.class);
+            intent.setClass(page, SetConsentPage.class);
             downloadIntent.putInt(BundlePara.SetPage, 0);
         } else if (thisItem.equals("報案定位須知")) {
-            intent.setClass(controller, SetConsentPage.class);
+            intent.setClass(page, SetConsentPage.class);
             downloadIntent.putInt(BundlePara.SetPage, 1);
         } else if (thisItem.equals("我的號碼註冊")) {
-            intent.setClass(controller, MyPhoneRegisterPage.class);
+            intent.setClass(page, MyPhoneRegisterPage.class);
         } else if (thisItem.equals("推播通知設定")) {
-            intent.setClass(controller, SetPushPage.class);
+            intent.setClass(page, SetPushPage.class);
         } else if (thisItem.equals("關於iPolice")) {
-            intent.setClass(controller, SetConsentPage.class);
+            intent.setClass(page, SetConsentPage.class);
             downloadIntent.putInt(BundlePara.SetPage, 4);
         } else if (thisItem.equals("操作說明")) {
-            intent.setClass(controller, SetOperatingInfoPage.class);
+            intent.setClass(page, SetOperatingInfoPage.class);
         }
-        downloadIntent.putString(BundlePara.Title, (String) SetPage.getListItems(controller).get(position));
+        downloadIntent.putString(BundlePara.Title, (String) SetPage.getListItems(page).get(position));
         intent.putExtras(downloadIntent); // 記得把你的参数传过去
-        controller.startActivity(intent);
+        page.startActivity(intent);
     }
 }
