@@ -62,10 +62,9 @@ public class StartTest extends ServerTest {
     @Test
     public void homeDownloadsReferenceTablesAndShowsLatestBroadcast() {
         IPoliceHomePage page = Robolectric.buildActivity(IPoliceHomePage.class).setup().get();
-        waitUntil(() -> page.getMissionCount() == page.getMissionSuccessCount() + page.getMissionFailCount()
+        waitUntil(() -> page.getAppPreferences().getInt("init", 0) == 1
                 && ((Button) page.findViewById(R.id.btnCurrentNotification)).getText().length() > 0);
         assertEquals(13, page.getMissionSuccessCount());
-        assertEquals(1, page.getAppPreferences().getInt("init", 0));
         try (Cursor districts = DatabaseHelper.getInstance(page).getDistrict()) {
             assertTrue(districts.getCount() > 0);
         }
