@@ -44,11 +44,11 @@ public class PlacesJobsTest extends PlacesTestBase {
         AirDefensetPage page = Robolectric.buildActivity(AirDefensetPage.class).setup().get();
         waitUntil(() -> page.googleMap != null && page.googleMap.getMarkers().size() == shelters.size());
 
+        Object unsorted = page.currLocFragment.items;
         moveTo(25.0131, 121.4641);
         ListView nearby = list(page.currLocFragment);
-        // the page computes distances and sorts on a background task: wait for its result
-        waitUntil(() -> "A220001".equals(((AirDefensetModel) nearby.getAdapter().getItem(0)).getCode())
-                && ((AirDefensetModel) nearby.getAdapter().getItem(0)).getDist() > 0);
+        // the page computes distances and sorts on a background task, and hands the sorted list over on the main thread
+        waitUntil(() -> page.currLocFragment.items != unsorted);
         AirDefensetModel first = (AirDefensetModel) nearby.getAdapter().getItem(0);
         assertEquals("A220001", first.getCode());
         for (int i = 1; i < nearby.getAdapter().getCount(); i++)

@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
@@ -75,9 +76,9 @@ public class VoiceservJobsTest extends ServerTest {
         assertEquals(VoiceservNavigationAnnouncePage.class.getName(), intent.getComponent().getClassName());
         assertEquals(type, intent.getIntExtra("type", -1));
         VoiceservNavigationAnnouncePage notice = Robolectric.buildActivity(VoiceservNavigationAnnouncePage.class, intent).setup().get();
-        waitUntil(() -> !notice.localLocations.isEmpty());
         View anno = notice.getSupportFragmentManager().findFragmentByTag("actMotherStart").getView();
-        assertTrue(((LinearLayout) anno.findViewById(R.id.layoutContent)).getChildCount() > 0);
+        // the notice text and the point sync are two requests answered in either order
+        waitUntil(() -> !notice.localLocations.isEmpty() && ((LinearLayout) anno.findViewById(R.id.layoutContent)).getChildCount() > 0);
         anno.findViewById(R.id.btnAgree).performClick();
         return shadowOf(notice).getNextStartedActivity();
     }
@@ -240,8 +241,9 @@ public class VoiceservJobsTest extends ServerTest {
         assertFalse(stored.isEmpty());
 
         int downloads = countRequests("/API/Get_CameraAccidentLocation");
+        int checks = countRequests("/API/Get_API_UpdateTime");
         controller.pause().resume();
-        waitUntil(() -> countRequests("/API/Get_API_UpdateTime") > 0 && !page.localLocations.isEmpty());
+        waitUntil(() -> countRequests("/API/Get_API_UpdateTime") > checks && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(downloads, countRequests("/API/Get_CameraAccidentLocation"));
     }
 
