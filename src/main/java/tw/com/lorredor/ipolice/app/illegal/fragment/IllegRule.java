@@ -57,7 +57,8 @@ public class IllegRule extends Fragment
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-            if (msg.what == 0) { //資訊顯示錯誤
+            // A screen left while the request was pending has no window to dismiss or show on.
+            if (msg.what == 0 && !mActivity.isFinishing() && !mActivity.isDestroyed()) { //資訊顯示錯誤
                 // The dialog exists here because the request is only sent after the progress
                 // dialog is created.
                 progressDialog.dismiss();
@@ -94,8 +95,10 @@ public class IllegRule extends Fragment
 
     private void AsynJson_Notice(String responseText)
     {
-        // Dismissed first so the spinner closes even when parsing fails below.
-        progressDialog.dismiss();
+        // Dismissed first so the spinner closes even when parsing fails below; not once the
+        // screen has been left, whose window is gone.
+        if (!mActivity.isFinishing() && !mActivity.isDestroyed())
+            progressDialog.dismiss();
         String jsonData = responseText;
         try {
             JSONArray array = new JSONArray(jsonData); //將法條的json轉成array存起來
