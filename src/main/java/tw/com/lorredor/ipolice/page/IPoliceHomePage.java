@@ -705,7 +705,8 @@ public class IPoliceHomePage extends AppCompatActivity{
     }
     /**
      * isReask is true on a button tap. Confirming the explanation dialog calls this again with
-     * false, and that call requests the permission.
+     * false, and that call requests the permission. A grant by the request made when no
+     * rationale is due also calls this again with false.
      */
     private void checkLocationPermission(final PermissionAction action, final boolean isReask) {
 
@@ -713,10 +714,20 @@ public class IPoliceHomePage extends AppCompatActivity{
 
         rxPermissions.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 .subscribe(aBoolean -> {
-                    // When the platform reports no rationale, no request is made. The dialog
-                    // pointing to app settings is shown instead.
+                    // No rationale is due before the first request, nor after the user chose not
+                    // to be asked again: request the permission (the second case is refused at
+                    // once), and show the dialog pointing to app settings only on a refusal. A
+                    // grant comes back here, where a held permission passes the check, and opens
+                    // the target page.
                     if (!aBoolean) {
-                        showLocationPermissionMsg(action);
+                        rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION)
+                                .subscribe(granted -> {
+                                    if (granted) {
+                                        checkLocationPermission(action, false);
+                                    } else {
+                                        showLocationPermissionMsg(action);
+                                    }
+                                });
                     } else {
                         boolean isGranted = rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION);
                         // Already granted, or retrying after the explanation dialog: request the

@@ -2,11 +2,14 @@ package tw.com.lorredor.ipolice.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +24,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.core.UserInfo;
@@ -111,6 +115,20 @@ public class StartTest extends ServerTest {
             times.clear();
             times.putAll(saved);
         }
+    }
+
+    @Test
+    public void mapButtonAsksForTheLocationNeverAskedAndOpensItsPageOnceGranted() {
+        IPoliceHomePage home = Robolectric.setupActivity(IPoliceHomePage.class);
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        home.findViewById(R.id.ibAirDefense).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertNotNull(asked);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AirDefensetPage.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
