@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.core.model.PoiModel;
@@ -133,6 +134,21 @@ public class PlacesJobsTest extends PlacesTestBase {
         page.findViewById(R.id.tvTab3).performClick();
         waitUntil(() -> page.getSupportFragmentManager().findFragmentByTag("favoriteAirDefenset").getView() != null);
         assertEquals(1, list(page.getSupportFragmentManager().findFragmentByTag("favoriteAirDefenset")).getAdapter().getCount());
+    }
+
+    @Test
+    public void favouritesPageSurvivesARecreation() throws Exception {
+        db.insertAPIData(fetch("/API/Get_TowingField"), "/API/Get_TowingField", "");
+        db.updataTowingFieldDidFollow("板橋拖吊場", 1);
+        grantLocation();
+        ActivityController<MyFavoritePage> controller = Robolectric.buildActivity(MyFavoritePage.class).setup();
+        controller.get().findViewById(R.id.tvTab2).performClick();
+        waitUntil(() -> controller.get().getSupportFragmentManager().findFragmentByTag("towingFieldFragment").getView() != null);
+        // e.g. the screen is rotated: the system re-creates the tab fragments it saved
+        MyFavoritePage page = controller.recreate().get();
+        page.findViewById(R.id.tvTab2).performClick();
+        waitUntil(() -> page.getSupportFragmentManager().findFragmentByTag("towingFieldFragment").getView() != null);
+        assertEquals(1, list(page.getSupportFragmentManager().findFragmentByTag("towingFieldFragment")).getAdapter().getCount());
     }
 
     @Test

@@ -44,6 +44,14 @@ public class FavoritePoiFragment extends Fragment {
     private boolean isPolice;
 
     /**
+     * The system re-creates a fragment through this constructor. isPolice then stays false, which
+     * does no harm: IPolicePage removes every fragment restored on recreation, so a re-created
+     * instance is never shown.
+     */
+    public FavoritePoiFragment() {
+    }
+
+    /**
      * isPolice picks the police or towing favorites query and is passed on to the map listener
      * with each click.
      */
