@@ -195,6 +195,10 @@ public class ActionMotherPage extends IPolicePage implements ActMotherSetFragmen
 
         sharedPreferences = UserInfo.getEncryptedSharedPreferences(this);
         userPhone = UserInfo.getMyPhone(this);
+        // The ID and IMEI of the last start in this process, so that onResume restarts the
+        // service with them.
+        userId = AppDefs.actMotherID;
+        userImei = AppDefs.actMotherIMEI;
         // Restores the last saved status, defaulting to 0.
         ActMotherStatus = sharedPreferences.getInt("ActMonStatus", 0);
 

@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -83,6 +84,27 @@ public class ActionMotherJobTest extends PlacesTestBase {
 
         page.findViewById(R.id.btnOpen).performClick();
         waitUntil(() -> page.findViewById(R.id.btnSend).isShown());
+    }
+
+    @Test
+    public void guardianRestartedOnARecreatedPageKeepsTheIdAndImei() {
+        registerPhone("uk-mother");
+        grantLocation();
+        ActivityController<ActionMotherPage> controller = Robolectric.buildActivity(ActionMotherPage.class).setup();
+        ActionMotherPage page = controller.get();
+        page.findViewById(R.id.btnOpen).performClick();
+        waitUntil(() -> page.findViewById(R.id.btnSend) != null && page.findViewById(R.id.btnSend).isShown());
+        ((EditText) page.findViewById(R.id.act_mother_set_id)).setText("A123456789");
+        ((EditText) page.findViewById(R.id.act_mother_set_imei)).setText("356938035643809");
+        page.findViewById(R.id.btnSend).performClick();
+        shadowOf((Application) context).getNextStartedService();
+
+        // the service is no longer running when the page comes back, e.g. after a rotation
+        controller.recreate();
+        Intent restart = shadowOf((Application) context).getNextStartedService();
+        assertEquals(ActMotherService.class.getName(), restart.getComponent().getClassName());
+        assertEquals("A123456789", restart.getStringExtra(ServicePara.userID));
+        assertEquals("356938035643809", restart.getStringExtra(ServicePara.userIMEI));
     }
 
     @Test
