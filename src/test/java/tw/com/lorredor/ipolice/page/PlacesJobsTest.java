@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.beltarel.ipolicedb.model.AirDefensetModel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.json.JSONArray;
@@ -22,7 +23,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+
 import tw.com.lorredor.ipolice.R;
+import tw.com.lorredor.ipolice.app.servplace.ServplaceActivity;
 import tw.com.lorredor.ipolice.core.model.PoiModel;
 
 /** Air-raid shelters, police stations, my favourites. */
@@ -102,6 +106,24 @@ public class PlacesJobsTest extends PlacesTestBase {
         pickRow(list(page.districtFragment), 0);
         waitUntil(() -> page.areaContentFragment.getView() != null);
         assertEquals(count(stations, "LocationID", "220"), list(page.areaContentFragment).getAdapter().getCount());
+    }
+
+    @Test
+    public void olderStationScreenShowsLocalStationsWhenTheDownloadCannotBeRead() throws Exception {
+        String json = fetch("/API/Get_PoliceServiceArea");
+        int stations = JsonParser.parseString(json).getAsJsonArray().size();
+        db.insertAPIData(json, "/API/Get_PoliceServiceArea", "");
+        // the server's newer list holds a row without its PID
+        List<JsonObject> rows = server.state("table:/API/Get_PoliceServiceArea", null);
+        JsonObject broken = rows.get(0).deepCopy();
+        broken.remove("PID");
+        rows.add(broken);
+        try {
+            ServplaceActivity page = Robolectric.buildActivity(ServplaceActivity.class).setup().get();
+            waitUntil(() -> page.googleMap != null && page.googleMap.getMarkers().size() == stations);
+        } finally {
+            rows.remove(broken);
+        }
     }
 
     @Test

@@ -730,6 +730,7 @@ public class ServplaceActivity extends AppCompatActivity
             checkPoliceServiceArea();
         } catch (JSONException e) {
             LogUtils.printE(e);
+            sendMessage(1);
         }
     }
 
