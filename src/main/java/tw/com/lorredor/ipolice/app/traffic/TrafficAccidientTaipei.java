@@ -34,6 +34,7 @@ import tw.com.lorredor.ipolice.api.OkHttpClientManager;
 import tw.com.lorredor.ipolice.app.share.ListMainAdapter;
 import tw.com.lorredor.ipolice.app.traffic.adapter.TrafficAccidentTaipeiAdapter;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
+import tw.com.lorredor.ipolice.app.widget.helper.UIHelper;
 import tw.com.lorredor.ipolice.core.ActivityHelper;
 import tw.com.lorredor.ipolice.app.widget.utils.LogUtils;
 
@@ -122,7 +123,7 @@ public class TrafficAccidientTaipei extends AppCompatActivity {
 
 	private void gettrafficmarquee() {
 
-		// Shown before the request starts; it is dismissed only when SETADAPTER is handled.
+		// Shown before the request starts; it is dismissed when SETADAPTER is handled or the load fails.
 		progressDialog.show();
 
 		String accidientList = "https://app2.ntpd.gov.tw/API/GetRoadData";
@@ -132,6 +133,8 @@ public class TrafficAccidientTaipei extends AppCompatActivity {
 			@Override
 			public void onFailure(Request request, IOException e) {
 				LogUtils.d("getStreamTaxiTeamerror", "error");
+				progressDialog.dismiss();
+				if (!isFinishing()) UIHelper.message(TrafficAccidientTaipei.this, "資料載入失敗").show();
 			}
 
 			@Override
