@@ -150,8 +150,8 @@ public class TrafficAccidientTaipei extends AppCompatActivity {
 	/**
 	 * Each row must itself be an array, with column 0 the id, 3 the title, 4 the latitude, 5 the
 	 * longitude and 6 the type. A row shorter than 7 entries, or a response that is not an array,
-	 * throws JSONException. The catch only logs it, so no message is sent and the list is never
-	 * bound.
+	 * throws JSONException. The catch then closes the spinner and reports the failed load, as
+	 * onFailure does; the list is not bound.
 	 */
 	private void getJsontrafficmarquee(String response) {
 
@@ -206,6 +206,8 @@ public class TrafficAccidientTaipei extends AppCompatActivity {
 
 		} catch (JSONException e) {
 			LogUtils.printE(e);
+			progressDialog.dismiss();
+			if (!isFinishing()) UIHelper.message(this, "資料載入失敗").show();
 		}
 
 	}
