@@ -44,6 +44,7 @@ import tw.com.lorredor.ipolice.R;
 import tw.com.lorredor.ipolice.app.traffic.adapter.PoiPbsAdapter;
 import tw.com.lorredor.ipolice.app.traffic.module.PoiPbs;
 import tw.com.lorredor.ipolice.app.widget.adapter.NavigationAdapter;
+import tw.com.lorredor.ipolice.app.widget.helper.UIHelper;
 import tw.com.lorredor.ipolice.core.ActivityHelper;
 import tw.com.lorredor.ipolice.app.widget.utils.LogUtils;
 
@@ -92,6 +93,10 @@ public class TrafficAccidentPbsSum extends AppCompatActivity {
                     LogUtils.d(TAG, "篩選後 長度 :" + filteredPoiPbs.size());
                     openDialog();
                 }
+            } else if (msg.what == 1) {
+                // The load failed: the spinner is closed and the failure is reported.
+                progressDialog.dismiss();
+                if (!isFinishing()) UIHelper.message(TrafficAccidentPbsSum.this, "資料載入失敗").show();
             }
         }
     };
@@ -203,6 +208,7 @@ public class TrafficAccidentPbsSum extends AppCompatActivity {
             public void onFailure(Call call, final IOException e) {
                 //如果失敗呼叫裡面內容
                 LogUtils.d("getStreamTaxipbs", "error");
+                handler.sendEmptyMessage(1);
             }
 
             @Override
