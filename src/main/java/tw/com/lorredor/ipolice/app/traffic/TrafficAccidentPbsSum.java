@@ -86,8 +86,8 @@ public class TrafficAccidentPbsSum extends AppCompatActivity {
                 // positions used by ListViewListener come from the same list.
                 poiPbsAdapter = new PoiPbsAdapter(TrafficAccidentPbsSum.this, filteredPoiPbs);
                 poiListView.setAdapter(poiPbsAdapter);
-                // When nothing matches, openDialog reports it and also dismisses the spinner,
-                // because the filter loop dismisses it only on a match.
+                // When nothing matches, openDialog reports it (unless the screen is finishing) and
+                // also dismisses the spinner, because the filter loop dismisses it only on a match.
                 if (filteredPoiPbs.size() == 0) {
                     LogUtils.d("方向", direction);
                     LogUtils.d(TAG, "篩選後 長度 :" + filteredPoiPbs.size());
@@ -538,7 +538,7 @@ public class TrafficAccidentPbsSum extends AppCompatActivity {
 
             }
         });
-        dialog.show();
+        if (!isFinishing()) dialog.show();
         progressDialog.dismiss();
     }
 }
