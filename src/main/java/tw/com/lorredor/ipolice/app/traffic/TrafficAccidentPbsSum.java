@@ -369,13 +369,14 @@ public class TrafficAccidentPbsSum extends AppCompatActivity {
             }
 
 
-            // what 0 is the only message the handler acts on; a JSONException skips this send, so
-            // the list stays as it was.
+            // what 0 binds the list; a JSONException skips this send and sends what 1 instead, so
+            // the list stays as it was and the failed load is reported.
             Message message = new Message();
             message.what = 0;
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(1);
         }
     }
 
