@@ -96,7 +96,7 @@ public class Trafficlawalchol extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_trafficlawalchol);
 
         Bundle extras = getIntent().getExtras();
-        // Used as PID_Main in the detail request. A missing key gives 0, but missing extras throw
+        // The PID_Main of the rows listed. A missing key gives 0, but missing extras throw
         // here.
         position = extras.getInt("position");
         LogUtils.d("WEEEB",String.valueOf(position));
@@ -278,9 +278,9 @@ public class Trafficlawalchol extends AppCompatActivity implements View.OnClickL
     private void gettrafficlawalchol() {
 
 
-        // position from the launching intent selects which group of details the server returns.
-        String URL = "https://app.traffic-service.example/API/Get_TrafficLaw_Detail"
-                + "?PID_Main=" + position;
+        // The whole table is fetched, as the stored update time of API_Path covers every group;
+        // getDBData shows only the rows of the group in position.
+        String URL = "https://app.traffic-service.example/API/Get_TrafficLaw_Detail";
 
         LogUtils.d(TAG, "url -> " + URL);
 
@@ -397,8 +397,8 @@ public class Trafficlawalchol extends AppCompatActivity implements View.OnClickL
         getDBData();
     }
     /**
-     * Rebuilds the list from the local table. It fills localLaws in place for the adapter, and
-     * contents and subjects in the same order.
+     * Rebuilds the list from the local table's rows of this group. It fills localLaws in place for
+     * the adapter, and contents and subjects in the same order.
      */
     private void getDBData() {
         if (localLaws == null) {
@@ -421,6 +421,11 @@ public class Trafficlawalchol extends AppCompatActivity implements View.OnClickL
                 String     Subject         = cursor.getString(4);
                 String     Content        = cursor.getString(5);
                 int        Sort      = cursor.getInt(6);
+                // The table holds every group; only the opened one is listed.
+                if (PID_Main != position) {
+                    cursor.moveToNext();
+                    continue;
+                }
 
                 contents.add(Content);
                 subjects.add(Subject);
