@@ -304,7 +304,8 @@ public class Trafficmain extends AppCompatActivity {
     switch (requestCode) {
       case ACCESS_FINE_LOCATION: {
         // 取消請求時結果陣列為空
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // The list click opens the towing screen only with both: location (index 0) and call phone (index 1).
+        if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
           Intent intent = new Intent();
           intent.setClass(this, TrafficTowingField.class);
           startActivity(intent);
