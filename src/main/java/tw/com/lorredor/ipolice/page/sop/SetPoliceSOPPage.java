@@ -88,9 +88,17 @@ public class SetPoliceSOPPage extends IPolicePage {
         BeltarelProgressDialog beltarelProgressDialog = BeltarelUtils.showProgressDialog(this);
         new HttpService().get(this, "https://app.example/API/Get_SOP", null, returnStr -> {
             Gson gson = new Gson();
-            List<SOPModel> data = gson.fromJson(returnStr, new TypeToken<List<SOPModel>>(){}.getType());
+            // A failed request hands over its error text, which does not parse; an empty body parses
+            // to null. Either way nothing is cached, so the next visit downloads again.
+            try {
+                List<SOPModel> data = gson.fromJson(returnStr, new TypeToken<List<SOPModel>>(){}.getType());
 
-            saveDataBase(data);
+                saveDataBase(data);
+            } catch (Exception e) {
+                beltarelProgressDialog.customDismiss();
+                BeltarelUtils.showDoneMessageDialog(this, getString(R.string.dialog_data_loading_error));
+                return;
+            }
             // commit() writes synchronously, so the key is set only after the rows are inserted.
             // From then on, later launches take the cached path.
             encryptedSharedPreferences.edit().putString("SOPData", returnStr).commit();

@@ -2,11 +2,13 @@ package tw.com.lorredor.ipolice.page.sop;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -150,5 +152,28 @@ public class SopJobsTest extends ServerTest {
         page.findViewById(R.id.tvTab2).performClick();
         assertEquals(Arrays.asList("竊盜案件處理"), rows(tab(page, "policeSOPFollow")));
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView tv = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
+        return tv == null ? "" : tv.getText().toString();
+    }
+
+    @Test
+    public void failedHandbookDownloadIsToldAndTriedAgainNextTime() {
+        System.setProperty("ipolice.server", "http://127.0.0.1:1");
+        try {
+            SetPoliceSOPPage page = Robolectric.buildActivity(SetPoliceSOPPage.class).setup().get();
+            waitUntil(() -> dialogText().equals(page.getString(R.string.dialog_data_loading_error)));
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                assertFalse(d instanceof android.app.ProgressDialog && d.isShowing());
+            }
+        } finally {
+            System.setProperty("ipolice.server", server.baseUrl());
+        }
+        assertEquals("", sp.getString("SOPData", ""));
+        SetPoliceSOPPage again = Robolectric.buildActivity(SetPoliceSOPPage.class).setup().get();
+        waitUntil(() -> tab(again, "policeSOPBusiness") != null && tab(again, "policeSOPBusiness").getAdapter().getCount() > 0);
     }
 }

@@ -28,6 +28,7 @@ import tw.com.lorredor.ipolice.api.OkHttpClientManager;
 import tw.com.lorredor.ipolice.app.other.fragment.PoliceSOPList;
 import tw.com.lorredor.ipolice.app.other.fragment.PoliceSOPSynchronize;
 import tw.com.lorredor.ipolice.app.widget.activity.BaseNavigationActivity;
+import tw.com.lorredor.ipolice.app.widget.helper.UIHelper;
 import tw.com.lorredor.ipolice.app.widget.module.BundlePara;
 import tw.com.lorredor.ipolice.app.widget.module.SOP;
 import tw.com.lorredor.ipolice.app.widget.utils.LogUtils;
@@ -73,6 +74,11 @@ public class SetPoliceSOPActivity extends BaseNavigationActivity implements View
             @Override
             public void onFailure(Request request, IOException e) {
                 LogUtils.i("123456", "onFailure = " + e.getMessage());
+                // A body that fails to parse or save lands here as well; nothing is cached then.
+                if (!isFinishing() && !isDestroyed()) {
+                    progressDialog.dismiss();
+                    UIHelper.message(SetPoliceSOPActivity.this, getString(R.string.dialog_data_loading_error)).show();
+                }
             }
 
             @Override
