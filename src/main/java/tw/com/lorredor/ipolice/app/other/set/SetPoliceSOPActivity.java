@@ -96,7 +96,9 @@ public class SetPoliceSOPActivity extends BaseNavigationActivity implements View
                 sharedPreferences.edit().putString("SOPData",response).commit();
                 // The tab is created only after saveDataBase has written every row.
                 setTabSelect(0);
-                progressDialog.dismiss();
+                if (!isFinishing() && !isDestroyed()) {
+                    progressDialog.dismiss();
+                }
             }
         });
     }
@@ -134,10 +136,14 @@ public class SetPoliceSOPActivity extends BaseNavigationActivity implements View
 
 
     /**
-     * Hides every tab fragment that exists so far. A null field means that tab has not been
-     * created yet.
+     * Hides every tab fragment that exists so far. The fields are read again by tag, because after
+     * the activity is recreated they are null while FragmentManager has restored the fragments. A
+     * null field means that tab has not been created yet.
      */
     private void hidePage(FragmentTransaction transaction) {
+        policeSOPBusiness = (PoliceSOPList) getSupportFragmentManager().findFragmentByTag("policeSOPBusiness");
+        policeSOPFollow = (PoliceSOPList) getSupportFragmentManager().findFragmentByTag("policeSOPFollow");
+        policeSOPSynchronize = (PoliceSOPSynchronize) getSupportFragmentManager().findFragmentByTag("policeSOPSynchronize");
         if (policeSOPBusiness != null) {
             transaction.hide(policeSOPBusiness);
         }
@@ -204,7 +210,9 @@ public class SetPoliceSOPActivity extends BaseNavigationActivity implements View
         }
 
 
-        mTransaction.commit();
+        // The download callback may run after the state is saved; the change may then be lost on
+        // restore.
+        mTransaction.commitAllowingStateLoss();
     }
 
 
