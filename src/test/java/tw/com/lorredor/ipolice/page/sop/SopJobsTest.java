@@ -160,6 +160,12 @@ public class SopJobsTest extends ServerTest {
         return tv == null ? "" : tv.getText().toString();
     }
 
+    static TextView syncStatus(SetPoliceSOPPage page) {
+        page.findViewById(R.id.tvTab3).performClick();
+        shadowOf(getMainLooper()).idle();
+        return page.getSupportFragmentManager().findFragmentByTag("policeSOPSynchronize").requireView().findViewById(R.id.tvStatus);
+    }
+
     @Test
     public void failedHandbookDownloadIsToldAndTriedAgainNextTime() {
         System.setProperty("ipolice.server", "http://127.0.0.1:1");
@@ -175,5 +181,43 @@ public class SopJobsTest extends ServerTest {
         assertEquals("", sp.getString("SOPData", ""));
         SetPoliceSOPPage again = Robolectric.buildActivity(SetPoliceSOPPage.class).setup().get();
         waitUntil(() -> tab(again, "policeSOPBusiness") != null && tab(again, "policeSOPBusiness").getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void syncStillOffersTheUpdateUntilOneSucceeds() {
+        SetPoliceSOPPage page = handbook();
+        TextView status = syncStatus(page);
+        waitUntil(() -> status.getText().toString().equals("目前有最新資料可以更新"));
+        page.finish();
+
+        // the update was not taken: the next visit offers it again
+        SetPoliceSOPPage next = Robolectric.buildActivity(SetPoliceSOPPage.class).setup().get();
+        TextView nextStatus = syncStatus(next);
+        waitUntil(() -> nextStatus.getText().toString().equals("目前有最新資料可以更新"));
+
+        SetPoliceSOPListPage cases = open(next, tab(next, "policeSOPBusiness"), 0, SetPoliceSOPListPage.class);
+        SetPoliceSOPListPage items = open(cases, list(cases), 0, SetPoliceSOPListPage.class);
+        items.onNavBarRightClicked(items.findViewById(R.id.ibRight));
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        System.setProperty("ipolice.server", "http://127.0.0.1:1");
+        try {
+            next.getSupportFragmentManager().findFragmentByTag("policeSOPSynchronize").requireView().findViewById(R.id.btnUpdataData).performClick();
+            waitUntil(() -> dialogText().equals(next.getString(R.string.dialog_data_loading_error)));
+            assertEquals("目前有最新資料可以更新", nextStatus.getText().toString());
+            assertEquals("", String.valueOf(db.getAPIUpdateTimeData("/API/Get_SOP").get("LastUpdateTime")));
+            android.database.Cursor follows = db.getListFollow();
+            assertEquals(1, follows.getCount());
+            follows.close();
+
+            // the update check itself fails on a fresh visit
+            SetPoliceSOPPage offline = Robolectric.buildActivity(SetPoliceSOPPage.class).setup().get();
+            offline.findViewById(R.id.tvTab3).performClick();
+            waitUntil(() -> dialogText().equals(offline.getString(R.string.dialog_data_loading_error)));
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                assertFalse(d instanceof android.app.ProgressDialog && d.isShowing());
+            }
+        } finally {
+            System.setProperty("ipolice.server", server.baseUrl());
+        }
     }
 }

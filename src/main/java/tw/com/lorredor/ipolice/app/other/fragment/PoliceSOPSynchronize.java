@@ -59,7 +59,7 @@ public class PoliceSOPSynchronize extends Fragment implements View.OnClickListen
             @Override
             public void onFailure(Request request, IOException e) {
                 LogUtils.i("123456", "onFailure = " + e.getMessage());
-                pg.dismiss();
+                if (isAdded()) pg.dismiss();
             }
 
             @Override
@@ -74,18 +74,19 @@ public class PoliceSOPSynchronize extends Fragment implements View.OnClickListen
                     api_LastUpdateTime = String.valueOf(map.get("LastUpdateTime"));
                 }
 
-                // On first run the server time is stored at once. The comparison below still uses
-                // the empty local value, so this run reports an update.
+                // On first run a row with an empty time is stored, so that getSop has a row to
+                // update. Until an update succeeds the local value stays empty and an update is
+                // reported on every visit.
                 if (api_LastUpdateTime.length() == 0) {    //若為第一次執行
                     int index_number = db.getAPINewIndexCode();    //取得新的IndexCode
-                    db.insertAPIUpdateTime("/API/Get_SOP", apiUpdate, index_number);    //插入local端更新時間
+                    db.insertAPIUpdateTime("/API/Get_SOP", "", index_number);    //插入local端更新時間
                 }
                 // The text is set only when the times differ; otherwise the status keeps its
                 // current text.
                 if (!apiUpdate.equals(api_LastUpdateTime)) {    //若伺服器端與local端資料不同時顯示可更新
                     tvStatus.setText("目前有最新資料可以更新");
                 }
-                pg.dismiss();
+                if (isAdded()) pg.dismiss();
             }
         });
     }
@@ -98,17 +99,18 @@ public class PoliceSOPSynchronize extends Fragment implements View.OnClickListen
             @Override
             public void onFailure(Request request, IOException e) {
                 LogUtils.i("123456", "onFailure = " + e.getMessage());
-                mWindosMessageDialog.dismiss();
+                if (isAdded()) mWindosMessageDialog.dismiss();
             }
 
             @Override
             public void onResponse(String response) {
-                // The local time is advanced before the tables are rebuilt. isUpdata then makes
-                // PoliceSOPList reload both of its modes.
+                // The local time is advanced only after the tables are rebuilt; a body that fails
+                // to parse or insert goes to onFailure, and the update stays on offer. isUpdata
+                // then makes PoliceSOPList reload both of its modes.
+                updateSopDataBase(response);    //更新Sop資料庫檔案
                 tvStatus.setText("目前已是最新資料");
                 db.updateAPIUpdateTime("/API/Get_SOP", apiUpdate);    //更新Local端更新時間
-                updateSopDataBase(response);    //更新Sop資料庫檔案
-                mWindosMessageDialog.dismiss();
+                if (isAdded()) mWindosMessageDialog.dismiss();
                 SetPoliceSOPActivity.isUpdata = true;    //標記資料已更新
             }
         });
@@ -147,14 +149,15 @@ public class PoliceSOPSynchronize extends Fragment implements View.OnClickListen
         // survive the rebuild.
         followSql += updateFollow();    //取得常用項目目前資料表的所有項目
         /*
-        * 1.先清空Sop資料表
-        * 2.將Sop資料json解析後，將資料重新插入Sop資料表和List資料表
+        * 1.將Sop資料json解析
+        * 2.解析成功後清空Sop資料表，將資料重新插入Sop資料表和List資料表
         * */
 
-        db.deleteAllSop();    //清空Sop資料
         Type t = new TypeToken<List<SOP>>() {
         }.getType();
         List<SOP> sopList = new Gson().fromJson(response, t);    //SOP json 轉物件
+        // Cleared only once the body has parsed, so a bad body leaves the tables and follow marks.
+        db.deleteAllSop();    //清空Sop資料
         // Keeps the full parsed list as JSON under "SOPData" in the "UserInfo" preferences; commit
         // writes it synchronously.
         sp.edit().putString("SOPData", new Gson().toJson(sopList)).commit();

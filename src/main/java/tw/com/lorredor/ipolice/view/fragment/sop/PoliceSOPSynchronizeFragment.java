@@ -68,7 +68,15 @@ public class PoliceSOPSynchronizeFragment extends Fragment {
         String API_Path = "/API/Get_SOP";
         String url = "https://app2.police.example/API/Get_API_UpdateTime" + "?API_Path=" + API_Path;
         HttpService httpService = new HttpService();
-        httpService.get(getActivity(), url, null, jsonString -> saveUpdateTime(mProgressDialog, jsonString));
+        httpService.get(getActivity(), url, null, jsonString -> {
+            // A failed request hands over its error text, which does not parse.
+            try {
+                saveUpdateTime(mProgressDialog, jsonString);
+            } catch (Exception e) {
+                mProgressDialog.customDismiss();
+                if (isAdded()) BeltarelUtils.showDoneMessageDialog(getActivity(), getString(R.string.dialog_data_loading_error));
+            }
+        });
     }
 
     private void getSop() {
@@ -79,7 +87,18 @@ public class PoliceSOPSynchronizeFragment extends Fragment {
                 .show();
         String url = "https://app2.police.example/API/Get_SOP";
         HttpService httpService = new HttpService();
-        httpService.get(getActivity(), url, null, jsonString -> saveSopData(progressDialog, jsonString));
+        httpService.get(getActivity(), url, null, jsonString -> {
+            // A body that fails to parse or insert leaves the stored time and the status as they
+            // were, so the update stays on offer.
+            try {
+                saveSopData(progressDialog, jsonString);
+            } catch (Exception e) {
+                if (isAdded()) {
+                    progressDialog.dismiss();
+                    BeltarelUtils.showDoneMessageDialog(getActivity(), getString(R.string.dialog_data_loading_error));
+                }
+            }
+        });
     }
 
     private void saveUpdateTime(BeltarelProgressDialog mProgressDialog, String jsonString) {
@@ -90,12 +109,13 @@ public class PoliceSOPSynchronizeFragment extends Fragment {
         // download.
         apiUpdate = list.get(0).getLastUpdateTime();
         HashMap<String, Object> hashMap = db.getAPIUpdateTimeData("/API/Get_SOP");
-        // An empty string means there is no local record. The server time is inserted, but the
-        // status still reports new data because "" differs from it.
+        // An empty string means there is no local record, or no update has succeeded yet. A row
+        // with an empty time is stored so that saveSopData has a row to update, and the status
+        // reports new data on every visit until then.
         String APILastUpdateTime = !hashMap.isEmpty() ? String.valueOf(hashMap.get("LastUpdateTime")) : "";
         if (APILastUpdateTime.length() == 0) {
             int apiNewIndexCode = db.getAPINewIndexCode();
-            db.insertAPIUpdateTime("/API/Get_SOP", apiUpdate, apiNewIndexCode);
+            db.insertAPIUpdateTime("/API/Get_SOP", "", apiNewIndexCode);
         }
         if (!apiUpdate.equals(APILastUpdateTime)) {
             tvStatus.setText("目前有最新資料可以更新");
@@ -104,16 +124,16 @@ public class PoliceSOPSynchronizeFragment extends Fragment {
     }
 
     private void saveSopData(AlertDialog dialogm, String jsonString) {
+        updateSopDataBase(jsonString);
         // This text doubles as state: onUpdateClick compares it literally, so both strings must
         // stay identical.
         tvStatus.setText("目前已是最新資料");
         // Stores the time fetched by getAppUpdateTime. If that check never ran, apiUpdate is still
         // "".
         db.updateAPIUpdateTime("/API/Get_SOP", apiUpdate);
-        updateSopDataBase(jsonString);
         // Makes the list fragments reload on their next onHiddenChanged.
         SetPoliceSOPPage.isUpdata = true;
-        dialogm.dismiss();
+        if (isAdded()) dialogm.dismiss();
     }
 
     //確認更新
@@ -149,12 +169,13 @@ public class PoliceSOPSynchronizeFragment extends Fragment {
         // The leading comma wraps every id, as in ",3,7,", so contains(",7,") matches 7 but not 17
         // or 70. Follows are read before the tables are rebuilt so they can be applied again.
         String updateFollow = "," + updateFollow();
-        db.deleteAllSop();
 
         Type type = new TypeToken<List<SOPModel>>() {
         }.getType();
         Gson gson = new Gson();
         List<SOPModel> sop = gson.fromJson(jsonString, type);
+        // Cleared only once the body has parsed, so a bad body leaves the tables and follow marks.
+        db.deleteAllSop();
         // The full downloaded list is also kept in preferences; commit writes it synchronously.
         sp.edit().putString("SOPData", gson.toJson(sop)).commit();
         for (int i = 0; i < sop.size(); i++) {
