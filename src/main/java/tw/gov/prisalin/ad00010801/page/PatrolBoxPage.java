@@ -36,7 +36,7 @@ public class PatrolBoxPage extends FragmentActivity {
         findViewById(R.id.viewShadow).setVisibility(View.GONE);
     }
 
-    private void enablePopPageAfterDelay() {
+    void enablePopPageAfterDelay() {
         popEnabled = true;
     }
 
@@ -44,7 +44,7 @@ public class PatrolBoxPage extends FragmentActivity {
         finish();
     }
 
-    private void enablePopPage() {
+    void enablePopPage() {
         popEnabled = true;
     }
 

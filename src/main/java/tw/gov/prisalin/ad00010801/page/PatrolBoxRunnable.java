@@ -15,9 +15,9 @@ public final class PatrolBoxRunnable implements Runnable {
     @Override
     public final void run() {
         if (kind != 0) {
-            PatrolBoxPage.enablePopPageAfterDelay(page);
+            page.enablePopPageAfterDelay();
         } else {
-            PatrolBoxPage.enablePopPage(page);
+            page.enablePopPage();
         }
     }
 }

@@ -3,9 +3,11 @@ package tw.com.lorredor.ipolice.view.dialog;
 import android.app.Activity;
 import android.view.View;
 
+import tw.com.lorredor.ipolice.core.BeltarelUtils;
+
 /**
- * A single listener class serves several keyboard-hiding handlers. type picks which static method
- * receives the activity and the tapped view.
+ * A single listener class serves several keyboard-hiding handlers. Each type hides the activity's
+ * soft keyboard, as the picker dialogs' own taps do.
  */
 public final class OnePickerButtonClickListener implements View.OnClickListener {
     public final int type;
@@ -18,23 +20,23 @@ public final class OnePickerButtonClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        // Types 0 to 3 map to fixed handlers. Every other value, not only 4, falls through to
-        // TwoPickerDialog.hideKeyboardOnRootTap.
+        // Types 0 to 3 map to fixed handlers. Every other value, not only 4, falls through to the
+        // default one.
         switch (type) {
             case 0:
-                OnePickerDialog.hideKeyboardOnTap(activity, view);
+                BeltarelUtils.hideKeyboard(activity);
                 return;
             case 1:
-                OnePickerDialog.hideKeyboardOnRootTap(activity, view);
+                BeltarelUtils.hideKeyboard(activity);
                 return;
             case 2:
-                OnePickerDialog.hideKeyboardOnButtonTap(activity, view);
+                BeltarelUtils.hideKeyboard(activity);
                 return;
             case 3:
-                TwoPickerDialog.hideKeyboardOnTap(activity, view);
+                BeltarelUtils.hideKeyboard(activity);
                 return;
             default:
-                TwoPickerDialog.hideKeyboardOnRootTap(activity, view);
+                BeltarelUtils.hideKeyboard(activity);
                 return;
         }
     }
